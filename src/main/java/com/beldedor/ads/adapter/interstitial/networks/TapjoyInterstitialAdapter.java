@@ -1,0 +1,149 @@
+package com.beldedor.ads.adapter.interstitial.networks;
+
+import android.content.Context;
+
+import com.beldedor.ads.adapter.LoadCallback;
+import com.beldedor.ads.adapter.network.AdNetwork;
+import com.tapjoy.TJActionRequest;
+import com.tapjoy.TJConnectListener;
+import com.tapjoy.TJError;
+import com.tapjoy.TJPlacement;
+import com.tapjoy.TJPlacementListener;
+import com.tapjoy.Tapjoy;
+
+import java.util.Hashtable;
+import java.util.UUID;
+
+/**
+ * Interstitial adapter built on a Tapjoy placement. Only the application context taken from the
+ * given context is used.
+ */
+public class TapjoyInterstitialAdapter extends BaseInterstitialAdapter {
+
+    private Context context;
+    private TJPlacement placement2;
+
+    private String placementName;
+    private LoadCallback loadCallback;
+
+
+
+    public TapjoyInterstitialAdapter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public boolean isReady() {
+        // Stays false until loadPlacement has built a placement and its content is ready.
+        return placement2 != null && placement2.isContentReady();
+    }
+
+    @Override
+    public void show() {
+        if (isReady()) {
+            placement2.showContent();
+        }
+    }
+
+    @Override
+    public void destroy() {
+
+    }
+
+    @Override
+    public String getType() {
+        return AdNetwork.TAPJOY.getCode();
+    }
+
+    @Override
+    public void load(LoadCallback loadCallback) {
+        this.loadCallback = loadCallback;
+
+        // The name is captured at load. Placement callbacks carrying another name are ignored.
+        placementName = affInfo.placementId;
+        Hashtable<String, Object> connectFlags = new Hashtable<>();
+        // Connects only while Tapjoy is not connected. If it already is, the placement is
+        // requested directly.
+        if (!Tapjoy.isConnected()) {
+            Tapjoy.connect(context.getApplicationContext(), affInfo.appKey, connectFlags, new TJConnectListener() {
+                @Override
+                public void onConnectSuccess() {
+                    loadPlacement();
+                }
+
+                @Override
+                public void onConnectFailure() {
+                }
+            });
+        } else {
+            loadPlacement();
+        }
+    }
+
+    private void loadPlacement() {
+        // A new placement is built for each request and replaces the previous one.
+        placement2 = new TJPlacement(context.getApplicationContext(), placementName, new TJPlacementListener() {
+            @Override
+            public void onRequestSuccess(TJPlacement tjPlacement) {
+            }
+
+            @Override
+            public void onRequestFailure(TJPlacement tjPlacement, TJError tjError) {
+                if (tjPlacement.getName().equals(placementName) && loadCallback != null) {
+                    loadCallback.onError(0);
+                }
+            }
+
+            @Override
+            public void onContentReady(TJPlacement tjPlacement) {
+                if (tjPlacement.getName().equals(placementName)) {
+                    loadedTime = System.currentTimeMillis();
+                    if (loadCallback != null) {
+                        loadCallback.onLoaded();
+                    }
+                }
+            }
+
+            @Override
+            public void onContentShow(TJPlacement tjPlacement) {
+                if (tjPlacement.getName().equals(placementName)) {
+                    if (listener != null) {
+                        listener.onDisplayed();
+                    }
+                }
+            }
+
+            @Override
+            public void onContentDismiss(TJPlacement tjPlacement) {
+                if (tjPlacement.getName().equals(placementName)) {
+                    if (listener != null) {
+                        listener.onClosed();
+                    }
+                }
+            }
+
+            @Override
+            public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s) {
+
+            }
+
+            @Override
+            public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s, int i) {
+
+            }
+        });
+        // requestId is set only after connecting succeeds and just before the content request.
+        requestId = UUID.randomUUID().toString();
+        placement2.requestContent();
+    }
+
+    @Override
+    public void recycleForPreload() {
+
+    }
+
+    @Override
+    public void restoreForPreload() {
+
+    }
+}

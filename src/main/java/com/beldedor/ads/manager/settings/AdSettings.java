@@ -1,0 +1,190 @@
+package com.beldedor.ads.manager.settings;
+
+import com.beldedor.ads.adapter.network.AdConfig2;
+import com.beldedor.ads.adapter.network.AdType;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class AdSettings {
+    private static AdSettings instance;
+    private long requestTimeout;
+    private long retryInterval;
+    private String configVersion;
+    private int maxRetries;
+    private long cacheExpiry;
+    private long loadTimeout;
+    /**
+     * Default table with every entry 0; setRetryIntervals replaces it, and a null replacement
+     * makes pickRetryInterval fall back to 300 s.
+     */
+    private long[] retryIntervals = new long[1000];
+    private String region;
+    // 请求广告的国家
+    private String country;
+    /**
+     * 各广告类型的延迟时间（毫秒）
+     */
+    private Map<AdType, Long> delays = new ConcurrentHashMap<AdType, Long>();
+    /**
+     * 广告商配置列表
+     */
+    private ArrayList<AdConfig2> adapterList = new ArrayList<AdConfig2>();
+
+    /**
+     * Double-checked lazy creation; the constructor is still public, so other instances can exist
+     * besides this one.
+     */
+    public static AdSettings getInstance() {
+        if (instance == null)
+            synchronized (AdSettings.class) {
+                if (instance == null) {
+                    instance = new AdSettings();
+                }
+            }
+
+        return instance;
+    }
+
+    public AdSettings() {
+    }
+
+    /**
+     * Returns 0 for an ad type with no delay set, which the caller can treat as no delay.
+     */
+    public long getDelay(AdType type) {
+        long value = 0L;
+        if (delays != null) {
+            Long tmp = delays.get(type);
+            if (tmp != null) {
+                value = tmp.longValue();
+            }
+        }
+        return value;
+    }
+
+    public void setMaxRetries(int maxRetries) {
+        this.maxRetries = maxRetries;
+    }
+
+    public void setCacheExpiry(long cacheExpiry) {
+        this.cacheExpiry = cacheExpiry;
+    }
+
+    /**
+     * Input is seconds and is stored as milliseconds, e.g. 5 becomes 5000; a null time throws on
+     * unboxing.
+     */
+    public void putDelay(AdType type, Long time) {
+        this.delays.put(type, time * 1000);
+    }
+
+    public void setConfigVersion(String configVersion) {
+        this.configVersion = configVersion;
+    }
+
+    public void setAdapterList(ArrayList<AdConfig2> adapterList) {
+        this.adapterList = adapterList;
+    }
+
+    public void setRetryIntervals(long[] retryIntervals) {
+        this.retryIntervals = retryIntervals;
+    }
+
+    public long getCacheExpiry() {
+        return cacheExpiry;
+    }
+
+    public void setRequestTimeout(long requestTimeout) {
+        this.requestTimeout = requestTimeout;
+    }
+
+    private String appKey;
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public void setPlacementId(String placementId) {
+        this.placementId = placementId;
+    }
+
+    private String placementId;
+
+    /**
+     * Clamps to the last entry, e.g. with intervals {10, 30, 60} a checkCount of 7 gives 60; a
+     * negative checkCount would index out of range.
+     */
+    public long pickRetryInterval(int checkCount) {
+        long retryInterval = 300 * 1000;//默认值设置300s
+        if (retryIntervals != null && retryIntervals.length > 0) {
+            int index = retryIntervals.length - 1;
+            int checkIndex = Math.min(checkCount, index);
+            retryInterval = retryIntervals[checkIndex];
+        }
+        return retryInterval;
+    }
+
+    public long getRequestTimeout() {
+        return requestTimeout;
+    }
+
+    public void setRetryInterval(long retryInterval) {
+        this.retryInterval = retryInterval;
+    }
+
+    public long getRetryInterval() {
+        return retryInterval;
+    }
+
+    private String cpKey;
+
+    public void setCpKey(String cpKey) {
+        this.cpKey = cpKey;
+    }
+
+    public void setLoadTimeout(long loadTimeout) {
+        this.loadTimeout = loadTimeout;
+    }
+
+    public String getConfigVersion() {
+        return configVersion;
+    }
+
+    public void setRegion(String region) {
+        this.region = region;
+    }
+
+    public long getLoadTimeout() {
+        return loadTimeout;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public int getMaxRetries() {
+        return maxRetries;
+    }
+
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    public ArrayList<AdConfig2> getAdapterList() {
+        return adapterList;
+    }
+
+    public String getRegion() {
+        return region;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+}

@@ -1,0 +1,43 @@
+package com.beldedor.ads.manager.strategy;
+
+import android.content.Context;
+
+import com.beldedor.ads.adapter.BaseAdAdapter;
+import com.beldedor.ads.adapter.network.AdapterFactory;
+import com.beldedor.ads.manager.config.ConfigItem;
+
+import java.util.Map;
+
+/**
+ * A strategy is shared per ad type and placement, so setConfigItem may be called again on an
+ * existing instance.
+ */
+public interface RequestStrategy<T extends BaseAdAdapter> {
+
+    void setLoadCallback(RequestCallback callback);
+
+    void setFactory(AdapterFactory<T> factory);
+
+    void preload(Context context);
+
+    void setConfigItem(ConfigItem item);
+
+    void doAfterAdapterShowed(T adapter);
+
+    void load(Context context);
+
+    boolean isReady();
+
+    Map<String, T> getReadyAds();
+
+    /**
+     * The second overload adds a mark and can skip channel restriction.
+     */
+    T peek(Context context, boolean nextTime);
+
+    T peek(Context context, boolean nextTime, String mark, boolean ignoreChannelRestriction);
+
+    interface RequestCallback {
+        void onLoaded();
+    }
+}
