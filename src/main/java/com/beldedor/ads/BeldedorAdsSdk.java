@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.beldedor.ads.helper.AdsHelper;
 import com.beldedor.ads.helper.ConfigLoadHelper;
 import com.beldedor.ads.manager.config.OnlineConfig;
+import com.beldedor.ads.playable.PlayableEventBridge;
 import com.beldedor.ads.rank.RankManager;
 import com.beldedor.ads.request.AbtConfigLoader;
 import com.beldedor.ads.request.HttpRequest;
@@ -196,7 +197,7 @@ public class BeldedorAdsSdk {
             TrackingHelper.addToConfigMap("", String.valueOf(BuildConfig.VERSION_CODE));
             sInitTimestamp = System.currentTimeMillis();
 
-            boolean canLoadDex = OnlineConfig.getInstance().canLoadDexByConfigAffName();
+            boolean canLoadDex = OnlineConfig.getInstance().canLoadDexOpt();
             Logger.info("xxx ====> DEXLOADER : " +BuildConfig.DEXLOADER);
             Logger.info("xxx ====> canLoadDexByConfigAffName   : " + canLoadDex);
             if(canLoadDex){
@@ -219,7 +220,7 @@ public class BeldedorAdsSdk {
                             }
                         }
                         ConfigLoadHelper.loadAffNames(sContext, affNames);
-                        OnlineConfig.getInstance().setAffNames(affNames);
+                        OnlineConfig.getInstance().notifyAffBinds(affNames);
                         if (runMode == 1) {
                             initAbtConfigJson(sContext,"",false,0,"","",-1,null);
                             RankManager.init();
@@ -227,22 +228,23 @@ public class BeldedorAdsSdk {
                         Logger.info("xxx ====> user time1: " +  (System.currentTimeMillis() - start ));
                     }
                 };
-                OnlineConfig.getInstance().setConfigAffListener(listener);
+                OnlineConfig.getInstance().setAffNameListener(listener);
             }
-            OnlineConfig.getInstance().start();
+            OnlineConfig.getInstance().setSdkEventListener(new PlayableEventBridge());
+            OnlineConfig.getInstance().initConfig();
             if(!canLoadDex){
                 Helper.runOnWorkThread(new Runnable() {
                     @Override
                     public void run() {
                         ConfigLoadHelper.init(sContext);
                         ConfigLoadHelper.loadDefault(sContext);
-                        if (OnlineConfig.getInstance().needRefresh || OnlineConfig.getInstance().forceRefresh) {
-                            OnlineConfig.getInstance().refresh();
+                        if (OnlineConfig.pendingCheckOnNetwork || OnlineConfig.networkDown) {
+                            OnlineConfig.getInstance().checkOnlineConfig();
                         }
                         initAbtConfigJson(sContext,"",false,0,"","",-1,null);
                         RankManager.init();
-                        OnlineConfig.getInstance().initManagers();
-                        OnlineConfig.getInstance().startAutoLoad();
+                        OnlineConfig.getInstance().registerConnectivityReceiver();
+                        OnlineConfig.getInstance().preloadIfNeeded();
                         Logger.info("====> user time: " +  (System.currentTimeMillis() - sInitTimestamp ));
                     }
                 });
@@ -266,14 +268,14 @@ public class BeldedorAdsSdk {
      * 如需手动缓存其它广告平台的广告，直接调用此方法
      */
     public static void loadBeldedorAdsByManual() {
-        OnlineConfig.getInstance().loadAdsByManual();
+        OnlineConfig.getInstance().resumePreload();
     }
 
     /**
      * 当app从background返回到前台时，需要在页面的onResume中新增这个代码，不需要在主进程中
      */
     public static void onApplicationResume() {
-        OnlineConfig.getInstance().onApplicationResume();
+        OnlineConfig.getInstance().reloadAds();
     }
 
     protected static void setActivity(Activity activity) {

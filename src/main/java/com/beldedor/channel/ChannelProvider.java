@@ -19,7 +19,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.beldedor.ads.BeldedorBaseSdk;
-import com.beldedor.ads.tool.AdInfoProvider;
+import com.beldedor.ads.tool.AdvertisingIdHelper;
 import com.beldedor.ads.tool.Logger;
 import com.beldedor.channel.crypto.Crypto;
 import com.beldedor.channel.utils.BeldedorLog;
@@ -823,9 +823,9 @@ public class ChannelProvider {
             @Override
             protected Object doInBackground(Object[] params) {
                 try {
-                    AdInfoProvider.AdInfo adInfo = AdInfoProvider.get(context);
+                    AdvertisingIdHelper.AdvertisingInfo adInfo = AdvertisingIdHelper.getAdvertisingInfo(context);
                     String advertisingId = adInfo.getAdvertisingId();
-                    int optOutEnabled = adInfo.isOptOut() ? 1 : 0;
+                    int optOutEnabled = adInfo.isLimitAdTracking() ? 1 : 0;
                     BeldedorLog.debug(LOG_TAG, "getAdInfo return in: " + System.currentTimeMillis());
                     if (BeldedorConfig.debug) {
                         BeldedorLog.verbose(LOG_TAG, "getAdInfo advertisingId:" + advertisingId);

@@ -107,7 +107,7 @@ public class RawResourceSync {
      * Loads filesDir/resName through ConfigLoadHelper; mode 1 passes true, any other value false.
      * Returns false when there is no context.
      */
-    static boolean verifyFile(String resName, int mode) {
+    public static boolean verifyFile(String resName, int mode) {
         Context context = BeldedorAdsSdk.getContext();
         if (context != null) {
             File file = new File(context.getFilesDir(), resName);

@@ -375,7 +375,7 @@ public class HttpRequest {
             int cnt = 0;
 
             @Override
-            public void onFailed(Exception ex) {
+            public synchronized void onFailed(Exception ex) {
                 cnt++;
                 // The failure is reported once, when the sixth failure arrives and no answer has
                 // been reported yet. The count of 6 is fixed here, independent of how many URLs
@@ -387,7 +387,7 @@ public class HttpRequest {
             }
 
             @Override
-            public void onSuccess(Boolean obj) {
+            public synchronized void onSuccess(Boolean obj) {
                 // Later successes are ignored once an answer or a failure has gone out, so the
                 // caller sees at most one callback.
                 if(isCalled)

@@ -167,9 +167,9 @@ public class ResourceDownloader implements DownQueue.DownCallback {
         ArrayList<AdConfig2> adList = settings.getAdapterList();
         if (adList != null && requests != null) {
             for (AdConfig2 adConfig : adList) {
-                transferRequest(nextResRequests, adConfig.firstImageUrl);
-                transferRequest(nextResRequests, adConfig.secondImageUrl);
-                transferRequest(nextResRequests, adConfig.thirdImageUrl);
+                transferRequest(nextResRequests, adConfig.imageH);
+                transferRequest(nextResRequests, adConfig.imageV);
+                transferRequest(nextResRequests, adConfig.button);
             }
         }
 
@@ -234,9 +234,9 @@ public class ResourceDownloader implements DownQueue.DownCallback {
         // 其他资源的下载。
         if (adList != null) {
             for (AdConfig2 ac : adList) {
-                downloadIfMissing(ac.firstImageUrl, ac.firstImageSize, ac.firstImageMd5);
-                downloadIfMissing(ac.secondImageUrl, ac.secondImageSize, ac.secondImageMd5);
-                downloadIfMissing(ac.thirdImageUrl, ac.thirdImageSize, ac.thirdImageMd5);
+                downloadIfMissing(ac.imageH, ac.imageHSize, ac.imageHMd5);
+                downloadIfMissing(ac.imageV, ac.imageVSize, ac.imageVMd5);
+                downloadIfMissing(ac.button, ac.buttonSize, ac.buttonMd5);
             }
         }
 

@@ -150,4 +150,52 @@ public class Logger {
     public static void logErrorRaw(String msg) {
         Logger.logErrorWithThrowable(msg, null);
     }
+
+    // Short names used by callers, joined to the methods above.
+
+    public static void debug(String msg) {
+        logDebugRaw(msg);
+    }
+
+    public static void info(String msg) {
+        logInfo(msg);
+    }
+
+    public static void infoWithCause(String msg, Throwable tr) {
+        if (debugEnabled) {
+            Log.i(tag, msg, tr);
+        }
+    }
+
+    public static void log(String msg) {
+        logInfoRaw(msg);
+    }
+
+    public static void log(String msg, Throwable tr) {
+        infoWithCause(msg, tr);
+    }
+
+    public static void warn(String msg) {
+        logWarning(msg);
+    }
+
+    public static void warn(String msg, Throwable tr) {
+        logWarningWithThrowable(msg, tr);
+    }
+
+    public static void error(String msg) {
+        logError(msg);
+    }
+
+    public static void error(String msg, Throwable tr) {
+        logErrorWithThrowable(msg, tr);
+    }
+
+    public static void e(String msg) {
+        logError(msg);
+    }
+
+    public static void exception(String msg) {
+        logErrorRaw(msg);
+    }
 }

@@ -102,4 +102,12 @@ public class SpHelper {
         }
         return false;
     }
+
+    public static boolean isNotSet(Context context, String key) {
+        return !contains(context, key);
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+        return getBooleanWithDefault(context, key, defaultValue);
+    }
 }

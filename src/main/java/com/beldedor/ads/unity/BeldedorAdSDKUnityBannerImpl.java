@@ -32,7 +32,7 @@ public class BeldedorAdSDKUnityBannerImpl {
 	protected static final String Function_Banner_DidClick = "banner_didclick";
 
 	private static class BeldedorInnerBannerWrapper
-			extends com.beldedor.ads.wrapper.banner.a
+			extends com.beldedor.ads.BeldedorBannerAd
 			implements BeldedorBannerAdListener {
 
 		protected interface InnerCallback {

@@ -40,7 +40,7 @@ public class BannerAdapterFactory extends AdapterFactory {
     }
 
     @Override
-    public BaseAdAdapter createAdapter(Context context, String netId) {
+    public AbstractBannerAdapter createAdapter(Context context, String netId) {
         return createBannerAdapter(context, netId);
     }
 }

@@ -45,6 +45,9 @@ public class AffInfo {
 
     public String clickUrl;
 
+    // account_id（InMobi 账号）
+    public String landingUrl;
+
     public String trackUrl;
 
     public String impressionUrl;
@@ -114,6 +117,10 @@ public class AffInfo {
         }
 
         return key;
+    }
+
+    public String getNetworkName() {
+        return network;
     }
 
     @Override

@@ -84,6 +84,10 @@ public abstract  class ConfigItem {
         return adapterConfigs;
     }
 
+    public ArrayList<AffInfo> getAffInfos() {
+        return getAdapterConfigs();
+    }
+
     public String getPlacementName() {
         return placementName;
     }

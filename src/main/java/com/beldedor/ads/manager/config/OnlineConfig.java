@@ -51,8 +51,8 @@ import org.json.JSONObject;
 public class OnlineConfig {
     private static boolean checkingVersion = false;
     private static OnlineConfig instance = null;
-    private static boolean networkDown = false;
-    private static boolean pendingCheckOnNetwork = false;
+    public static boolean networkDown = false;
+    public static boolean pendingCheckOnNetwork = false;
     private static boolean hasCachedConfig = false;
     public static boolean useLocalDefault = false;
     private boolean parseFailed;
@@ -165,7 +165,7 @@ public class OnlineConfig {
                 bannerConfig.setTrigger(param);
                 JSONArray jsar = jObj.optJSONArray("affs");
                 if (jsar != null && jsar.length() > 0) {
-                    List<AffInfo> configsInfo = new ArrayList<>();
+                    ArrayList<AffInfo> configsInfo = new ArrayList<>();
                     List<String> tempAffNames = new ArrayList<>();
                     int j = 0;
                     while (j < jsar.length()) {
@@ -307,7 +307,7 @@ public class OnlineConfig {
                 interstitialConfig.setTrigger(param);
                 JSONArray jsar = jObj.optJSONArray("affs");
                 if (jsar != null && jsar.length() > 0) {
-                    List<AffInfo> configsInfo = new ArrayList<>();
+                    ArrayList<AffInfo> configsInfo = new ArrayList<>();
                     List<String> tempAffNames = new ArrayList<>();
                     int j = 0;
                     while (j < jsar.length()) {
@@ -422,7 +422,7 @@ public class OnlineConfig {
             }
             JSONArray jsar = jsonObject.optJSONArray("affs");
             if (jsar != null && jsar.length() > 0) {
-                List<AffInfo> configsInfo = new ArrayList<>();
+                ArrayList<AffInfo> configsInfo = new ArrayList<>();
                 List<String> tempAffNames = new ArrayList<>();
                 for (int j = 0; j < jsar.length(); j++) {
                     JSONObject job = (JSONObject) jsar.get(j);
@@ -515,7 +515,7 @@ public class OnlineConfig {
             }
             JSONArray jsar = jsonObject.optJSONArray("affs");
             if (jsar != null && jsar.length() > 0) {
-                List<AffInfo> configsInfo = new ArrayList<>();
+                ArrayList<AffInfo> configsInfo = new ArrayList<>();
                 List<String> tempAffNames = new ArrayList<>();
                 for (int j = 0; j < jsar.length(); j++) {
                     JSONObject job = (JSONObject) jsar.get(j);
@@ -596,19 +596,19 @@ public class OnlineConfig {
             // version check that far ahead. A missing or zero ttl schedules nothing, because
             // scheduleVersionCheck ignores delays of 0 or less.
             long cacheT = jsonObject.optLong("ttl");
-            settings.setConfigTtl(cacheT * 1000);
+            settings.setRequestTimeout(cacheT * 1000);
             scheduleVersionCheck(cacheT * 1000);
             long logLevel = jsonObject.optLong("log_level");
-            settings.setLogLevel(logLevel);
+            settings.setRetryInterval(logLevel);
             applyLogLevel(logLevel);
             if (jsonObject.has("open_reporting")) {
                 setOpenReporting(jsonObject.optInt("open_reporting") == 1);
             }
             String location = jsonObject.optString("location");
-            settings.setLocation(location);
+            settings.setRegion(location);
             TrackingHelper.addToConfigMap("__location", location);
             String ver = jsonObject.optString("ver");
-            settings.setConfigVersion(ver);
+            settings.setPlacementId(ver);
             Logger.debug("config ver: " + ver);
             TrackingHelper.addToConfigMap("__config_ver", ver);
             Logger.debug("开始解析统计配置");
@@ -640,7 +640,7 @@ public class OnlineConfig {
             }
             if (jsonObject.has("call_auction_delay")) {
                 int auctionDelay = jsonObject.optInt("call_auction_delay");
-                settings.setCallAuctionDelay((long) (auctionDelay * 1000));
+                settings.setCacheExpiry((long) (auctionDelay * 1000));
             }
             if (jsonObject.has("disable_auto_load")) {
                 int disableAutoLoad = jsonObject.optInt("disable_auto_load");
@@ -696,20 +696,20 @@ public class OnlineConfig {
             Logger.debug("xxxx: ---------------------------------------------------------");
             Logger.debug("开始解析互推资源下载配置");
             if (jsonObject.has("inner_ads_resource")) {
-                settings.setInnerAdsResource(jsonObject.optString("inner_ads_resource"));
+                settings.setConfigVersion(jsonObject.optString("inner_ads_resource"));
             }
             if (jsonObject.has("inner_ads_resource_size")) {
                 long size = jsonObject.optLong("inner_ads_resource_size");
-                settings.setInnerAdsResourceSize(size);
+                settings.setLoadTimeout(size);
             }
             if (jsonObject.has("inner_ads_resource_md5")) {
-                settings.setInnerAdsResourceMd5(jsonObject.optString("inner_ads_resource_md5"));
+                settings.setAppKey(jsonObject.optString("inner_ads_resource_md5"));
             }
             Logger.debug("开始解析互推资源内容配置");
             if (jsonObject.has("inner_ads_list")) {
                 JSONArray jsonArray = jsonObject.optJSONArray("inner_ads_list");
                 if (jsonArray != null && jsonArray.length() > 0) {
-                    List<AdConfig2> adConfigList = new ArrayList<>(jsonArray.length());
+                    ArrayList<AdConfig2> adConfigList = new ArrayList<>(jsonArray.length());
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonAd = (JSONObject) jsonArray.get(i);
                         AdConfig2 item = new AdConfig2();
@@ -735,7 +735,7 @@ public class OnlineConfig {
                         item.clickCallback = jsonAd.optString("click_callback");
                         adConfigList.add(item);
                     }
-                    settings.setInnerAdsList(adConfigList);
+                    settings.setAdapterList(adConfigList);
                 }
             }
             Logger.debug("开始解析失败重试配置");
@@ -743,7 +743,7 @@ public class OnlineConfig {
                 JSONObject jsonRetry = jsonObject.optJSONObject("retry_times");
                 if (jsonRetry != null) {
                     int maxTimes = jsonRetry.optInt("times");
-                    settings.setRetryTimes(maxTimes);
+                    settings.setMaxRetries(maxTimes);
                     if (jsonRetry.has("limit")) {
                         JSONArray jsLimits = jsonRetry.optJSONArray("limit");
                         if (jsLimits != null) {
@@ -766,12 +766,12 @@ public class OnlineConfig {
             if (jsonObject.has("delay_loading")) {
                 JSONObject jlds = jsonObject.optJSONObject("delay_loading");
                 if (jlds != null) {
-                    settings.setDelayLoading(AdType.BANNER, Long.valueOf(jlds.optLong("banner")));
-                    settings.setDelayLoading(AdType.RECTANGLE, Long.valueOf(jlds.optLong("rectangle")));
-                    settings.setDelayLoading(AdType.INTERSTITIAL, Long.valueOf(jlds.optLong("interstitial")));
-                    settings.setDelayLoading(AdType.REWARDVIDEO, Long.valueOf(jlds.optLong("rewarded_video")));
-                    settings.setDelayLoading(AdType.EXIT, Long.valueOf(jlds.optLong("exit_ads")));
-                    settings.setDelayLoading(AdType.ICON, Long.valueOf(jlds.optLong("icon_ads")));
+                    settings.putDelay(AdType.BANNER, Long.valueOf(jlds.optLong("banner")));
+                    settings.putDelay(AdType.RECTANGLE, Long.valueOf(jlds.optLong("rectangle")));
+                    settings.putDelay(AdType.INTERSTITIAL, Long.valueOf(jlds.optLong("interstitial")));
+                    settings.putDelay(AdType.REWARDVIDEO, Long.valueOf(jlds.optLong("rewarded_video")));
+                    settings.putDelay(AdType.EXIT, Long.valueOf(jlds.optLong("exit_ads")));
+                    settings.putDelay(AdType.ICON, Long.valueOf(jlds.optLong("icon_ads")));
                 }
             }
             Logger.debug("开始解析广告配置");
@@ -826,8 +826,8 @@ public class OnlineConfig {
                 if (appJA != null && appJA.length() > 0) {
                     // Only the first entry of more_list is used.
                     JSONObject appJO = appJA.getJSONObject(0);
-                    settings.setMoreListTagName(appJO.optString("tag_name"));
-                    settings.setMoreListUrl(appJO.optString("url"));
+                    settings.setCountry(appJO.optString("tag_name"));
+                    settings.setCpKey(appJO.optString("url"));
                 }
             }
             Logger.debug("开始解析aws配置");
@@ -901,7 +901,7 @@ public class OnlineConfig {
      * deferred while offline: a full config request (networkDown), a version check
      * (pendingCheckOnNetwork), preloading, and the network listeners.
      */
-    private void registerConnectivityReceiver() {
+    public void registerConnectivityReceiver() {
         if (this.connectivityReceiver == null) {
             this.connectivityReceiver = new BroadcastReceiver() {
                 @Override
@@ -1049,7 +1049,7 @@ public class OnlineConfig {
      * differs from the stored one. checkingVersion is static and guards against overlapping
      * checks. While offline it only sets a flag for the connectivity receiver.
      */
-    private void checkOnlineConfig() {
+    public void checkOnlineConfig() {
         boolean isConnected = Util.isNetworkAvailable(BeldedorAdsSdk.getContext());
         if (isConnected) {
             Logger.debug("checkOnlineConfig 网络已经连接，是否正在运行：" + checkingVersion);
@@ -1283,7 +1283,7 @@ public class OnlineConfig {
     /**
      * preloadPending covers resumePreload calls made before any config was parsed.
      */
-    private void preloadIfNeeded() {
+    public void preloadIfNeeded() {
         if (this.autoLoad || this.preloadStarted || this.preloadPending) {
             preloadAds();
         }
@@ -1302,12 +1302,20 @@ public class OnlineConfig {
         return this.bannerConfigs.get(key);
     }
 
+    public BannerConfig getConfig(String key) {
+        return getBannerConfig(key);
+    }
+
     public void setAffNameListener(ConfigAffListener affNameListener) {
         this.affNameListener = affNameListener;
     }
 
     public void addBannerConfigListener(BannerAd.BannerConfigLoadListener l) {
         this.bannerConfigListeners.add(l);
+    }
+
+    public void addConfigLoadListener(BannerAd.BannerConfigLoadListener l) {
+        addBannerConfigListener(l);
     }
 
     public InterstitialConfigItem getInterstitialConfig(String key) {
@@ -1403,6 +1411,10 @@ public class OnlineConfig {
         return this.rewardConfigs.get(key);
     }
 
+    public RewardVideoConfigItem getConfigItem(String key) {
+        return getRewardConfig(key);
+    }
+
     public Map<String, InterstitialConfigItem> getInterstitialConfigs() {
         return this.interstitialConfigs;
     }
@@ -1464,6 +1476,10 @@ public class OnlineConfig {
         }
     }
 
+    public void loadAdsByManual() {
+        resumePreload();
+    }
+
     /**
      * At most once every five minutes (300 000 ms) after the last preload or reload. The first
      * call with no timestamp starts the window instead of loading. Only interstitial and video
@@ -1506,6 +1522,10 @@ public class OnlineConfig {
                 }
             });
         }
+    }
+
+    public void onAppFocused() {
+        reloadAds();
     }
 
     /**

@@ -40,6 +40,10 @@ public class RewardVideoConfigItem extends ConfigItem {
         return rewardDelay;
     }
 
+    public long getRewardSeconds() {
+        return getRewardDelay();
+    }
+
     public boolean isAutoPlay() {
         return autoPlay;
     }

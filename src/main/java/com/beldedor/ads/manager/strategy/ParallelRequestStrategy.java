@@ -183,7 +183,7 @@ public class ParallelRequestStrategy implements RequestStrategy{
                     // changed without locking. The delay grows with the total number of loads in
                     // progress. For example, with loadingCount at 15 and i at 2 the sleep is 600 +
                     // (5/5 + 0.2)*1000 + 200 = 2000 ms.
-                    if(OnlineConfig.getInstance().randomDelayEnabled && isBootConfig()==false) {
+                    if(OnlineConfig.getInstance().optimize && isBootConfig()==false) {
                         //增加超限的间隔
                         try {
                             loadingCount++;
@@ -315,7 +315,7 @@ public class ParallelRequestStrategy implements RequestStrategy{
 
             Logger.debug(config.getPlacementName()+": " + key + ": load开始");
 
-            if(OnlineConfig.getInstance().callAuctionEnabled && OnlineConfig.getInstance().serverRequestEnabled) {
+            if(OnlineConfig.getInstance().callAuction && OnlineConfig.getInstance().callAuctionS3) {
                 bindAuctionListener(context,adapter);
             }
 
@@ -632,7 +632,7 @@ public class ParallelRequestStrategy implements RequestStrategy{
                 //取第一个未过期的没有被使用的广告
                 try {
                     // Ranking by server ids applies only when there are at least two of them.
-                    if (OnlineConfig.getInstance().callAuctionEnabled && OnlineConfig.getInstance().serverRequestEnabled && !serverRequestIds.isEmpty() && serverRequestIds.size() > 1) {
+                    if (OnlineConfig.getInstance().callAuction && OnlineConfig.getInstance().callAuctionS3 && !serverRequestIds.isEmpty() && serverRequestIds.size() > 1) {
                         ArrayList<String> copy = new ArrayList<>(serverRequestIds);
                         Logger.debug("callAuction mServerReqIds size is " + copy.size());
                         for (String serverReqId : copy) {
@@ -804,7 +804,7 @@ public class ParallelRequestStrategy implements RequestStrategy{
         // Any pending run is cancelled before a new one is posted, so repeated preload calls do
         // not stack. The random extra delay is 0–599 ms when the base delay is 0, and 0–299 ms
         // otherwise.
-        if(OnlineConfig.getInstance().randomDelayEnabled && isBootConfig()==false) {
+        if(OnlineConfig.getInstance().optimize && isBootConfig()==false) {
             Helper.removeOnWorkThread(preloadTask);
             Random random = new Random();
             int randomDelay = random.nextInt(preloadDelay<1?600:300);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -81,7 +82,12 @@ public class LtPayGp extends LtPayImp implements IabBroadcastReceiver.IabBroadca
                                 //listen for purchase updates
                                 final IabBroadcastReceiver mBroadcastReceiver = new IabBroadcastReceiver(LtPayGp.this);
                                 IntentFilter broadcastFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
-                                mAct.registerReceiver(mBroadcastReceiver, broadcastFilter);
+                                // the broadcast comes from the Play Store app: API 33+ wants the exported flag
+                                if (Build.VERSION.SDK_INT >= 33) {
+                                    mAct.registerReceiver(mBroadcastReceiver, broadcastFilter, Context.RECEIVER_EXPORTED);
+                                } else {
+                                    mAct.registerReceiver(mBroadcastReceiver, broadcastFilter);
+                                }
 
                                 // IAB is fully set up. Now, let's get an inventory of stuff
                                 try {

@@ -163,9 +163,9 @@ public class InnerInterstitialAdActivity extends Activity implements View.OnClic
         // clicks when layoutType is 2.
         if (id == Helper.getResId(InnerInterstitialAdActivity.this, "id", "ad_inner_play") || id == Helper.getResId(InnerInterstitialAdActivity.this, "id", "ad_inner_image")) {
             if (offer != null) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(offer.clickUrl)));
-                if (offer.clickTrackingUrl != null) {
-                    HttpRequest.sendAdClickEvent(offer.clickTrackingUrl);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(offer.marketUrl)));
+                if (offer.clickCallback != null) {
+                    HttpRequest.sendAdClickEvent(offer.clickCallback);
                 }
             }
             if (adListener != null) {
@@ -221,9 +221,9 @@ public class InnerInterstitialAdActivity extends Activity implements View.OnClic
             if (offer != null) {
                 // Countdown, alignment and layout type come only from the offer. Without an offer
                 // they keep their defaults: 0, null and 0.
-                countdownSeconds = offer.countdownSeconds;
-                alignment = offer.alignment;
-                layoutType = offer.layoutType;
+                countdownSeconds = offer.minTime;
+                alignment = offer.closePos;
+                layoutType = offer.cType;
             }
 
             // Views must exist before startCountdown runs, because its first tick writes to

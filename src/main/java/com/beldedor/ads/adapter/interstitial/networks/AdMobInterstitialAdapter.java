@@ -134,7 +134,7 @@ public class AdMobInterstitialAdapter extends BaseInterstitialAdapter {
         // The InterstitialAd and its unit id are set once and then reused for every later load.
         if (interstitialAd == null) {
             interstitialAd = new InterstitialAd(BeldedorAdsSdk.getContext());
-            interstitialAd.setAdUnitId(affInfo.interstitialAdUnitId);
+            interstitialAd.setAdUnitId(affInfo.slotId);
         }
 
         loaded = false;

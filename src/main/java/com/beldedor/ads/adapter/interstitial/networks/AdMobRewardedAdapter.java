@@ -200,7 +200,7 @@ public class AdMobRewardedAdapter extends BaseInterstitialAdapter {
                             rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(BeldedorAdsSdk.getContext());
                         }
                         rewardedVideoAd.setRewardedVideoAdListener(rewardListener);
-                        rewardedVideoAd.loadAd(affInfo.rewardedAdUnitId, request);
+                        rewardedVideoAd.loadAd(affInfo.mobSlotId, request);
                     } catch (Throwable t) {
                         if (loadCallback != null) {
                             loadCallback.onError(0);

@@ -105,7 +105,7 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
         if (isReady()) {
             // The two null arguments leave the reward and video playback listeners unset. Only
             // display and click events are reported.
-            incentivizedAd.show(BeldedorAdsSdk.getContext(), affInfo.placementId, null, null
+            incentivizedAd.show(BeldedorAdsSdk.getContext(), affInfo.sdkSlotId, null, null
                     , displayListener, clickListener);
         }
     }

@@ -54,10 +54,10 @@ public abstract class BaseInterstitialAdapter implements BaseAdAdapter {
                     Context context = BeldedorAdsSdk.getContext();
                     // Skipped when there is no context or config, when the check is disabled, or
                     // when aws.va() is false.
-                    if (context == null || onlineConfig == null  || !onlineConfig.adCheckEnabled || ! aws.va()) {
+                    if (context == null || onlineConfig == null  || !onlineConfig.callAuctionS3 || ! aws.va()) {
                         return;
                     }
-                    String nm = onlineConfig.getAdCheckName(getType());
+                    String nm = onlineConfig.getAdSdkCheckId(getType());
                     Logger.info("Interstitial " + getType() + " launchAdCheckEvent nm is " + nm + " request_id is " + getRequestId());
 
                     // If the user id is not known yet, waits 500 ms once so the fn key is more
@@ -76,7 +76,7 @@ public abstract class BaseInterstitialAdapter implements BaseAdAdapter {
                         if(getType().equals(AdNetwork.VUNGLE.getCode())){
                             attr.put("vp",affInfo.sdkSlotId);
                         }
-                        onlineConfig.requestAdCheck(attr, new RewardVideoAdCheckListener() {
+                        onlineConfig.notifyAdSdkCheck(attr, new RewardVideoAdCheckListener() {
                             @Override
                             public void onFailed(String tx) {
                                 if(!TextUtils.isEmpty(tx)){

@@ -112,12 +112,12 @@ public class BatmobiInterstitialAdapter extends BaseInterstitialAdapter {
                 public void run() {
                     try {
                         // The library is initialized with the app key before every load request.
-                        BatmobiLib.init(BeldedorAdsSdk.getContext(), affInfo.appKey);
+                        BatmobiLib.init(BeldedorAdsSdk.getContext(), affInfo.playableSlotId);
                         // The request asks for the 320x480 interstitial format.
                         BatmobiLib.load(
                                 new BatAdBuild.Builder(
                                         BeldedorAdsSdk.getContext(),
-                                        affInfo.placementId,
+                                        affInfo.sdkSlotId,
                                         BatAdType.INTERSTITIAL_320X480.getType(),
                                         adListener).build());
 

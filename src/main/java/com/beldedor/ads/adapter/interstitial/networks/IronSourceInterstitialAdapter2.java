@@ -81,8 +81,8 @@ public class IronSourceInterstitialAdapter2 extends BaseInterstitialAdapter {
 
         // A blank configured placement keeps the previously stored id, which is null on the first
         // load.
-        if (!TextUtils.isEmpty(affInfo.placementId)) {
-            placementId = affInfo.placementId;
+        if (!TextUtils.isEmpty(affInfo.sdkSlotId)) {
+            placementId = affInfo.sdkSlotId;
         }
 
         if (context != null && context instanceof Activity) {
@@ -91,7 +91,7 @@ public class IronSourceInterstitialAdapter2 extends BaseInterstitialAdapter {
             // If a video is already available, report loaded at once and skip init and the
             // listener.
             if (isReady()) {
-                loadedTime = System.currentTimeMillis();
+                loadTime = System.currentTimeMillis();
                 if (loadCallback != null) {
                     loadCallback.onLoaded();
                 }
@@ -100,7 +100,7 @@ public class IronSourceInterstitialAdapter2 extends BaseInterstitialAdapter {
                 // load.
                 loading = true;
                 IronSource.setRewardedVideoListener(rewardedVideoListener);
-                IronSource.init((Activity) context, affInfo.appKey);
+                IronSource.init((Activity) context, affInfo.playableSlotId);
             }
         } else {
             Logger.logWarningWithThrowable("IronsourceInterstitialAdapter load: context is not activity", null);
@@ -137,7 +137,7 @@ public class IronSourceInterstitialAdapter2 extends BaseInterstitialAdapter {
             // Reports loaded on every change to available, whether or not a load is pending.
             if (available) {
                 loading = false;
-                loadedTime = System.currentTimeMillis();
+                loadTime = System.currentTimeMillis();
                 if (loadCallback != null) {
                     loadCallback.onLoaded();
                 }

@@ -56,7 +56,7 @@ public class MobvistaInterstitialAdapter extends BaseInterstitialAdapter {
     public void show() {
         if (isReady()) {
             // Shows with the configured rewardId. Loading uses unitId instead.
-            videoHandler.show(affInfo.rewardId);
+            videoHandler.show(affInfo.trackUrl);
         }
     }
 
@@ -79,14 +79,14 @@ public class MobvistaInterstitialAdapter extends BaseInterstitialAdapter {
         MobVistaSDK sdk = MobVistaSDKFactory.getMobVistaSDK();
         // The SDK supplies the map. applicationID is added only when the manifest package name is
         // non-empty.
-        Map<String, String> map = sdk.getMVConfigurationMap(affInfo.appId, affInfo.adKey);
+        Map<String, String> map = sdk.getMVConfigurationMap(affInfo.clickUrl, affInfo.slotId);
         if (!TextUtils.isEmpty(BeldedorAdsSdk.getManifestPackageName())) {
             map.put("applicationID", BeldedorAdsSdk.getManifestPackageName());
         }
         sdk.init(map, context.getApplicationContext());
         // The handler is reused across loads, and the listener is attached again on every load.
         if (videoHandler == null) {
-            videoHandler = new MVRewardVideoHandler((Activity) context, affInfo.unitId);
+            videoHandler = new MVRewardVideoHandler((Activity) context, affInfo.mobSlotId);
         }
         videoHandler.setRewardVideoListener(rewardVideoListener);
         videoHandler.load();
@@ -105,7 +105,7 @@ public class MobvistaInterstitialAdapter extends BaseInterstitialAdapter {
 
         if (context != null && context instanceof Activity) {
             if (isReady()) {
-                loadedTime = System.currentTimeMillis();
+                loadTime = System.currentTimeMillis();
                 // Attaches the listener again so display, click and close events reach this
                 // adapter.
                 videoHandler.setRewardVideoListener(rewardVideoListener);
@@ -149,9 +149,9 @@ public class MobvistaInterstitialAdapter extends BaseInterstitialAdapter {
         @Override
         public void onVideoLoadSuccess(String s) {
             // Events for other unit ids are ignored. The id argument must not be null.
-            if (s.equals(affInfo.unitId)) {
+            if (s.equals(affInfo.mobSlotId)) {
                 loading = false;
-                loadedTime = System.currentTimeMillis();
+                loadTime = System.currentTimeMillis();
                 if (loadCallback != null) {
                     loadCallback.onLoaded();
                 }
@@ -160,7 +160,7 @@ public class MobvistaInterstitialAdapter extends BaseInterstitialAdapter {
 
         @Override
         public void onVideoLoadFail(String s) {
-            if (s.equals(affInfo.unitId)) {
+            if (s.equals(affInfo.mobSlotId)) {
                 loading = false;
                 if (loadCallback != null) {
                     loadCallback.onError(0);
@@ -182,7 +182,7 @@ public class MobvistaInterstitialAdapter extends BaseInterstitialAdapter {
 
         @Override
         public void onVideoAdClicked(String s) {
-            if (s.equals(affInfo.unitId) && listener != null) {
+            if (s.equals(affInfo.mobSlotId) && listener != null) {
                 listener.onClicked();
             }
         }

@@ -54,7 +54,7 @@ public class MyTargetInterstitialAdapter extends BaseInterstitialAdapter {
         // null input leaves 0.
         int id = 0;
         try {
-            id = Integer.parseInt(affInfo.adKey);
+            id = Integer.parseInt(affInfo.slotId);
         } catch (Throwable throwable) {
             // an unparsable slot id falls back to 0
         }
@@ -81,7 +81,7 @@ public class MyTargetInterstitialAdapter extends BaseInterstitialAdapter {
     InterstitialAd.InterstitialAdListener adListener = new InterstitialAd.InterstitialAdListener() {
         @Override
         public void onLoad(InterstitialAd interstitialAd) {
-            loadedTime = System.currentTimeMillis();
+            loadTime = System.currentTimeMillis();
             ready = true;
             if (loadCallback != null) {
                 loadCallback.onLoaded();

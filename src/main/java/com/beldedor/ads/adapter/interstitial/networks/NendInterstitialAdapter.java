@@ -64,8 +64,8 @@ public class NendInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public void load(final LoadCallback loadCallback) {
-        String key = affInfo.apiKey;
-        int id = affInfo.spotId;
+        String key = affInfo.targetTag;
+        int id = affInfo.nendSlotId;
 
         // A new loader is made for each load. Loading uses the SDK context, and the Activity is
         // only used by show.
@@ -80,7 +80,7 @@ public class NendInterstitialAdapter extends BaseInterstitialAdapter {
                 // events are forwarded.
                 fullBoard = nendAdFullBoard;
                 fullBoard.setAdListener(boardListener);
-                loadedTime = System.currentTimeMillis();
+                loadTime = System.currentTimeMillis();
                 if (loadCallback != null) {
                     loadCallback.onLoaded();
                 }

@@ -24,7 +24,7 @@ public class PlayableInterstitialAdapter extends BaseInterstitialAdapter {
     public void show() {
         if (isReady()) {
             // cpApId is applied just before showing, not at load time.
-            interstitialAd.setCpApId(affInfo.cpApId);
+            interstitialAd.setCpApId(affInfo.clickUrl);
             interstitialAd.show();
         }
     }
@@ -47,7 +47,7 @@ public class PlayableInterstitialAdapter extends BaseInterstitialAdapter {
     public void load(LoadCallback loadCallback) {
         this.loadCallback = loadCallback;
         // A fresh ad is built for each load and replaces the earlier reference.
-        interstitialAd = new BeldedorPlayableInterstitialAd(BeldedorAdsSdk.getContext(), affInfo.appKey, BeldedorAdsSdk.sIsIpForeign);
+        interstitialAd = new BeldedorPlayableInterstitialAd(BeldedorAdsSdk.getContext(), affInfo.playableSlotId, BeldedorAdsSdk.sIsIpForeign);
         // The listener is attached before load so that no load result is missed.
         interstitialAd.setAdListener(playableListener);
         requestId = UUID.randomUUID().toString();
@@ -95,7 +95,7 @@ public class PlayableInterstitialAdapter extends BaseInterstitialAdapter {
 
         @Override
         public void onAdLoaded() {
-            loadedTime = System.currentTimeMillis();
+            loadTime = System.currentTimeMillis();
             if (loadCallback != null) {
                 loadCallback.onLoaded();
             }

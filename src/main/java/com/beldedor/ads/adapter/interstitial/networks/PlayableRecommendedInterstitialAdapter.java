@@ -49,7 +49,7 @@ public class PlayableRecommendedInterstitialAdapter extends BaseInterstitialAdap
 
     private void loadAd() {
         // Init runs on every load and passes the sIsIpForeign flag.
-        BeldedorPlayableRecommendedAd.init(BeldedorAdsSdk.getContext(), affInfo.appKey, BeldedorAdsSdk.sIsIpForeign);
+        BeldedorPlayableRecommendedAd.init(BeldedorAdsSdk.getContext(), affInfo.playableSlotId, BeldedorAdsSdk.sIsIpForeign);
         // The ad object is created once and reused. Its listener is attached again before each
         // load.
         if (recommendedAd == null) {
@@ -121,7 +121,7 @@ public class PlayableRecommendedInterstitialAdapter extends BaseInterstitialAdap
 
         @Override
         public void onAdLoaded() {
-            loadedTime = System.currentTimeMillis();
+            loadTime = System.currentTimeMillis();
             if (loadCallback != null) {
                 loadCallback.onLoaded();
             }

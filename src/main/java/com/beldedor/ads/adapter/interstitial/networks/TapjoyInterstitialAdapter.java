@@ -60,12 +60,12 @@ public class TapjoyInterstitialAdapter extends BaseInterstitialAdapter {
         this.loadCallback = loadCallback;
 
         // The name is captured at load. Placement callbacks carrying another name are ignored.
-        placementName = affInfo.placementId;
+        placementName = affInfo.sdkSlotId;
         Hashtable<String, Object> connectFlags = new Hashtable<>();
         // Connects only while Tapjoy is not connected. If it already is, the placement is
         // requested directly.
         if (!Tapjoy.isConnected()) {
-            Tapjoy.connect(context.getApplicationContext(), affInfo.appKey, connectFlags, new TJConnectListener() {
+            Tapjoy.connect(context.getApplicationContext(), affInfo.playableSlotId, connectFlags, new TJConnectListener() {
                 @Override
                 public void onConnectSuccess() {
                     loadPlacement();
@@ -97,7 +97,7 @@ public class TapjoyInterstitialAdapter extends BaseInterstitialAdapter {
             @Override
             public void onContentReady(TJPlacement tjPlacement) {
                 if (tjPlacement.getName().equals(placementName)) {
-                    loadedTime = System.currentTimeMillis();
+                    loadTime = System.currentTimeMillis();
                     if (loadCallback != null) {
                         loadCallback.onLoaded();
                     }

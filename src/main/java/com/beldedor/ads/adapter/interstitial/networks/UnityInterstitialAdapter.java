@@ -44,14 +44,14 @@ public class UnityInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public boolean isReady() {
-        // Reads affInfo.placementId directly, not the stored placementId field.
-        return UnityAds.isReady(affInfo.placementId);
+        // Reads affInfo.sdkSlotId directly, not the stored placementId field.
+        return UnityAds.isReady(affInfo.sdkSlotId);
     }
 
     @Override
     public void show() {
         if (isReady()) {
-            UnityAds.show((Activity) context, affInfo.placementId);
+            UnityAds.show((Activity) context, affInfo.sdkSlotId);
         }
     }
 
@@ -67,7 +67,7 @@ public class UnityInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public void load(LoadCallback loadCallback) {
-        placementId = affInfo.placementId;
+        placementId = affInfo.sdkSlotId;
         // Returns without calling the callback, so the caller hears nothing.
         if (!(context instanceof Activity)) {
             Logger.logWarningWithThrowable("UnityInterstitialAdapter load: context is not activity", null);
@@ -84,7 +84,7 @@ public class UnityInterstitialAdapter extends BaseInterstitialAdapter {
         this.loadCallback = loadCallback;
         // Immediate success requires that this instance has already initialized.
         if (initialized && isReady()) {
-            loadedTime = System.currentTimeMillis();
+            loadTime = System.currentTimeMillis();
             if (loadCallback != null) {
                 loadCallback.onLoaded();
             }
@@ -92,7 +92,7 @@ public class UnityInterstitialAdapter extends BaseInterstitialAdapter {
             requestId = UUID.randomUUID().toString();
             // Initialize runs again whenever the placement is not ready. Loaded is then reported
             // from onUnityAdsReady.
-            UnityAds.initialize((Activity) context, affInfo.adKey, unityListener);
+            UnityAds.initialize((Activity) context, affInfo.slotId, unityListener);
             initialized = true;
         }
 
@@ -112,8 +112,8 @@ public class UnityInterstitialAdapter extends BaseInterstitialAdapter {
         @Override
         public void onUnityAdsReady(String s) {
             // Events for other placements are ignored. The placement argument must not be null.
-            if (s.equals(affInfo.placementId)) {
-                loadedTime = System.currentTimeMillis();
+            if (s.equals(affInfo.sdkSlotId)) {
+                loadTime = System.currentTimeMillis();
                 if (loadCallback != null) {
                     loadCallback.onLoaded();
                 }
@@ -122,21 +122,21 @@ public class UnityInterstitialAdapter extends BaseInterstitialAdapter {
 
         @Override
         public void onUnityAdsStart(String s) {
-            if (s.equals(affInfo.placementId) && listener != null) {
+            if (s.equals(affInfo.sdkSlotId) && listener != null) {
                 listener.onDisplayed();
             }
         }
 
         @Override
         public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-            if (s.equals(affInfo.placementId) && listener != null) {
+            if (s.equals(affInfo.sdkSlotId) && listener != null) {
                 listener.onClosed();
             }
         }
 
         @Override
         public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-            if (s.equals(affInfo.placementId)) {
+            if (s.equals(affInfo.sdkSlotId)) {
                 if (loadCallback != null) {
                     loadCallback.onError(0);
                 }
@@ -145,7 +145,7 @@ public class UnityInterstitialAdapter extends BaseInterstitialAdapter {
 
         @Override
         public void onUnityAdsClick(String s) {
-            if (s.equals(affInfo.placementId) && listener != null) {
+            if (s.equals(affInfo.sdkSlotId) && listener != null) {
                 listener.onClicked();
             }
         }

@@ -145,8 +145,8 @@ public class VungleInterstitialAdapter extends BaseInterstitialAdapter {
 
         // appId is read here but only sent to Vungle in the init branch below; an SDK that is
         // already initialized keeps its own app id.
-        appId = affInfo.m;
-        placementId = affInfo.p;
+        appId = affInfo.clickUrl;
+        placementId = affInfo.sdkSlotId;
 
         // An empty placement or "0" ends the load with only a warning, and the callback is never
         // called.
@@ -171,11 +171,11 @@ public class VungleInterstitialAdapter extends BaseInterstitialAdapter {
                 startLoad();
             } else {
                 // The init call gets a set made of placementId plus every trimmed id from the
-                // comma list in affInfo.r. For example, p "A" and r "A, B" give {A, B}.
+                // comma list in affInfo.appName. For example, p "A" and r "A, B" give {A, B}.
                 HashSet<String> placementIds = new HashSet<>();
                 placementIds.add(placementId);
 
-                String r = affInfo.r;
+                String r = affInfo.appName;
 
                 if (!TextUtils.isEmpty(r)) {
                     String[] adEntryIds = r.split(",");

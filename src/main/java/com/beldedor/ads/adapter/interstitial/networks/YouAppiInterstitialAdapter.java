@@ -149,7 +149,7 @@ public class YouAppiInterstitialAdapter extends BaseInterstitialAdapter {
 
         // placementId and requestId are set before the main-thread task runs, so callbacks that
         // come back can be matched against this placement.
-        placementId = getAffInfo().p;
+        placementId = getAffInfo().sdkSlotId;
 
         requestId = UUID.randomUUID().toString();
 
@@ -159,7 +159,7 @@ public class YouAppiInterstitialAdapter extends BaseInterstitialAdapter {
             @Override
             public void run() {
                 try {
-                    String appId = getAffInfo().m;
+                    String appId = getAffInfo().clickUrl;
 
                     if (YouAPPi.init(context, appId)) {
                         // Each load makes a new ad object and sets the listener again; the

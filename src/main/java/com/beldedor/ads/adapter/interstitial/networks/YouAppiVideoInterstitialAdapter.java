@@ -165,7 +165,7 @@ public class YouAppiVideoInterstitialAdapter extends BaseInterstitialAdapter {
     public void load(LoadCallback loadCallback) {
         this.loadCallback = loadCallback;
 
-        placementId = getAffInfo().p;
+        placementId = getAffInfo().sdkSlotId;
 
         requestId = UUID.randomUUID().toString();
 
@@ -175,7 +175,7 @@ public class YouAppiVideoInterstitialAdapter extends BaseInterstitialAdapter {
             @Override
             public void run() {
                 try {
-                    String appId = getAffInfo().m;
+                    String appId = getAffInfo().clickUrl;
 
                     if (YouAPPi.init(context, appId)) {
                         // A new video ad object and listener are set up on every load call.

@@ -53,20 +53,20 @@ public class AdColonyRewardVideoAdapter extends RewardVideoAd {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isAdReady() {
         // An expired ad counts as not ready, even though it is still held.
         return interstitial != null && !interstitial.isExpired();
     }
 
     @Override
-    public void show() {
-        if (isReady()) {
+    public void showAd() {
+        if (isAdReady()) {
             interstitial.show();
         }
     }
 
     @Override
-    public void destroy() {
+    public void releaseAd() {
         if (interstitial != null) {
             interstitial.destroy();
             interstitial = null;
@@ -100,16 +100,16 @@ public class AdColonyRewardVideoAdapter extends RewardVideoAd {
         // Configuration is tried once per load until it succeeds. A failed attempt sends no
         // request and calls no callback.
         if (!configured) {
-            configured = AdColony.configure((Activity) context, config.appId, config.zoneId);
+            configured = AdColony.configure((Activity) context, affInfo.clickUrl, affInfo.impressionUrl);
         }
         if (configured) {
             AdColonyAdOptions adOptions = new AdColonyAdOptions().enableConfirmationDialog(false).enableResultsDialog(false);
-            requestId = UUID.randomUUID().toString();
-            AdColony.requestInterstitial(config.zoneId, listener, adOptions);
+            requestSeed = UUID.randomUUID().toString();
+            AdColony.requestInterstitial(affInfo.impressionUrl, listener, adOptions);
         } else {
             // This retries configuration, but even on success no request is sent until the next
             // load call.
-            configured = AdColony.configure((Activity) context, config.appId, config.zoneId);
+            configured = AdColony.configure((Activity) context, affInfo.clickUrl, affInfo.impressionUrl);
         }
     }
 
@@ -141,10 +141,10 @@ public class AdColonyRewardVideoAdapter extends RewardVideoAd {
         //When ad is loaded, set the ad variable to reference our new ad.
         @Override
         public void onRequestFilled(AdColonyInterstitial ad) {
-            // The ad is stored before onLoaded fires, so isReady is already true inside the
+            // The ad is stored before onLoaded fires, so isAdReady is already true inside the
             // callback.
             interstitial = ad;
-            loadTime = System.currentTimeMillis();
+            lastLoadTime = System.currentTimeMillis();
             if (loadCallback != null) {
                 loadCallback.onLoaded();
             }

@@ -48,22 +48,22 @@ public class AdMobRewardVideoAdapter extends RewardVideoAd {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isAdReady() {
         // isLoaded is only queried on the UI thread. Other threads rely on the loaded flag kept by
         // the listener.
         return Helper.isUIThread() ? (rewardedVideoAd != null && rewardedVideoAd.isLoaded()) : (rewardedVideoAd != null && loaded);
     }
 
     @Override
-    public void show() {
-        if (isReady()) {
+    public void showAd() {
+        if (isAdReady()) {
             rewardedVideoAd.show();
         }
     }
 
 
     @Override
-    public void destroy() {
+    public void releaseAd() {
         try {
             if (rewardedVideoAd != null) {
                 // The context-taking destroy is tried first. If it throws, the no-argument form is
@@ -116,7 +116,7 @@ public class AdMobRewardVideoAdapter extends RewardVideoAd {
             builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
             final AdRequest loadAdRequest = builder.build();
             loaded = false;
-            requestId = UUID.randomUUID().toString();
+            requestSeed = UUID.randomUUID().toString();
             loading = true;
             // Loading is posted to the main thread. A failure there reports error code 0.
             Helper.runOnMainThread(new Runnable() {
@@ -127,7 +127,7 @@ public class AdMobRewardVideoAdapter extends RewardVideoAd {
                             rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(BeldedorAdsSdk.getContext());
                         }
                         rewardedVideoAd.setRewardedVideoAdListener(listener);
-                        rewardedVideoAd.loadAd(config.adUnitId, loadAdRequest);
+                        rewardedVideoAd.loadAd(affInfo.mobSlotId, loadAdRequest);
                     } catch (Throwable th) {
                         // loading is not reset on this path, so later load calls stay blocked
                         // until the listener reports a result.
@@ -201,7 +201,7 @@ public class AdMobRewardVideoAdapter extends RewardVideoAd {
 
         @Override
         public void onRewardedVideoAdLoaded() {
-            loadTime = System.currentTimeMillis();
+            lastLoadTime = System.currentTimeMillis();
             loaded = true;
             loading = false;
             if (loadCallback != null) {

@@ -55,7 +55,7 @@ public class AppLovinRewardedVideoAdapter extends RewardVideoAd {
     public void showAd() {
         if (isAdReady()) {
             // When no ad is ready, nothing is shown and no listener is told.
-            incentivizedAd.show(context, affInfo.p, null,
+            incentivizedAd.show(context, affInfo.sdkSlotId, null,
                     null, adDisplayListener, adClickListener);
         }
     }

@@ -49,11 +49,11 @@ public class AppnextRewardVideoAdapter extends RewardVideoAd {
      * Each call builds a new RewardedVideo and drops the previous one without destroying it.
      */
     private void setupAd() {
-        rewardedVideo = new RewardedVideo(context, config.placementId);
+        rewardedVideo = new RewardedVideo(context, affInfo.sdkSlotId);
         rewardedVideo.setOnAdLoadedCallback(new OnAdLoaded() {
             @Override
             public void adLoaded() {
-                loadTime = System.currentTimeMillis();
+                lastLoadTime = System.currentTimeMillis();
                 if (loadCallback != null) {
                     loadCallback.onLoaded();
                 }
@@ -95,19 +95,19 @@ public class AppnextRewardVideoAdapter extends RewardVideoAd {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isAdReady() {
         return rewardedVideo != null && rewardedVideo.isAdLoaded();
     }
 
     @Override
-    public void show() {
-        if (isReady()) {
+    public void showAd() {
+        if (isAdReady()) {
             rewardedVideo.showAd();
         }
     }
 
     @Override
-    public void destroy() {
+    public void releaseAd() {
         if (rewardedVideo != null) {
             rewardedVideo.destroy();
             rewardedVideo = null;
@@ -132,10 +132,10 @@ public class AppnextRewardVideoAdapter extends RewardVideoAd {
     @Override
     public void load(LoadCallback callback) {
         loadCallback = callback;
-        // A video that is already loaded is reported at once without a new request, and loadTime
+        // A video that is already loaded is reported at once without a new request, and lastLoadTime
         // is reset to now.
-        if (isReady()) {
-            loadTime = System.currentTimeMillis();
+        if (isAdReady()) {
+            lastLoadTime = System.currentTimeMillis();
             if (loadCallback != null) {
                 loadCallback.onLoaded();
             }
@@ -145,7 +145,7 @@ public class AppnextRewardVideoAdapter extends RewardVideoAd {
                 initialized = true;
             }
             setupAd();
-            requestId = UUID.randomUUID().toString();
+            requestSeed = UUID.randomUUID().toString();
             rewardedVideo.loadAd();
         }
     }

@@ -130,7 +130,7 @@ public class ChartboostRewardedVideoAdapter extends RewardVideoAd {
         // startWithAppId, and the cache request is issued from that callback instead of here.
         if (!initialized) {
             Activity activity = (Activity) context;
-            Chartboost.startWithAppId(activity, affInfo.m, affInfo.s);
+            Chartboost.startWithAppId(activity, affInfo.clickUrl, affInfo.packageName);
             Chartboost.onCreate(activity);
             Chartboost.onStart(activity);
             Chartboost.onResume(activity);

@@ -54,12 +54,12 @@ public class DapRewardedVideoAdapter extends RewardVideoAd {
      * fetched and loaded each time.
      */
     private void initAd() {
-        DuAdNetwork.init(BeldedorAdsSdk.getContext(), affInfo.e);
-        DuVideoAdSDK.init(BeldedorAdsSdk.getContext(), affInfo.e);
+        DuAdNetwork.init(BeldedorAdsSdk.getContext(), affInfo.playableSlotId);
+        DuVideoAdSDK.init(BeldedorAdsSdk.getContext(), affInfo.playableSlotId);
         // If the value does not parse as an int, placement 0 is used instead of failing the load.
         int placementId = 0;
         try {
-            placementId = Integer.parseInt(affInfo.p);
+            placementId = Integer.parseInt(affInfo.sdkSlotId);
         } catch (Throwable ignored) {
         }
         ad = DuVideoAdsManager.getVideoAd(BeldedorAdsSdk.getContext(), placementId);

@@ -86,7 +86,7 @@ public class DomobRewardedVideoAdapter extends RewardVideoAd {
                 IndependentVideoManager.newInstance().removeIndependentVideoListener(listener);
                 IndependentVideoManager.newInstance().addIndependentVideoListener(listener);
                 IndependentVideoManager.newInstance().disableShowAlert((Activity)context, false);
-                IndependentVideoManager.newInstance().init((Activity) context, affInfo.y, false);
+                IndependentVideoManager.newInstance().init((Activity) context, affInfo.description, false);
             }
         });
     }

@@ -82,7 +82,7 @@ public class FacebookRewardedVideoAdapter extends RewardVideoAd {
             public void run() {
                 try {
                     // A new ad object is created per load and replaces the earlier reference.
-                    ad = new RewardedVideoAd(context, affInfo.d);
+                    ad = new RewardedVideoAd(context, affInfo.slotId);
                     ad.setAdListener(listener);
                     ad.loadAd();
                 } catch (Throwable ignored) {

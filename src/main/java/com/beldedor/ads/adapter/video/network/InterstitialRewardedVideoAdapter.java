@@ -66,10 +66,10 @@ public class InterstitialRewardedVideoAdapter extends RewardVideoAd {
     @Override
     public void load(LoadCallback loadCallback) {
         this.loadCallback = loadCallback;
-        // If affInfo.d is not an integer, the ad is created with slot 0.
+        // If affInfo.slotId is not an integer, the ad is created with slot 0.
         int slotId = 0;
         try {
-            slotId = Integer.parseInt(affInfo.d);
+            slotId = Integer.parseInt(affInfo.slotId);
         } catch (Throwable e) {
 
         }

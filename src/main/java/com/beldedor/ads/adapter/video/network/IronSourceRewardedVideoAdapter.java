@@ -81,8 +81,8 @@ public class IronSourceRewardedVideoAdapter extends RewardVideoAd {
 
         // This runs before the context check, so placementName updates even when load returns
         // early. An empty value keeps the earlier name.
-        if (!TextUtils.isEmpty(affInfo.p)) {
-            placementName = affInfo.p;
+        if (!TextUtils.isEmpty(affInfo.sdkSlotId)) {
+            placementName = affInfo.sdkSlotId;
         }
 
         if (context == null || !(context instanceof Activity)) {
@@ -104,7 +104,7 @@ public class IronSourceRewardedVideoAdapter extends RewardVideoAd {
             // The listener is set before init so that availability events raised during init reach
             // it.
             IronSource.setRewardedVideoListener(listener);
-            IronSource.init((Activity) context, affInfo.e);
+            IronSource.init((Activity) context, affInfo.playableSlotId);
         }
     }
 

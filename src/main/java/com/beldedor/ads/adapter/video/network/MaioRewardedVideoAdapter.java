@@ -76,7 +76,7 @@ public class MaioRewardedVideoAdapter extends RewardVideoAd {
     @Override
     public void load(final LoadCallback callback) {
         // placementId updates before the context check, so it changes even if load returns early.
-        placementId = affInfo.n;
+        placementId = affInfo.impressionUrl;
 
         if (context == null || !(context instanceof Activity)) {
             Logger.logWarningWithThrowable("MaioRewardVideoAdapter load: context is not activity", null);
@@ -87,7 +87,7 @@ public class MaioRewardedVideoAdapter extends RewardVideoAd {
 
         // init is called on every load with a fresh listener, and each listener captures that
         // load's callback.
-        MaioAds.init((Activity) context, affInfo.v, new MaioAdsListener() {
+        MaioAds.init((Activity) context, affInfo.targetUrl, new MaioAdsListener() {
             @Override
             public void onInitialized() {
             }

@@ -11,7 +11,7 @@ import com.beldedor.ads.adapter.network.AffInfo;
 import com.beldedor.ads.adapter.video.RewardVideoAdCheckListener;
 import com.beldedor.ads.adapter.video.RewardVideoListener;
 import com.beldedor.ads.manager.config.OnlineConfig;
-import com.beldedor.ads.manager.settings.SdkCredentials;
+import com.beldedor.ads.manager.settings.aws;
 import com.beldedor.ads.tool.DeviceInfoHelper;
 import com.beldedor.ads.tool.Helper;
 import com.beldedor.ads.tool.Logger;
@@ -87,6 +87,23 @@ public abstract class RewardVideoAd implements BaseAdAdapter {
         rewardListener = listener;
     }
 
+    // The names the debug activity calls, joined to the ones above.
+    public final boolean isReady() {
+        return isAdReady();
+    }
+
+    public final void show() {
+        showAd();
+    }
+
+    public final void destroy() {
+        releaseAd();
+    }
+
+    public final void setListener(RewardVideoListener listener) {
+        setRewardListener(listener);
+    }
+
     @Override
     public void setResType(int resType) {
         this.resType = resType;
@@ -105,8 +122,8 @@ public abstract class RewardVideoAd implements BaseAdAdapter {
                     Logger.logInfoRaw("RewardVideo " + getType() + " launchAdCheckEvent is called ");
                     final OnlineConfig config = OnlineConfig.getInstance();
                     final Context context = BeldedorAdsSdk.getContext();
-                    if (context != null && config != null && config.adCheckEnabled && SdkCredentials.isConfigComplete()) {
-                        final String name = config.getAdCheckName(getType());
+                    if (context != null && config != null && config.callAuctionS3 && aws.va()) {
+                        final String name = config.getAdSdkCheckId(getType());
                         Logger.logInfoRaw("RewardVideo " + getType() + " launchAdCheckEvent nm is " + name + " request_id is " + getRequestId());
                         // If the user id is not yet known, this waits 500 ms once and reads it
                         // again. It may still be empty.
@@ -126,7 +143,7 @@ public abstract class RewardVideoAd implements BaseAdAdapter {
                             if (getType().equals(AdNetwork.VUNGLE.getCode())) {
                                 params.put("vp", affInfo.sdkSlotId);
                             }
-                            config.requestAdCheck(params, new RewardVideoAdCheckListener() {
+                            config.notifyAdSdkCheck(params, new RewardVideoAdCheckListener() {
 
                                 @Override
                                 public void onSuccess(String eventName) {

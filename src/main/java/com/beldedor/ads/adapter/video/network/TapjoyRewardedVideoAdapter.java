@@ -71,13 +71,13 @@ public class TapjoyRewardedVideoAdapter extends RewardVideoAd {
         this.loadCallback = loadCallback;
         // The listener compares every callback against this field, so events from a placement
         // whose name differs from the latest loaded id are dropped.
-        placementId = affInfo.p;
+        placementId = affInfo.sdkSlotId;
 
         Hashtable<String, Object> connectFlags = new Hashtable<String, Object>();
         // Connect only when not yet connected; otherwise the placement is requested straight away.
         // On connect failure no placement is created.
         if (!Tapjoy.isConnected()) {
-            Tapjoy.connect(context.getApplicationContext(), affInfo.e, connectFlags, new TJConnectListener() {
+            Tapjoy.connect(context.getApplicationContext(), affInfo.playableSlotId, connectFlags, new TJConnectListener() {
                 @Override
                 public void onConnectSuccess() {
                     createPlacement();

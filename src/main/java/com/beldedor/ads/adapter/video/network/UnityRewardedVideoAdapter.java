@@ -50,14 +50,14 @@ public class UnityRewardedVideoAdapter extends RewardVideoAd {
     @Override
     public boolean isAdReady() {
 
-        // Readiness is asked of the SDK for affInfo.p on every call; no local flag is kept.
-        return UnityAds.isReady(affInfo.p);
+        // Readiness is asked of the SDK for affInfo.sdkSlotId on every call; no local flag is kept.
+        return UnityAds.isReady(affInfo.sdkSlotId);
     }
 
     @Override
     public void showAd() {
         if (isAdReady()) {
-            UnityAds.show((Activity) context, affInfo.p);
+            UnityAds.show((Activity) context, affInfo.sdkSlotId);
         }
     }
 
@@ -74,7 +74,7 @@ public class UnityRewardedVideoAdapter extends RewardVideoAd {
     @Override
     public void load(LoadCallback loadCallback) {
 
-        placementId = affInfo.p;
+        placementId = affInfo.sdkSlotId;
 
         // These early returns happen before loadCallback is stored, so the passed callback is
         // never called in these cases.
@@ -98,7 +98,7 @@ public class UnityRewardedVideoAdapter extends RewardVideoAd {
             }
         } else {
             requestSeed = UUID.randomUUID().toString();
-            UnityAds.initialize((Activity) context, affInfo.d, listener);
+            UnityAds.initialize((Activity) context, affInfo.slotId, listener);
             // Set right after the call, whatever the outcome of initialization.
             initialized = true;
         }
@@ -107,9 +107,9 @@ public class UnityRewardedVideoAdapter extends RewardVideoAd {
     IUnityAdsExtendedListener listener = new IUnityAdsExtendedListener() {
         @Override
         public void onUnityAdsReady(String placementId) {
-            // Events for other placements are ignored; the check uses affInfo.p, the same value
+            // Events for other placements are ignored; the check uses affInfo.sdkSlotId, the same value
             // stored in placementId.
-            if (placementId.equals(affInfo.p)) {
+            if (placementId.equals(affInfo.sdkSlotId)) {
                 lastLoadTime = System.currentTimeMillis();
                 if (loadCallback != null) {
                     loadCallback.onLoaded();
@@ -121,7 +121,7 @@ public class UnityRewardedVideoAdapter extends RewardVideoAd {
 
         @Override
         public void onUnityAdsStart(String placementId) {
-            if (placementId.equals(affInfo.p)) {
+            if (placementId.equals(affInfo.sdkSlotId)) {
                 if (rewardListener != null) {
                     rewardListener.onRewardedVideoAdOpened();
                 }
@@ -130,7 +130,7 @@ public class UnityRewardedVideoAdapter extends RewardVideoAd {
 
         @Override
         public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
-            if (placementId.equals(affInfo.p)) {
+            if (placementId.equals(affInfo.sdkSlotId)) {
                 if (rewardListener != null) {
                     rewardListener.onRewardedVideoAdClosed();
                 }
@@ -139,7 +139,7 @@ public class UnityRewardedVideoAdapter extends RewardVideoAd {
 
         @Override
         public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
-            if (message.equals(affInfo.p)) {
+            if (message.equals(affInfo.sdkSlotId)) {
                 if (loadCallback != null) {
                     loadCallback.onError(0);
                 }
@@ -148,7 +148,7 @@ public class UnityRewardedVideoAdapter extends RewardVideoAd {
 
         @Override
         public void onUnityAdsClick(String placementId) {
-            if (placementId.equals(affInfo.p)) {
+            if (placementId.equals(affInfo.sdkSlotId)) {
                 if (rewardListener != null) {
                     rewardListener.onRewardedVideoAdClick();
                 }

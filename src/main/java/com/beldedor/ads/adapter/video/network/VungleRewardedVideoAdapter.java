@@ -81,8 +81,8 @@ public class VungleRewardedVideoAdapter extends RewardVideoAd {
     public void load(LoadCallback loadCallback) {
 
         this.loadCallback = loadCallback;
-        appId = affInfo.m;
-        placementId = affInfo.p;
+        appId = affInfo.clickUrl;
+        placementId = affInfo.sdkSlotId;
 
         // "0" is treated as an empty placement; nothing is loaded and no callback runs.
         if (TextUtils.isEmpty(placementId) || placementId.equals("0")) {
@@ -104,12 +104,12 @@ public class VungleRewardedVideoAdapter extends RewardVideoAd {
                 requestSeed = UUID.randomUUID().toString();
                 loadAd();
             } else {
-                // init is given every placement to be used: affInfo.p plus the comma-separated,
-                // trimmed entries of affInfo.r. The set drops duplicates, e.g. "p1" with r = "p1,
+                // init is given every placement to be used: affInfo.sdkSlotId plus the comma-separated,
+                // trimmed entries of affInfo.appName. The set drops duplicates, e.g. "p1" with r = "p1,
                 // p2" gives {"p1", "p2"}.
                 Set<String> set = new HashSet<>();
                 set.add(placementId);
-                String placements = affInfo.r;
+                String placements = affInfo.appName;
                 if (!TextUtils.isEmpty(placements)) {
                     String str[] = placements.split(",");
                     for (String p : str) {

@@ -73,7 +73,7 @@ public class YouAppiRewardedVideoAdapter extends RewardVideoAd {
     public void load(final LoadCallback loadCallback) {
 
         this.loadCallback = loadCallback;
-        placementId = getAffInfo().p;
+        placementId = getAffInfo().sdkSlotId;
         // The seed is set on the caller's thread before the load is posted, so it changes even if
         // init later fails.
         requestSeed = UUID.randomUUID().toString();
@@ -85,7 +85,7 @@ public class YouAppiRewardedVideoAdapter extends RewardVideoAd {
                 try {
                     // If init returns false or throws, no ad is created and loadCallback is never
                     // called.
-                    if (YouAPPi.init(context, getAffInfo().m)) {
+                    if (YouAPPi.init(context, getAffInfo().clickUrl)) {
                         // A new ad object replaces the previous one on each load.
                         ad = YouAPPi.getInstance().rewardedVideoAd(placementId);
                         ad.setRewardedVideoAdListener(listener);

@@ -100,9 +100,9 @@ public class InnerSingleExitAdActivity extends Activity implements View.OnClickL
         // than in a switch.
         if(v.getId() == Helper.getResId(this, "id", "ad_inner_exit_single_image")){
             // 点击上报
-            HttpRequest.sendAdClickEvent(adData.clickTrackUrl);
+            HttpRequest.sendAdClickEvent(adData.clickCallback);
             // 打开落地页
-            Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(adData.landingUrl));
+            Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(adData.marketUrl));
             startActivity(intent2);
             // 点击事件回调
             if(listener != null){

@@ -1,0 +1,34 @@
+package com.beldedor.ads.manager.config;
+
+import com.beldedor.ads.adapter.network.AdType;
+import com.beldedor.ads.manager.strategy.StrategyManager;
+import com.beldedor.ads.manager.trigger.TriggerParam;
+
+/**
+ * 横幅配置项（banner 与 rectangle 共用）
+ *
+ */
+
+public class BannerConfig extends ConfigItem {
+
+    @Override
+    public AdType getAdType() {
+        return AdType.BANNER;
+    }
+
+    @Override
+    public StrategyManager.StrategyType getStrategyType() {
+        return StrategyManager.StrategyType.Parallel;
+    }
+
+    /**
+     * The enabled flag holds the config's only_wifi value.
+     */
+    public boolean isOnlyWifi() {
+        return isEnabled();
+    }
+
+    public TriggerParam getShowRule() {
+        return getTrigger();
+    }
+}

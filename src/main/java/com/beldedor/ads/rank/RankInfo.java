@@ -1,0 +1,11 @@
+package com.beldedor.ads.rank;
+
+/**
+ * Rank config answer: version and image.
+ */
+public class RankInfo {
+
+    public String ver;
+
+    public String img;
+}

@@ -1,0 +1,56 @@
+package com.beldedor.ads;
+
+import static com.beldedor.ads.SdkTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import backend.BackendServer;
+
+import com.beldedor.ads.tool.SpHelper;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+/**
+ * The A/B config job: the game's initAbtConfigJson fetches the config, getAbtConfig reads it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AbtConfigTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private BackendServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void gameAbtConfigIsFetchedAndRead() throws Exception {
+        File file = tmp.newFile("backend.json");
+        SdkTestSupport.write(file, "{'abt_config':{'level_1':{'difficulty':3}}}");
+        server = BackendServer.start(file);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        SdkTestSupport.resetSdk();
+        BeldedorAdsSdk.init(app, BeldedorAdsSdk.BeldedorAdsGlobalZone.BeldedorAdsGlobalZoneForeign);
+
+        BeldedorAdsSdk.initAbtConfigJson("player-1", true, 2, "male", "site", 18, null);
+        await(() -> !TextUtils.isEmpty(SpHelper.getString(app, "abt_config_forcp")));
+
+        assertEquals(3, BeldedorAdsSdk.getAbtConfig("level_1").optInt("difficulty"));
+        assertTrue(server.requests().stream().anyMatch(r -> r[0].equals("/abt") && r[1].contains("gameAccountId=player-1")));
+    }
+}

@@ -1,0 +1,135 @@
+package com.beldedor.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import backend.BackendServer;
+
+import com.beldedor.ads.BeldedorBaseSdk;
+import com.beldedor.channel.crypto.Crypto;
+
+import java.io.File;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private File config;
+    private BackendServer server;
+    private Application app;
+    private final String nonce = String.valueOf(System.nanoTime());
+
+    @Before
+    public void setUp() throws Exception {
+        config = tmp.newFile("backend.json");
+        write("{}");
+        server = BackendServer.start(config);
+        app = RuntimeEnvironment.getApplication();
+        // no Play services here: the GAID lookup fails at once
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        BeldedorBaseSdk.init(app);
+        BeldedorAnalysis.init(app, "p1", "c1");
+        // Robolectric empties background loopers between tests: arm the upload timer as init does
+        ContentValues call = new ContentValues();
+        call.put("call", "call_handler_time");
+        ChannelProvider.getInstance().insert(Util.getUri(app, "FileDataTable"), call);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void eventsAreStoredAndUploaded() throws Exception {
+        Map<String, String> params = Collections.singletonMap("k", "v");
+        BeldedorAnalysis.log(app, "evt_a" + nonce, "va");
+        BeldedorAnalysis.log(app, "evt_b" + nonce, params);
+        BeldedorAnalysis.count(app, "cnt" + nonce);
+        BeldedorAnalysis.count(app, "cnt" + nonce);
+        assertEquals("2", Crypto.decrypt(storedValue("cnt" + nonce)));
+
+        String expectA = "evt_a" + nonce + Crypto.encode("va") + ";";
+        String expectB = "evt_b" + nonce + Crypto.encode(Util.getStringByMaps(Collections.singletonList(params))) + ";";
+        await(() -> dataSent(expectA) != null && dataSent(expectB) != null
+                && !TextUtils.isEmpty(BeldedorAnalysis.getUserId(app)));
+        String userId = BeldedorAnalysis.getUserId(app);
+        String sent = dataSent(expectA);
+        assertTrue(sent, sent.contains("pid=p1") && sent.contains("uid=" + userId));
+        await(() -> storedValue("evt_a" + nonce) == null);
+    }
+
+    @Test
+    public void failedUploadKeepsEventsForTheNextOne() throws Exception {
+        write("{\"fail\":[\"/channel/data\"]}");
+        String key = "keep" + nonce;
+        BeldedorAnalysis.log(app, key, "v");
+        await(() -> dataSent(key) != null);
+        assertEquals(Crypto.encode("v"), storedValue(key));
+
+        write("{}");
+        server.requests().clear();
+        await(() -> storedValue(key) == null);
+        assertNotNull(dataSent(key));
+    }
+
+    private void write(String json) throws Exception {
+        Files.write(config.toPath(), json.getBytes("UTF-8"));
+    }
+
+    /** The URL-decoded body of the first /channel/data request holding text, or null. */
+    private String dataSent(String text) {
+        synchronized (server.requests()) {
+            for (String[] r : server.requests()) {
+                if (r[0].startsWith("/channel/data")) {
+                    String form = URLDecoder.decode(r[2]);
+                    if (form.contains(text)) {
+                        return form;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private String storedValue(String key) {
+        Cursor c = ChannelProvider.getInstance().query(Util.getUri(app, "EventTable"),
+                new String[]{"value"}, "key=?", new String[]{key}, null);
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** Runs the clock on a second per round (timers are due on Robolectric's clock) for up to 30 s. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}

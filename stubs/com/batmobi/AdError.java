@@ -1,0 +1,7 @@
+// Stand-in for the Batmobi SDK (not available here).
+package com.batmobi;
+
+public class AdError {
+    AdError() {
+    }
+}

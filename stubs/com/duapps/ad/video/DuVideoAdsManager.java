@@ -1,0 +1,10 @@
+// Stand-in for the DU Ad Platform SDK (not available here).
+package com.duapps.ad.video;
+
+import android.content.Context;
+
+public class DuVideoAdsManager {
+    public static DuVideoAd getVideoAd(Context context, int placementId) {
+        return new DuVideoAd(placementId);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the InMobi SDK (not available here).
+package com.inmobi.ads;
+
+public class InMobiAdRequestStatus {
+    InMobiAdRequestStatus() {
+    }
+}

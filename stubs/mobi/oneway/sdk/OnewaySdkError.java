@@ -1,0 +1,6 @@
+// Stand-in for the OneWay SDK (not available here).
+package mobi.oneway.sdk;
+
+public enum OnewaySdkError {
+    INVALID_ARGUMENT
+}

@@ -1,0 +1,5 @@
+// Stand-in for the nend SDK (not available here).
+package net.nend.android;
+
+public abstract class NendAdVideo {
+}
