@@ -25,7 +25,8 @@ import java.util.concurrent.Executors;
 /**
  * Serves what its config file (JSON, re-read on every request) gives. Keys, all optional:
  * region, config_ver, online_config, abt_config, tracking_config, user_id, fail (paths answered
- * with 500). Files come from {config folder}/files/name.
+ * with 500), no_range (file paths answered whole with 200 even to a Range request). Files come
+ * from {config folder}/files/name.
  */
 public class BackendServer {
     private final File configFile;
@@ -98,7 +99,7 @@ public class BackendServer {
             }
             if (path.startsWith("/files/")) {
                 sendFile(ex, new File(new File(configFile.getAbsoluteFile().getParentFile(), "files"),
-                        path.substring("/files/".length())));
+                        path.substring("/files/".length())), listed(cfg.optJSONArray("no_range"), path));
                 return;
             }
             switch (path) {
@@ -168,15 +169,27 @@ public class BackendServer {
         return decoded == null ? body : decoded;
     }
 
-    /** Whole file with 200, or from byte N with 206 for "Range: bytes=N-". */
-    private static void sendFile(HttpExchange ex, File file) throws IOException {
+    private static boolean listed(JSONArray paths, String path) {
+        for (int i = 0; paths != null && i < paths.length(); i++) {
+            if (path.equals(paths.optString(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whole file with 200, or from byte N with 206 for "Range: bytes=N-"; noRange answers as a
+     * server without ranges does (whole file, 200).
+     */
+    private static void sendFile(HttpExchange ex, File file, boolean noRange) throws IOException {
         if (!file.isFile()) {
             send(ex, 404, "not found");
             return;
         }
         byte[] data = Files.readAllBytes(file.toPath());
         String range = ex.getRequestHeaders().getFirst("Range");
-        if (range == null || !range.startsWith("bytes=")) {
+        if (noRange || range == null || !range.startsWith("bytes=")) {
             send(ex, 200, data);
             return;
         }

@@ -134,7 +134,7 @@ public class ResourceDownloader implements DownQueue.DownCallback {
                     downQueue.start();
                 }
             };
-            Helper.runOnMainThread(retryTask, 5000L);
+            Helper.runOnWorkThread(retryTask, 5000L);
         }
     }
 
@@ -148,7 +148,6 @@ public class ResourceDownloader implements DownQueue.DownCallback {
         if (settings == null) return;
 
         if (retryTask != null) {
-            // The task was posted with runOnMainThread but is removed through removeOnWorkThread.
             Helper.removeOnWorkThread(retryTask);
             retryTask = null;
         }
