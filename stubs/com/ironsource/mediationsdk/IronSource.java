@@ -14,7 +14,8 @@ import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 /**
  * All state is SDK-wide. init records the app key; rewarded video has no load call, so init
  * reports its availability (available for a non-empty app key). loadInterstitial answers ready
- * for a non-empty app key, failed otherwise. A show reports opened ... closed and uses the ad up.
+ * for a non-empty app key, failed otherwise. A show reports opened ... closed, to the listener set
+ * when it was called, and uses the ad up.
  */
 public class IronSource {
     private static String appKey;
@@ -71,20 +72,21 @@ public class IronSource {
 
     public static void showInterstitial(String placementName) {
         final boolean ready = interstitialReady;
+        final InterstitialListener l = interstitialListener;
         interstitialReady = false;
         post(new Runnable() {
             @Override
             public void run() {
-                if (interstitialListener == null) {
+                if (l == null) {
                     return;
                 }
                 if (!ready) {
-                    interstitialListener.onInterstitialAdShowFailed(new IronSourceError());
+                    l.onInterstitialAdShowFailed(new IronSourceError());
                     return;
                 }
-                interstitialListener.onInterstitialAdOpened();
-                interstitialListener.onInterstitialAdShowSucceeded();
-                interstitialListener.onInterstitialAdClosed();
+                l.onInterstitialAdOpened();
+                l.onInterstitialAdShowSucceeded();
+                l.onInterstitialAdClosed();
             }
         });
     }
@@ -103,23 +105,24 @@ public class IronSource {
 
     public static void showRewardedVideo(String placementName) {
         final boolean available = rewardedVideoAvailable;
+        final RewardedVideoListener l = rewardedVideoListener;
         rewardedVideoAvailable = false;
         post(new Runnable() {
             @Override
             public void run() {
-                if (rewardedVideoListener == null) {
+                if (l == null) {
                     return;
                 }
                 if (!available) {
-                    rewardedVideoListener.onRewardedVideoAdShowFailed(new IronSourceError());
+                    l.onRewardedVideoAdShowFailed(new IronSourceError());
                     return;
                 }
-                rewardedVideoListener.onRewardedVideoAdOpened();
-                rewardedVideoListener.onRewardedVideoAdStarted();
-                rewardedVideoListener.onRewardedVideoAdEnded();
-                rewardedVideoListener.onRewardedVideoAdRewarded(new Placement());
-                rewardedVideoListener.onRewardedVideoAdClosed();
-                rewardedVideoListener.onRewardedVideoAvailabilityChanged(false);
+                l.onRewardedVideoAdOpened();
+                l.onRewardedVideoAdStarted();
+                l.onRewardedVideoAdEnded();
+                l.onRewardedVideoAdRewarded(new Placement());
+                l.onRewardedVideoAdClosed();
+                l.onRewardedVideoAvailabilityChanged(false);
             }
         });
     }

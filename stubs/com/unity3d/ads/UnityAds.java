@@ -15,7 +15,9 @@ import java.util.Set;
  * Placements live on Unity's server, which is not here: the stand-in knows the default placement
  * (reported with an empty id) and every placement the app has named in isReady/show. Once
  * initialised with a non-empty game id, every placement is ready. The last listener given is the
- * one that hears.
+ * one that hears. Nothing names a placement before the load that waits for it, so a run plays the
+ * server's part by naming its placements (isReady) before the app loads; otherwise the first load
+ * of a named placement gets no answer.
  */
 public class UnityAds {
 

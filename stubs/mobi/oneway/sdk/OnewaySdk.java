@@ -12,7 +12,9 @@ import java.util.Set;
 /**
  * Placements live on OneWay's server, which is not here: the stand-in knows the default placement
  * (reported with an empty id) and every placement the app has named. Once initialised with a
- * non-empty publish id, every placement is playable.
+ * non-empty publish id, every placement is playable. A run plays the server's part by naming its
+ * placements (isPlacementAdPlayable) before the app loads; otherwise the first load of a named
+ * placement gets no answer.
  */
 public class OnewaySdk {
 

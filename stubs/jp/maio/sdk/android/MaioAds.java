@@ -12,7 +12,8 @@ import java.util.Set;
 /**
  * Zones live on maio's server, which is not here: the stand-in knows the default zone (reported
  * with an empty id) and every zone the app has named in canShow/show. Once initialised with a
- * non-empty media id, every zone can show.
+ * non-empty media id, every zone can show. A run plays the server's part by naming its zones
+ * (canShow) before the app loads; otherwise the first load of a named zone gets no answer.
  */
 public class MaioAds {
 

@@ -1,5 +1,6 @@
 package com.beldedor.ads;
 
+import static com.beldedor.ads.SdkTestSupport.set;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.beldedor.ads.manager.config.OnlineConfig;
@@ -9,7 +10,6 @@ import com.unity3d.player.UnityPlayer;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 /**
@@ -40,7 +40,6 @@ public final class GameTestSupport {
     public static void reset() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         SdkTestSupport.resetSdk();
-        set(BeldedorAdsSdk.class, "mActivity", null);
         set(BeldedorAdsSdk.class, "sContext", RuntimeEnvironment.getApplication());
         set(BeldedorRewardVideoAd.class, "sInstance", null);
         set(BeldedorExitAd.class, "sInstance", null);
@@ -72,11 +71,5 @@ public final class GameTestSupport {
         synchronized (UnityPlayer.MESSAGES) {
             return UnityPlayer.MESSAGES.stream().anyMatch(m -> String.join("|", m).contains(text));
         }
-    }
-
-    static void set(Class<?> cls, String name, Object value) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 }

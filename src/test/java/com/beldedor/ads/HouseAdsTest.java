@@ -71,7 +71,7 @@ public class HouseAdsTest {
     @Before
     public void start() throws Exception {
         GameTestSupport.reset();
-        GameTestSupport.set(ResourceDownloader.class, "instance", null);
+        SdkTestSupport.set(ResourceDownloader.class, "instance", null);
         new File(tmp.getRoot(), "files").mkdir();
         server = BackendServer.start(new File(tmp.getRoot(), "backend.json"));
         files = server.url() + "/files/";

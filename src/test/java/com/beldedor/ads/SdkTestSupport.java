@@ -73,7 +73,7 @@ public final class SdkTestSupport {
         assertTrue("work thread busy", done.await(30, TimeUnit.SECONDS));
     }
 
-    private static void set(Class<?> cls, String name, Object value) throws Exception {
+    static void set(Class<?> cls, String name, Object value) throws Exception {
         Field f = cls.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);

@@ -736,14 +736,17 @@ public class ParallelRequestStrategy implements RequestStrategy{
 
             }
 
-            // Every peek that asks for a fill starts one, whether or not an ad was found.
+            // Every peek that asks for a fill starts one, whether or not an ad was found. It starts
+            // after the caller's current work on the main thread, so that an adapter handed out
+            // here is shown before the fill loads its key again: most video adapters are
+            // singletons, and a load replaces the ad the caller is about to show.
             if(fillup) {
-                executor.execute(new Runnable() {
+                Helper.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        fillUp(context);
+                        load(context);
                     }
-                });
+                }, 0);
             }
 
             adapter = temp;

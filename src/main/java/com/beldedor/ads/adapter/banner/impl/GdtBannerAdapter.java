@@ -59,7 +59,7 @@ public class GdtBannerAdapter extends AbstractBannerAdapter {
         // The view and listener are built only once, so a callback passed on a later load is never
         // called; the first callback keeps receiving results.
         if (bannerView == null) {
-            bannerView = new BannerView((Activity) context, ADSize.BANNER, affInfo.mobSlotId, affInfo.sdkSlotId);
+            bannerView = new BannerView((Activity) context, ADSize.BANNER, affInfo.clickUrl, affInfo.sdkSlotId);
             // Auto-refresh interval of 30 is passed to the SDK, so onADReceiv can fire again
             // without a new load call.
             bannerView.setRefresh(30);

@@ -20,9 +20,10 @@ import java.util.UUID;
 public class BatmobiInterstitialAdapter extends BaseInterstitialAdapter {
     private BatInterstitialAd batAd;
     /**
-     * Static, so it is shared by every instance of this adapter.
+     * Per instance: the strategy builds a new adapter for every load, and each one requests its own
+     * ad even while an earlier instance still holds one.
      */
-    private static boolean loaded = false;
+    private boolean loaded = false;
     private LoadCallback loadCallback;
 
     IAdListener adListener = new IAdListener() {

@@ -56,6 +56,8 @@ public class IronSourceInterstitialAdapter2 extends BaseInterstitialAdapter {
     @Override
     public void show() {
         if (isReady()) {
+            // The SDK has one rewarded-video listener, which the rewarded-video adapter sets too.
+            IronSource.setRewardedVideoListener(rewardedVideoListener);
             // A null or empty placement id shows the SDK's default placement.
             if (TextUtils.isEmpty(placementId)) {
                 IronSource.showRewardedVideo();
@@ -72,7 +74,7 @@ public class IronSourceInterstitialAdapter2 extends BaseInterstitialAdapter {
 
     @Override
     public String getType() {
-        return AdNetwork.IRONSOURCE.getCode();
+        return AdNetwork.IRONSOURCE_R.getCode();
     }
 
     @Override

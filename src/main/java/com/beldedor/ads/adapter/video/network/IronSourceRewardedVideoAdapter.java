@@ -57,6 +57,8 @@ public class IronSourceRewardedVideoAdapter extends RewardVideoAd {
     @Override
     public void showAd() {
         if (isAdReady()) {
+            // The SDK has one rewarded-video listener, which the reward-interstitial adapter sets too.
+            IronSource.setRewardedVideoListener(listener);
             // With no stored placement name, the SDK's default placement is shown.
             if (TextUtils.isEmpty(placementName)) {
                 IronSource.showRewardedVideo();

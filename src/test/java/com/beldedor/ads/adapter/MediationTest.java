@@ -1,0 +1,228 @@
+package com.beldedor.ads.adapter;
+
+import static com.beldedor.ads.SdkTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.ViewGroup;
+
+import com.beldedor.ads.BeldedorAdsSdk;
+import com.beldedor.ads.BeldedorBannerAd;
+import com.beldedor.ads.BeldedorInterstitialAd;
+import com.beldedor.ads.BeldedorRewardVideoAd;
+import com.beldedor.ads.GameTestSupport;
+import com.beldedor.ads.SdkTestSupport;
+import com.beldedor.ads.adapter.interstitial.InterstitialAdapter;
+import com.beldedor.ads.adapter.network.AdapterFactory;
+import com.beldedor.ads.adapter.video.RewardVideoAdFactory;
+import com.beldedor.ads.manager.config.ConfigItem;
+import com.beldedor.ads.manager.config.OnlineConfig;
+import com.beldedor.ads.manager.strategy.StrategyManager;
+import com.beldedor.ads.wrapper.banner.BeldedorBannerAdListener;
+import com.beldedor.ads.wrapper.interstitial.BeldedorInterstitialAdListener;
+import com.beldedor.ads.wrapper.video.BeldedorRewardVideoAdListener;
+import com.unity3d.ads.UnityAds;
+
+import jp.maio.sdk.android.MaioAds;
+import mobi.oneway.sdk.OnewaySdk;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+/**
+ * Every network the factories name, through the SDK: the served config names all networks of an
+ * ad type in one placement; each loads, is shown in turn and its events reach the SDK's listener
+ * (the stand-ins raise no clicks). The SDK starts from the game's activity, not the app's start.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MediationTest {
+    static final String[] BANNER = {"admob", "facebook", "vk", "batmobi", "inmobi", "gdt"};
+    // the view each banner network puts in the placement's container
+    static final String[] BANNER_VIEWS = {"com.google.android.gms.ads.AdView", "com.facebook.ads.AdView",
+            "com.my.target.ads.MyTargetView", "android.view.View", "android.widget.RelativeLayout", "com.qq.e.ads.banner.BannerView"};
+    static final String[] INTERSTITIAL = {"admob", "facebook", "vungle", "playableads", "unity", "mobvista",
+            "admob_reward_interstitial", "vk", "applovin", "batmobi", "inmobi", "ironsource", "ironsource_reward_interstitial",
+            "playable_inner_promotion", "dap", "nend", "gdt", "youappi", "youappi_reward_interstitial", "tapjoy"};
+    static final String[] VIDEO = {"admob", "adcolony", "mobvista", "vungle", "unity", "appnext", "applovin", "chartboost",
+            "playableads", "facebook", "ironsource", "vk", "playable_inner_promotion", "dap", "maio", "nend", "oneway",
+            "domob", "youappi", "tapjoy"};
+    private static backend.BackendServer server;
+    private static File file;
+    private final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    private Activity act;
+
+    /** Each entry carries every key some adapter reads; ids are numeric where one is parsed. */
+    public static String affs(List<String> nets, String placement) {
+        StringBuilder b = new StringBuilder();
+        for (String n : nets) {
+            b.append(b.length() > 0 ? "," : "").append("{'aff_name':'").append(n).append("','aff_key':'7','app_key':'k',")
+                    .append("'placement_id':'").append(placement).append("','app_id':'a','ad_unit_id':'u','reward_id':'r',")
+                    .append("'api_key':'p','spot_id':3,'account_id':'c','vungle_ids':'21,22','zone_id':'z','media_id':'m',")
+                    .append("'publisher_id':'s','app_sign':'g','aff_ttl':3600}");
+        }
+        return "[" + b + "]";
+    }
+
+    /** show_order: network -> the number of the day's show it takes. */
+    static String order(String[] nets) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < nets.length; i++) {
+            b.append(i > 0 ? "," : "").append("'").append(nets[i]).append("':'").append(i + 1).append("'");
+        }
+        return "{" + b + "}";
+    }
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        file = new File(Files.createTempDirectory("mediation").toFile(), "backend.json");
+        server = backend.BackendServer.start(file);
+        // The placements these networks' servers would announce after init (see UnityAds).
+        UnityAds.isReady("21");
+        UnityAds.isReady("22");
+        MaioAds.canShow("z");
+        OnewaySdk.isPlacementAdPlayable("22");
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    private void start(String placements) throws Exception {
+        act = start(file, "{'ads_config':{" + placements + "}}");
+    }
+
+    /**
+     * Serves the config (the online_config object without its version) and starts the SDK from a
+     * new game activity, which it returns; shared with the strategy's rule tests.
+     */
+    public static Activity start(File file, String config) throws Exception {
+        SdkTestSupport.write(file, "{'region':'us','config_ver':'m1','online_config':{'ver':'m1'," + config.substring(1) + "}");
+        GameTestSupport.reset();
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        forgetSingletons(act, new InterstitialAdapter(), INTERSTITIAL);
+        forgetSingletons(act, new RewardVideoAdFactory(), VIDEO);
+        BeldedorAdsSdk.init(act, BeldedorAdsSdk.BeldedorAdsGlobalZone.BeldedorAdsGlobalZoneAuto);
+        await(() -> OnlineConfig.getInstance().getBannerConfig("BANNER_b0") != null
+                || !OnlineConfig.getInstance().getInterstitialConfigs().isEmpty()
+                || OnlineConfig.getInstance().getRewardConfig("REWARDVIDEO_rewarded_video") != null);
+        return act;
+    }
+
+    /** Drops the adapters' singletons, which an earlier test may have left waiting on a load. */
+    private static void forgetSingletons(Activity act, AdapterFactory factory, String[] nets) throws Exception {
+        for (String net : nets) {
+            Object adapter = factory.createAdapter(act, net);
+            if (adapter == null) {
+                continue;
+            }
+            Class<?> cls = adapter.getClass();
+            for (Field f : cls.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == cls) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** The networks of the placement's loaded adapters. */
+    public static Set<String> ready(ConfigItem item) {
+        Set<String> types = new TreeSet<>();
+        for (Object a : StrategyManager.getStrategy(item).getReadyAds().values()) {
+            types.add(((BaseAdAdapter) a).getType());
+        }
+        return types;
+    }
+
+    /** Shows the placement once per network; show_order picks network i for the i-th show. */
+    private void showInTurn(ConfigItem item, String[] nets, Runnable show, List<String> perShow) throws Exception {
+        try {
+            await(() -> ready(item).size() == nets.length);
+        } catch (AssertionError e) {
+            throw new AssertionError("loaded only " + ready(item));
+        }
+        for (int i = 0; i < nets.length; i++) {
+            assertTrue(nets[i] + " ready", ready(item).contains(nets[i]));
+            show.run();
+            int n = (i + 1) * perShow.size();
+            try {
+                await(() -> events.size() >= n);
+            } catch (AssertionError e) {
+                throw new AssertionError(nets[i] + " not shown: " + events);
+            }
+            assertEquals(nets[i], perShow, events.subList(n - perShow.size(), n));
+        }
+    }
+
+    @Test
+    public void bannerNetworksEachShowWhenFirst() throws Exception {
+        StringBuilder banners = new StringBuilder();
+        List<String> rotated = new ArrayList<>(Arrays.asList(BANNER));
+        for (int i = 0; i < BANNER.length; i++, rotated.add(rotated.remove(0))) {
+            // placement b<i> names all networks, network i first: its view is the one kept on show
+            banners.append(i > 0 ? "," : "").append("'b").append(i).append("':{'affs':").append(affs(rotated, "23")).append("}");
+        }
+        start("'banner':{" + banners + "}");
+        for (int i = 0; i < BANNER.length; i++) {
+            BeldedorBannerAd banner = new BeldedorBannerAd(act, "b" + i);
+            banner.setBeldedorBannerAdListener(new BeldedorBannerAdListener() {
+                public void onClicked() { events.add("clicked"); }
+                public void onDisplayed() { events.add("displayed"); }
+            });
+            int shown = events.size();
+            await(() -> events.size() > shown);
+            ViewGroup view = (ViewGroup) banner.getBannerView();
+            String expected = BANNER_VIEWS[i];
+            await(() -> view.getChildCount() == 1 && view.getChildAt(0).getClass().getName().equals(expected));
+        }
+        assertTrue(events.stream().allMatch("displayed"::equals));
+    }
+
+    @Test
+    public void interstitialNetworksLoadAndShowInTurn() throws Exception {
+        start("'interstitial':{'all':{'show_order':" + order(INTERSTITIAL) + ",'affs':" + affs(Arrays.asList(INTERSTITIAL), "21") + "}}");
+        BeldedorInterstitialAd ad = new BeldedorInterstitialAd(act, "all");
+        ad.setBeldedorInterstitialAdListener(new BeldedorInterstitialAdListener() {
+            public void onClicked() { events.add("clicked"); }
+            public void onClosed() { events.add("closed"); }
+            public void onDisplayed() { events.add("displayed"); }
+        });
+        showInTurn(OnlineConfig.getInstance().getInterstitialConfig("INTERSTITIAL_all"), INTERSTITIAL, ad::show,
+                Arrays.asList("displayed", "closed"));
+    }
+
+    @Test
+    public void videoNetworksLoadShowAndReward() throws Exception {
+        start("'rewarded_video':{'min_reward_time':0,'show_order':" + order(VIDEO) + ",'affs':" + affs(Arrays.asList(VIDEO), "22") + "}");
+        BeldedorRewardVideoAd ad = BeldedorRewardVideoAd.getInstance(act);
+        ad.setBeldedorVideoAdListener(new BeldedorRewardVideoAdListener() {
+            public void onVideoAdClicked() { events.add("clicked"); }
+            public void onVideoAdClosed() { events.add("closed"); }
+            public void onVideoAdDisplayed() { events.add("displayed"); }
+            public void onVideoAdReward() { events.add("reward"); }
+            public void onVideoAdDontReward(String reason) { events.add("no reward"); }
+        });
+        showInTurn(OnlineConfig.getInstance().getRewardConfig("REWARDVIDEO_rewarded_video"), VIDEO, () -> ad.show("m"),
+                Arrays.asList("displayed", "reward", "closed"));
+    }
+}
