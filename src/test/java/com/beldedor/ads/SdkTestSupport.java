@@ -3,6 +3,7 @@ package com.beldedor.ads;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import com.beldedor.ads.manager.config.ConfigItem;
@@ -36,6 +37,14 @@ public final class SdkTestSupport {
         }
         set(AdSettings.class, "instance", null);
         StrategyManager.strategies.clear();
+        // an earlier start's version checks and retries would still run on the shared threads
+        for (String name : new String[]{"workHandler", "timerHandler"}) {
+            Field f = Helper.class.getDeclaredField(name);
+            f.setAccessible(true);
+            if (f.get(null) != null) {
+                ((Handler) f.get(null)).removeCallbacksAndMessages(null);
+            }
+        }
     }
 
     /** True once the placement's strategy holds an ad an adapter reported loaded. */
