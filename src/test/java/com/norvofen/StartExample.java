@@ -1,9 +1,8 @@
 package com.norvofen;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import com.beldedor.ads.BeldedorRewardVideoAd;
 import com.beldedor.ads.GameTestSupport;
+import com.beldedor.ads.SdkStartTest;
 import com.beldedor.ads.SdkTestSupport;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -19,22 +18,14 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start example (README): plays the Unity game's part. The back end serves the config this
- * run writes; the app starts (SdkApplication starts the SDK), and the game's scripts call
+ * run writes; the app starts (SdkApplication starts the SDK, on a device without Play services'
+ * advertising id), and the game's scripts call
  * Sdk4Unity. Prints what Unity receives and what the SDK's listeners report.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartExample.Game.class)
+@Config(application = SdkStartTest.App.class)
 public class StartExample {
     private static backend.BackendServer server;
-
-    /** The game's app, on a device without Play services' advertising id. */
-    public static class Game extends SdkApplication {
-        @Override
-        public void onCreate() {
-            shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-            super.onCreate();
-        }
-    }
 
     @BeforeClass
     public static void startBackend() throws Exception {

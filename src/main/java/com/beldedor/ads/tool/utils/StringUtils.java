@@ -6,8 +6,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.Collections;
 
 /**
  * Strings kept as files under the app's private files dir (name may hold sub-folders), and
@@ -16,20 +16,7 @@ import java.io.InputStream;
 public class StringUtils {
 
     public static void saveStringToFile(Context context, String name, String content) {
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(new File(context.getFilesDir(), name));
-            out.write(content.getBytes("UTF-8"));
-        } catch (Throwable t) {
-            t.printStackTrace();
-        } finally {
-            try {
-                if (out != null) {
-                    out.close();
-                }
-            } catch (Throwable t) {
-            }
-        }
+        FileReadUtil.saveListStringAsText(Collections.singletonList(content), new File(context.getFilesDir(), name));
     }
 
     /**
