@@ -3,55 +3,26 @@ package com.facebook.ads;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
 import java.util.List;
 
 /**
- * loadAd answers on the main thread: loaded for a non-empty placement id, an error for an empty
- * one. There is no ad content here, so a loaded ad's texts are its placement id and its images
- * are plain solid colours.
+ * Loads as LoadableAd does. There is no ad content here, so a loaded ad's texts are its
+ * placement id and its images are plain solid colours.
  */
-public class NativeAd implements Ad {
+public class NativeAd extends LoadableAd {
     /** Type only: stands for an image of the ad, drawn as a solid colour. */
     public static class Image {
     }
 
-    private final String placementId;
-    private AdListener adListener;
-    private boolean loaded;
-
     public NativeAd(Context context, String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
-    }
-
-    public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                loaded = !TextUtils.isEmpty(placementId);
-                if (adListener == null) {
-                    return;
-                }
-                if (loaded) {
-                    adListener.onAdLoaded(NativeAd.this);
-                } else {
-                    adListener.onError(NativeAd.this, new AdError(AdError.NO_PLACEMENT_ID));
-                }
-            }
-        });
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
     }
 
     public String getAdTitle() {
@@ -95,10 +66,5 @@ public class NativeAd implements Ad {
         for (View clickView : clickViews) {
             clickView.setOnClickListener(onClick);
         }
-    }
-
-    public void destroy() {
-        loaded = false;
-        adListener = null;
     }
 }

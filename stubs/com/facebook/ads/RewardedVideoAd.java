@@ -2,67 +2,31 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
 /**
- * loadAd answers on the main thread: loaded for a non-empty placement id, an error for an empty
- * one. show reports the impression, completed, then closed, and uses the ad up.
+ * Loads as LoadableAd does; show reports the impression, completed, then closed, and uses the ad up.
  */
-public class RewardedVideoAd implements Ad {
-    private final String placementId;
-    private RewardedVideoAdListener adListener;
-    private boolean loaded;
+public class RewardedVideoAd extends LoadableAd {
 
     public RewardedVideoAd(Context context, String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
     public void setAdListener(RewardedVideoAdListener adListener) {
         this.adListener = adListener;
     }
 
-    public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                loaded = !TextUtils.isEmpty(placementId);
-                if (adListener == null) {
-                    return;
-                }
-                if (loaded) {
-                    adListener.onAdLoaded(RewardedVideoAd.this);
-                } else {
-                    adListener.onError(RewardedVideoAd.this, new AdError(AdError.NO_PLACEMENT_ID));
-                }
-            }
-        });
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
     public void show() {
-        if (!loaded) {
-            return;
-        }
-        loaded = false;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        show(new Runnable() {
             @Override
             public void run() {
-                if (adListener != null) {
-                    adListener.onLoggingImpression(RewardedVideoAd.this);
-                    adListener.onRewardedVideoCompleted();
-                    adListener.onRewardedVideoClosed();
+                RewardedVideoAdListener listener = (RewardedVideoAdListener) adListener;
+                if (listener != null) {
+                    listener.onLoggingImpression(RewardedVideoAd.this);
+                    listener.onRewardedVideoCompleted();
+                    listener.onRewardedVideoClosed();
                 }
             }
         });
-    }
-
-    public void destroy() {
-        loaded = false;
-        adListener = null;
     }
 }
