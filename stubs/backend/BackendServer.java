@@ -15,10 +15,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -32,7 +31,7 @@ public class BackendServer {
     private final File configFile;
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
-    private final List<String[]> requests = Collections.synchronizedList(new ArrayList<String[]>());
+    private final List<String[]> requests = new CopyOnWriteArrayList<String[]>();
 
     private BackendServer(File configFile) throws IOException {
         this.configFile = configFile;

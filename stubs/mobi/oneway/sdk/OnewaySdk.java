@@ -74,6 +74,6 @@ public class OnewaySdk {
     }
 
     public static String getVersion() {
-        return "stand-in";
+        return "";
     }
 }

@@ -43,6 +43,6 @@ public class YouAPPi {
     }
 
     public static String getVersionStr() {
-        return "stand-in";
+        return "";
     }
 }

@@ -78,6 +78,6 @@ public class MaioAds {
     }
 
     public static String getSdkVersion() {
-        return "stand-in";
+        return "";
     }
 }

@@ -68,8 +68,6 @@ public final class GameTestSupport {
     }
 
     public static boolean received(String text) {
-        synchronized (UnityPlayer.MESSAGES) {
-            return UnityPlayer.MESSAGES.stream().anyMatch(m -> String.join("|", m).contains(text));
-        }
+        return UnityPlayer.MESSAGES.stream().anyMatch(m -> String.join("|", m).contains(text));
     }
 }

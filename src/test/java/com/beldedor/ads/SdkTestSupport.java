@@ -54,9 +54,7 @@ public final class SdkTestSupport {
 
     /** Requests the back end got for the path, with or without a trailing slash. */
     public static long requests(backend.BackendServer server, String path) {
-        synchronized (server.requests()) {
-            return server.requests().stream().filter(r -> r[0].split("\\?")[0].replaceAll("/$", "").equals(path)).count();
-        }
+        return server.requests().stream().filter(r -> r[0].split("\\?")[0].replaceAll("/$", "").equals(path)).count();
     }
 
     public static void write(File file, String json) throws Exception {
@@ -82,7 +80,7 @@ public final class SdkTestSupport {
         assertTrue("work thread busy", done.await(30, TimeUnit.SECONDS));
     }
 
-    static void set(Class<?> cls, String name, Object value) throws Exception {
+    public static void set(Class<?> cls, String name, Object value) throws Exception {
         Field f = cls.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);

@@ -101,13 +101,11 @@ public class AnalyticsTest {
 
     /** The URL-decoded body of the first /channel/data request holding text, or null. */
     private String dataSent(String text) {
-        synchronized (server.requests()) {
-            for (String[] r : server.requests()) {
-                if (r[0].startsWith("/channel/data")) {
-                    String form = URLDecoder.decode(r[2]);
-                    if (form.contains(text)) {
-                        return form;
-                    }
+        for (String[] r : server.requests()) {
+            if (r[0].startsWith("/channel/data")) {
+                String form = URLDecoder.decode(r[2]);
+                if (form.contains(text)) {
+                    return form;
                 }
             }
         }

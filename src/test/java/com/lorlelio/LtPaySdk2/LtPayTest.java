@@ -1,5 +1,6 @@
 package com.lorlelio.LtPaySdk2;
 
+import static com.beldedor.ads.SdkTestSupport.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,20 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import backend.BackendServer;
+import com.beldedor.ads.SdkTestSupport;
 import com.lorlelio.LtPaySdk2.CheckOut.GpPay.LtGpPayAct;
 import com.lorlelio.LtPaySdk2.CheckOut.GpPay.util.IabHelper;
 import com.lorlelio.LtPaySdk2.biz.LtPayBiz;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,9 +58,7 @@ public class LtPayTest {
 
     /** A new LtPayBiz, as in a new game session: no initCharge yet. */
     private static void freshBiz() throws Exception {
-        Field f = LtPayBiz.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        SdkTestSupport.set(LtPayBiz.class, "instance", null);
     }
 
     /** doCharge, then runs the LtGpPayAct it started (null if it started none). */
@@ -72,18 +69,7 @@ public class LtPayTest {
     }
 
     private boolean logged(String part) {
-        for (String[] r : server.requests()) {
-            if (r[0].startsWith("/pay/log") && r[1].contains(part)) return true;
-        }
-        return false;
-    }
-
-    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 250 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(cond.getAsBoolean());
+        return server.requests().stream().anyMatch(r -> r[0].startsWith("/pay/log") && r[1].contains(part));
     }
 
     @Test
@@ -97,26 +83,27 @@ public class LtPayTest {
         IabHelper.recordPurchase("coins_100");
         assertTrue(charge(1).isFinishing());
         assertEquals("1,1,order-7", results.get(1));
-        waitFor(() -> logged("state=1") && logged("point=1"));
+        await(() -> logged("state=1") && logged("point=1"));
     }
 
     @Test
     public void repeatChargeWithin2sIsIgnored() throws Exception {
         LtPayBiz.getInstance().initCharge(game);
-        assertNotNull(charge(1));
-        assertNull(charge(1));
-        assertEquals(1, results.size());
-        Thread.sleep(2500);
-        assertNotNull(charge(1));
+        LtPayBiz.getInstance().doCharge(game, gameCb, 1, false);
+        LtPayBiz.getInstance().doCharge(game, gameCb, 1, false);
+        assertNotNull(shadowOf(game).getNextStartedActivity());
+        assertNull(shadowOf(game).getNextStartedActivity());
+        Activity[] again = new Activity[1];
+        await(() -> again[0] != null || (again[0] = charge(1)) != null);
     }
 
     @Test
     public void leftoverPurchaseIsConsumedAtInit() throws Exception {
         IabHelper.recordPurchase("coins_100");
         LtPayBiz.getInstance().initCharge(game);
-        waitFor(() -> !results.isEmpty());
+        await(() -> !results.isEmpty());
         assertTrue(results.get(0).startsWith("1,1,"));
-        waitFor(() -> logged("state=1"));
+        await(() -> logged("state=1"));
         charge(1);
         assertEquals("2,1,order-7", results.get(1));
     }

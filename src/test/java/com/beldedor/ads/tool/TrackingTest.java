@@ -68,10 +68,8 @@ public class TrackingTest {
     }
 
     private long logged(String act) {
-        synchronized (server.requests()) {
-            return server.requests().stream()
-                    .filter(r -> r[0].startsWith("/log") && r[2].contains("__act=" + act)).count();
-        }
+        return server.requests().stream()
+                .filter(r -> r[0].startsWith("/log") && r[2].contains("__act=" + act)).count();
     }
 
     private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {

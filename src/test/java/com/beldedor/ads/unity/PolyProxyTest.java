@@ -62,17 +62,15 @@ public class PolyProxyTest {
     }
 
     private static boolean sent(String function, String cpadsid) {
-        synchronized (UnityPlayer.MESSAGES) {
-            return UnityPlayer.MESSAGES.stream().anyMatch(m -> {
-                try {
-                    JSONObject json = new JSONObject(m[2]);
-                    return m[0].equals("GameObj") && m[1].equals("OnAdEvent")
-                            && json.optString("function").equals(function) && json.optString("cpadsid").equals(cpadsid);
-                } catch (JSONException e) {
-                    return false;
-                }
-            });
-        }
+        return UnityPlayer.MESSAGES.stream().anyMatch(m -> {
+            try {
+                JSONObject json = new JSONObject(m[2]);
+                return m[0].equals("GameObj") && m[1].equals("OnAdEvent")
+                        && json.optString("function").equals(function) && json.optString("cpadsid").equals(cpadsid);
+            } catch (JSONException e) {
+                return false;
+            }
+        });
     }
 
     @Test
