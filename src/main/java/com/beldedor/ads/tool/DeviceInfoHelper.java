@@ -2,13 +2,12 @@ package com.beldedor.ads.tool;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
 
 import com.beldedor.ads.tool.utils.StringUtils;
 import com.beldedor.channel.ChannelManager;
 import com.beldedor.channel.Util;
+import com.beldedor.channel.utils.NetUtils;
 
 import java.util.Locale;
 
@@ -101,11 +100,7 @@ public class DeviceInfoHelper {
      * "wifi", "mobile", or "none" when not connected.
      */
     public static String getNetWorkType(Context context) {
-        NetworkInfo info = Util.getActiveNetworkInfo(context);
-        if (!Util.isNetworkAvailable(info)) {
-            return "none";
-        }
-        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
+        return new String[]{"none", "wifi", "mobile"}[NetUtils.getNetworkType(context)];
     }
 
     public static String getBuildModel() {

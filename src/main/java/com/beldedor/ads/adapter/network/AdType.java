@@ -1,13 +1,8 @@
 package com.beldedor.ads.adapter.network;
 
 /**
- * 广告类型。name() is used as a map key, so toString() stays the name.
+ * 广告类型。Its toString() (the name) is used as a map key.
  */
 public enum AdType {
-    BANNER, RECTANGLE, INTERSTITIAL, REWARDVIDEO, EXIT, ICON;
-
-    @Override
-    public String toString() {
-        return name();
-    }
+    BANNER, RECTANGLE, INTERSTITIAL, REWARDVIDEO, EXIT, ICON
 }

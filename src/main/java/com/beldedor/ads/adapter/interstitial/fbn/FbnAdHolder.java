@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class FbnAdHolder {
 
-    // Holders being shown, by the "name" extra the activity gets.
+    // Holders being shown, by the "name" extra the activity gets; the activity takes its holder out.
     private static final Map<String, FbnAdHolder> showing = new ConcurrentHashMap<>();
 
     private final Context context;
@@ -33,7 +33,7 @@ public class FbnAdHolder {
     }
 
     public static FbnAdHolder get(String name) {
-        return name == null ? null : showing.get(name);
+        return name == null ? null : showing.remove(name);
     }
 
     public void setSortOrder(int sortOrder) {

@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class InnerInterstitialAd {
 
-    // Ads being shown, by the "name" extra the activity gets.
+    // Ads being shown, by the "name" extra the activity gets; the activity takes its ad out.
     private static final Map<String, InnerInterstitialAd> showing = new ConcurrentHashMap<>();
 
     private final Context context;
@@ -36,7 +36,7 @@ public class InnerInterstitialAd {
     }
 
     public static InnerInterstitialAd parse(String name) {
-        return name == null ? null : showing.get(name);
+        return name == null ? null : showing.remove(name);
     }
 
     /**

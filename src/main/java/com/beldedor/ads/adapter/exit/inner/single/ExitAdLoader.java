@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ExitAdLoader implements BaseAdAdapter {
 
-    // Ads being shown, by the "name" extra the activity gets.
+    // Ads being shown, by the "name" extra the activity gets; the activity takes its ad out.
     private static final Map<String, ExitAdLoader> showing = new ConcurrentHashMap<>();
 
     private final Context context;
@@ -42,7 +42,7 @@ public class ExitAdLoader implements BaseAdAdapter {
     }
 
     static ExitAdLoader fromName(String name) {
-        return name == null ? null : showing.get(name);
+        return name == null ? null : showing.remove(name);
     }
 
     public void setListener(ExitAdListener listener) {
