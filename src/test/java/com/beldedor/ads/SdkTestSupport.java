@@ -66,8 +66,13 @@ public final class SdkTestSupport {
      * that delayed work waits on goes 4x real time.
      */
     public static void await(BooleanSupplier done) throws InterruptedException {
+        await(done, Duration.ofMillis(200));
+    }
+
+    /** As await, moving the clock by step per round. */
+    public static void await(BooleanSupplier done, Duration step) throws InterruptedException {
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             Thread.sleep(50);
         }
         assertTrue("timed out", done.getAsBoolean());

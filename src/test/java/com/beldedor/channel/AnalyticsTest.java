@@ -1,5 +1,6 @@
 package com.beldedor.channel;
 
+import static com.beldedor.ads.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import backend.BackendServer;
@@ -22,7 +22,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
+    private static final Duration SECOND = Duration.ofSeconds(1);
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private File config;
     private BackendServer server;
@@ -74,11 +74,11 @@ public class AnalyticsTest {
         String expectA = "evt_a" + nonce + Crypto.encode("va") + ";";
         String expectB = "evt_b" + nonce + Crypto.encode(Util.getStringByMaps(Collections.singletonList(params))) + ";";
         await(() -> dataSent(expectA) != null && dataSent(expectB) != null
-                && !TextUtils.isEmpty(BeldedorAnalysis.getUserId(app)));
+                && !TextUtils.isEmpty(BeldedorAnalysis.getUserId(app)), SECOND);
         String userId = BeldedorAnalysis.getUserId(app);
         String sent = dataSent(expectA);
         assertTrue(sent, sent.contains("pid=p1") && sent.contains("uid=" + userId));
-        await(() -> storedValue("evt_a" + nonce) == null);
+        await(() -> storedValue("evt_a" + nonce) == null, SECOND);
     }
 
     @Test
@@ -86,12 +86,12 @@ public class AnalyticsTest {
         write("{\"fail\":[\"/channel/data\"]}");
         String key = "keep" + nonce;
         BeldedorAnalysis.log(app, key, "v");
-        await(() -> dataSent(key) != null);
+        await(() -> dataSent(key) != null, SECOND);
         assertEquals(Crypto.encode("v"), storedValue(key));
 
         write("{}");
         server.requests().clear();
-        await(() -> storedValue(key) == null);
+        await(() -> storedValue(key) == null, SECOND);
         assertNotNull(dataSent(key));
     }
 
@@ -120,14 +120,5 @@ public class AnalyticsTest {
         } finally {
             c.close();
         }
-    }
-
-    /** Runs the clock on a second per round (timers are due on Robolectric's clock) for up to 30 s. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -1,10 +1,10 @@
 package com.beldedor.ads.tool;
 
+import static com.beldedor.ads.SdkTestSupport.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import backend.BackendServer;
 
@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
+    private static final Duration SECOND = Duration.ofSeconds(1);
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private File config;
     private BackendServer server;
@@ -49,7 +50,7 @@ public class TrackingTest {
     @Test
     public void eventReachesLogEndpoint() throws Exception {
         TrackingHelper.build().setKey("trk" + nonce).addParams(Collections.singletonMap("k", "v")).log(true);
-        await(() -> logged("trk" + nonce) == 1);
+        await(() -> logged("trk" + nonce) == 1, SECOND);
         assertTrue(server.requests().stream().anyMatch(r -> r[0].startsWith("/log?__pkg=")
                 && r[2].contains("__act=trk" + nonce) && r[2].contains("k=v") && r[2].contains("__os=android")));
     }
@@ -58,9 +59,9 @@ public class TrackingTest {
     public void badAnswerIsRetried() throws Exception {
         write("{\"fail\":[\"/log\"]}");
         TrackingHelper.build().setKey("retry" + nonce).log(true);
-        await(() -> logged("retry" + nonce) == 1);
+        await(() -> logged("retry" + nonce) == 1, SECOND);
         write("{}");
-        await(() -> logged("retry" + nonce) == 2);
+        await(() -> logged("retry" + nonce) == 2, SECOND);
     }
 
     private void write(String json) throws Exception {
@@ -70,13 +71,5 @@ public class TrackingTest {
     private long logged(String act) {
         return server.requests().stream()
                 .filter(r -> r[0].startsWith("/log") && r[2].contains("__act=" + act)).count();
-    }
-
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }
