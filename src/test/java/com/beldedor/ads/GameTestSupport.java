@@ -42,6 +42,8 @@ public final class GameTestSupport {
         SdkTestSupport.resetSdk();
         set(BeldedorAdsSdk.class, "sContext", RuntimeEnvironment.getApplication());
         set(BeldedorRewardVideoAd.class, "sInstance", null);
+        // the video adapter is a singleton, which an earlier test may have left on a finished activity
+        set(com.beldedor.ads.adapter.video.network.AdMobRewardVideoAdapter.class, "instance", null);
         set(BeldedorExitAd.class, "sInstance", null);
         set(com.norvofen.UpSdkManager.class, "Manager", null);
         for (String name : new String[]{"BeldedorAdSDKUnityBannerImpl", "BeldedorAdSDKUnityInterstitialImpl", "BeldedorAdSDKUnityVideoImpl"}) {
