@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * init succeeds for a non-empty app id; loadAd fills a placement that init was given; one play per
@@ -18,7 +19,7 @@ import java.util.Set;
 public class VunglePub {
 
     private static final VunglePub INSTANCE = new VunglePub();
-    private final Set<VungleAdEventListener> listeners = new LinkedHashSet<>();
+    private final Set<VungleAdEventListener> listeners = new CopyOnWriteArraySet<>();
     private final Set<String> placements = new HashSet<>();
     private final Set<String> loaded = new HashSet<>();
     private final AdConfig globalAdConfig = new AdConfig();
@@ -51,6 +52,10 @@ public class VunglePub {
 
     public void addEventListeners(VungleAdEventListener... listeners) {
         this.listeners.addAll(Arrays.asList(listeners));
+    }
+
+    public void removeEventListeners(VungleAdEventListener... listeners) {
+        this.listeners.removeAll(Arrays.asList(listeners));
     }
 
     public void loadAd(final String placementId) {

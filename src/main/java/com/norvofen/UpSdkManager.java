@@ -157,8 +157,7 @@ public class UpSdkManager {
 			try {
 				float denisty = context.getResources().getDisplayMetrics().density;
 				FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams((int)(320 * denisty), (int)(50 * denisty));
-				// Passes 0, so the banner always sits at bottom centre whatever position is given.
-				bannerLayoutParams.gravity = getBannerGravity(0);
+				bannerLayoutParams.gravity = getBannerGravity(position);
 				GetBannerContainer().addView(mBannerAd.getBannerView(), bannerLayoutParams);
 			} catch (Exception e) {
 				Logger.printStackTrace(e);

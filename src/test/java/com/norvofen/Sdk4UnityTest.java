@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.beldedor.ads.BeldedorAdsSdk;
 import com.beldedor.ads.BeldedorRewardVideoAd;
@@ -71,13 +73,15 @@ public class Sdk4UnityTest {
     public void bannerShowsHidesAndShowsAgain() throws Exception {
         SdkTestSupport.await(() -> logged("Banner onDisplayed"));
         Sdk4Unity.showBanner(act, "n");
-        Sdk4Unity.showBanner(act, "1");
+        Sdk4Unity.showBanner(act, "3");
         ViewGroup content = act.findViewById(android.R.id.content);
         ViewGroup container = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
         ViewGroup banner = (ViewGroup) container.getChildAt(0);
         assertEquals(View.VISIBLE, container.getVisibility());
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(1, banner.getChildCount());
+        // position 3: top right
+        assertEquals(Gravity.TOP | Gravity.RIGHT, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
 
         Sdk4Unity.closeBannerAd(act);
         assertEquals(View.GONE, container.getVisibility());

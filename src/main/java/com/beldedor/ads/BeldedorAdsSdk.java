@@ -285,6 +285,10 @@ public class BeldedorAdsSdk {
 
         if (activity != null) {
             mActivity = new WeakReference<Activity>(activity);
+            // A preload that began with the application context goes on with the Activity.
+            if (OnlineConfig.getInstance().preloadStarted) {
+                OnlineConfig.getInstance().preloadIfNeeded();
+            }
         }
     }
 

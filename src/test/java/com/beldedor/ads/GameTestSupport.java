@@ -3,6 +3,7 @@ package com.beldedor.ads;
 import static com.beldedor.ads.SdkTestSupport.set;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.beldedor.ads.adapter.MediationTest;
 import com.beldedor.ads.manager.config.OnlineConfig;
 import com.beldedor.ads.resource.ResourceFiles;
 import com.unity3d.player.UnityPlayer;
@@ -11,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 /**
  * Shared by the game-side tests (Sdk4Unity, PolyProxy): a back end serving one config with the
@@ -27,7 +29,8 @@ public final class GameTestSupport {
                 + "'ver':'" + ver + "','inner_ads_list':[{'id':'1','img_h':'" + EXIT_IMAGES[0] + "','img_v':'"
                 + EXIT_IMAGES[1] + "','button':'" + EXIT_IMAGES[2] + "','market_url':'market://details?id=x'}],"
                 + "'ads_config':{'banner':{'banner':{'affs':" + admob + "},'b1':{'affs':" + admob + "}},"
-                + "'interstitial':{'full':{'affs':" + admob + "}},"
+                + "'interstitial':{'full':{'affs':" + admob + "},"
+                + "'vg':{'affs':" + MediationTest.affs(Collections.singletonList("vungle"), "21") + "}},"
                 + "'rewarded_video':{'min_reward_time':0,'affs':" + admob + "},"
                 + "'exit_ads':{'exit_ads_type':'single','affs':[{'aff_name':'inner','aff_ttl':3600}]}}}}");
         return backend.BackendServer.start(new File(dir, "backend.json"));

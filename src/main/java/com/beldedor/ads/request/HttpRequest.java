@@ -203,11 +203,11 @@ public class HttpRequest {
                 try{
                     String userId = DeviceInfoHelper.getUserId(context);
                     String productId   = DeviceInfoHelper.getProductId(context);
-                    // A single 500 ms pause gives the user id a chance to appear. The value is not
-                    // re-read afterwards, so an id that was empty stays empty, and then no request
-                    // is sent and the callback never fires.
+                    // A single 500 ms pause gives the user id a chance to appear, then it is read
+                    // again. An id that is still empty sends no request.
                     if(TextUtils.isEmpty(userId)){
                         Thread.sleep(500L);
+                        userId = DeviceInfoHelper.getUserId(context);
                     }
                     if(!TextUtils.isEmpty(userId)){
                         String url  = "https://auction.example/auc?token=" + userId + "&pdtid=" + productId;

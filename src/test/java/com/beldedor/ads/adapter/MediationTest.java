@@ -34,7 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -209,6 +211,18 @@ public class MediationTest {
         });
         showInTurn(OnlineConfig.getInstance().getInterstitialConfig("INTERSTITIAL_all"), INTERSTITIAL, ad::show,
                 Arrays.asList("displayed", "closed"));
+    }
+
+    @Test
+    public void activityOnlyNetworkLoadsOnceTheGamePlacementIsMade() throws Exception {
+        SdkTestSupport.write(file, "{'config_ver':'m1','online_config':{'ver':'m1','log_level':1,'ads_config':{'interstitial':{'act':{'affs':"
+                + affs(Collections.singletonList("ironsource"), "21") + "}}}}}");
+        GameTestSupport.reset();
+        // as SdkApplication does: the start's preload has only the application context
+        BeldedorAdsSdk.init(RuntimeEnvironment.getApplication());
+        await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("context is not activity")));
+        new BeldedorInterstitialAd(Robolectric.buildActivity(Activity.class).setup().get(), "act");
+        await(() -> ready(OnlineConfig.getInstance().getInterstitialConfig("INTERSTITIAL_act")).contains("ironsource"));
     }
 
     @Test

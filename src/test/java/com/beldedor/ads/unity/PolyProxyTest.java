@@ -62,7 +62,11 @@ public class PolyProxyTest {
     }
 
     private static boolean sent(String function, String cpadsid) {
-        return UnityPlayer.MESSAGES.stream().anyMatch(m -> {
+        return count(function, cpadsid) > 0;
+    }
+
+    private static long count(String function, String cpadsid) {
+        return UnityPlayer.MESSAGES.stream().filter(m -> {
             try {
                 JSONObject json = new JSONObject(m[2]);
                 return m[0].equals("GameObj") && m[1].equals("OnAdEvent")
@@ -70,7 +74,7 @@ public class PolyProxyTest {
             } catch (JSONException e) {
                 return false;
             }
-        });
+        }).count();
     }
 
     @Test
@@ -114,6 +118,20 @@ public class PolyProxyTest {
         PolyProxy.showInterstitial("full");
         SdkTestSupport.await(() -> sent("interstitial_didclose", "full"));
         assertTrue(sent("interstitial_didshow", "full"));
+    }
+
+    @Test
+    public void eachVungleShowSendsOnePair() throws Exception {
+        PolyProxy.setInterstitialCallbackAt("vg");
+        for (int i = 1; i <= 3; i++) {
+            SdkTestSupport.await(() -> PolyProxy.isInterstitialReady("vg"));
+            PolyProxy.showInterstitial("vg");
+            int shows = i;
+            SdkTestSupport.await(() -> count("interstitial_didclose", "vg") >= shows);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(shows, count("interstitial_didshow", "vg"));
+            assertEquals(shows, count("interstitial_didclose", "vg"));
+        }
     }
 
     @Test

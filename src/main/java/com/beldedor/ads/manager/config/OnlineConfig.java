@@ -1144,13 +1144,11 @@ public class OnlineConfig {
                                 OnlineConfig.this.notifyAffNames(affNames);
                                 OnlineConfig.this.preloadIfNeeded();
                             }
-                            // The success event reports 0 because the counters are reset just
-                            // before it.
-                            OnlineConfig.this.configRetryCount = 0;
-                            OnlineConfig.this.configRetryDelay = 1;
                             Map<String, String> params2 = new HashMap<>();
                             params2.put("__count", "" + OnlineConfig.this.configRetryCount);
                             TrackingHelper.build().setKey("_NEW_CFG_DLDOK").addParams(params2).log();
+                            OnlineConfig.this.configRetryCount = 0;
+                            OnlineConfig.this.configRetryDelay = 1;
                         } catch (Throwable t) {
                             Logger.warn(t.getMessage());
                             TrackingHelper.build().error("OnlineConfig initConfig log2: " + t.getMessage());

@@ -631,8 +631,8 @@ public class ParallelRequestStrategy implements RequestStrategy{
             if (readyAdapters != null && readyAdapters.isEmpty() == false) {
                 //取第一个未过期的没有被使用的广告
                 try {
-                    // Ranking by server ids applies only when there are at least two of them.
-                    if (OnlineConfig.getInstance().callAuction && OnlineConfig.getInstance().callAuctionS3 && !serverRequestIds.isEmpty() && serverRequestIds.size() > 1) {
+                    // Ranking by server ids applies as soon as there is one of them.
+                    if (OnlineConfig.getInstance().callAuction && OnlineConfig.getInstance().callAuctionS3 && !serverRequestIds.isEmpty()) {
                         ArrayList<String> copy = new ArrayList<>(serverRequestIds);
                         Logger.debug("callAuction mServerReqIds size is " + copy.size());
                         for (String serverReqId : copy) {
@@ -881,8 +881,8 @@ public class ParallelRequestStrategy implements RequestStrategy{
                         }
                     }
                 }
-                // Ready and loading adapters from the old config are dropped when their network is
-                // not in the new loadQueue. The match is by network only, not by placement key.
+                // Ready and loading adapters from the old config are dropped when their placement
+                // key is not in the new loadQueue.
                 if(this.lastConfig!=null && this.lastConfig.getAdapterConfigs()!=null && this.lastConfig.getAdapterConfigs().isEmpty()==false) {
                     Iterator<AffInfo> lastIt = lastConfig.getAdapterConfigs().iterator();
                     while (lastIt.hasNext()) {
@@ -891,7 +891,7 @@ public class ParallelRequestStrategy implements RequestStrategy{
                         Iterator<AffInfo> affIt = loadQueue.iterator();
                         while(affIt.hasNext()){
                             AffInfo dest = affIt.next();
-                            if(inf.network.equals(dest.network)){
+                            if(inf.getPlacementKey().equals(dest.getPlacementKey())){
                                 isExist2 = true;
                                 break;
                             }

@@ -823,9 +823,8 @@ public class BeldedorInterstitialDebugActivity extends Activity {
     }
 
     /**
-     * Shows the ready ad for one network in one placement. It goes through every config entry
-     * whose network matches, so if one placement has two ready entries for the same network, both
-     * are shown back to back. It always returns false, whether or not anything was shown.
+     * Shows the first ready ad for one network in one placement, going through the config entries
+     * whose network matches. It returns whether one was shown.
      */
     private boolean showAd(String placement, final String network) {
         InterstitialConfigItem configItem = OnlineConfig.getInstance().getInterstitialConfig(placement);
@@ -895,6 +894,7 @@ public class BeldedorInterstitialDebugActivity extends Activity {
                                 // not undone after the ad closes.
                                 adapter.getAffInfo().appKey = placement.substring(13);
                                 adapter.show();
+                                return true;
                             }
                         }
                     }

@@ -5,6 +5,7 @@ import static com.beldedor.ads.SdkTestSupport.drainWorkThread;
 import static com.beldedor.ads.SdkTestSupport.loaded;
 import static com.beldedor.ads.SdkTestSupport.requests;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +13,7 @@ import android.app.Application;
 import backend.BackendServer;
 
 import com.beldedor.ads.BeldedorAdsSdk;
+import com.beldedor.ads.BeldedorBaseSdk;
 import com.beldedor.ads.SdkTestSupport;
 
 import org.junit.After;
@@ -27,7 +29,7 @@ import java.io.File;
 
 /**
  * The remote-config job over three starts: download, the cache used on the next start with only
- * a version check, and a new version downloaded.
+ * a version check, and a new version downloaded; a download that succeeds on a retry.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -38,6 +40,7 @@ public class RemoteConfigTest {
     @After
     public void stop() {
         server.stop();
+        BeldedorBaseSdk.setIsOpenReporting(false);
     }
 
     @Test
@@ -60,6 +63,18 @@ public class RemoteConfigTest {
         start();
         await(() -> OnlineConfig.getInstance().getInterstitialConfig("INTERSTITIAL_pause") != null);
         assertEquals(2, requests(server, "/config"));
+    }
+
+    @Test
+    public void downloadOnARetryReportsItsCount() throws Exception {
+        File file = tmp.newFile("backend.json");
+        SdkTestSupport.write(file, "{'fail':['/config']}");
+        server = BackendServer.start(file);
+        start();
+        await(() -> requests(server, "/config") == 1);
+        SdkTestSupport.write(file, config("1", "full").replace("'ver':'1',", "'ver':'1','open_reporting':1,"));
+        await(() -> server.requests().stream().anyMatch(r -> r[2].contains("__act=_NEW_CFG_DLDOK")));
+        assertTrue(server.requests().stream().anyMatch(r -> r[2].contains("__act=_NEW_CFG_DLDOK") && r[2].contains("__count=1")));
     }
 
     private static String config(String ver, String placement) {

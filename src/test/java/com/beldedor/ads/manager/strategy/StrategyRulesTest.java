@@ -4,6 +4,7 @@ import static com.beldedor.ads.SdkTestSupport.await;
 import static com.beldedor.ads.adapter.MediationTest.affs;
 import static com.beldedor.ads.adapter.MediationTest.ready;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
+import com.beldedor.ads.SdkTestSupport;
 import com.beldedor.ads.adapter.MediationTest;
 import com.beldedor.ads.helper.AdsHelper;
 import com.beldedor.ads.manager.config.ConfigItem;
@@ -95,6 +97,20 @@ public class StrategyRulesTest {
         assertEquals("facebook", s.peek(act, true, null, false).getType());
         assertEquals("admob", s.peek(act, true, null, false).getType());
         assertNull(s.peek(act, true, null, false));
+    }
+
+    @Test
+    public void aChangedSlotOfTheSameNetworkIsNoLongerReady() throws Exception {
+        act = MediationTest.start(file, lobby("lobby1"));
+        await(() -> strategy("lobby").getReadyAds().containsKey("admob_lobby1"));
+        SdkTestSupport.write(file, "{'config_ver':'m2','online_config':{'ver':'m2'," + lobby("lobby2").substring(1) + "}");
+        OnlineConfig.getInstance().checkOnlineConfig();
+        await(() -> "lobby2".equals(item("lobby").getAdapterConfigs().get(0).slotId));
+        assertFalse(strategy("lobby").getReadyAds().containsKey("admob_lobby1"));
+    }
+
+    private static String lobby(String slot) {
+        return "{'ads_config':{'interstitial':{'lobby':{'affs':[{'aff_name':'admob','aff_key':'" + slot + "','aff_ttl':3600}]}}}}";
     }
 
     @Test

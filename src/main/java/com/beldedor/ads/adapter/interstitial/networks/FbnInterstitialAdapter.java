@@ -98,10 +98,12 @@ public class FbnInterstitialAdapter extends BaseInterstitialAdapter {
             @Override
             public void run() {
                 try{
-                    // A throw during setup is swallowed without calling callback.onError, so the
-                    // caller then gets neither onLoaded nor onError.
                     loadAd();
-                }catch (Throwable e){}
+                }catch (Throwable e){
+                    if(callback != null){
+                        callback.onError(0);
+                    }
+                }
             }
         });
     }

@@ -102,6 +102,8 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
     @Override
     public void show() {
         if (isReady()) {
+            // The SDK has one interstitial listener, which a cached load does not take.
+            IronSource.setInterstitialListener(adListener);
             // Without a placement id the SDK's default placement is shown.
             if (TextUtils.isEmpty(placementId)) {
                 IronSource.showInterstitial();

@@ -49,6 +49,9 @@ public class VungleInterstitialAdapter extends BaseInterstitialAdapter {
                         listener.onClicked();
                     }
                     listener.onClosed();
+                    // The ad shown through this adapter has ended, so its listener stops hearing
+                    // the shared events.
+                    vunglePub.removeEventListeners(adEventListener);
                 }
             }
         }
@@ -115,6 +118,8 @@ public class VungleInterstitialAdapter extends BaseInterstitialAdapter {
             // The global config is reused, so the incentivized user id is cleared to null before
             // every interstitial play.
             ac.setIncentivizedUserId(null);
+            // A load that found the ad playable added no listener, so it is added here.
+            vunglePub.addEventListeners(adEventListener);
             vunglePub.playAd(placementId, ac);
         }
     }

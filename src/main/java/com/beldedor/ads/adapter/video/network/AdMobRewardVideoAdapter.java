@@ -129,8 +129,7 @@ public class AdMobRewardVideoAdapter extends RewardVideoAd {
                         rewardedVideoAd.setRewardedVideoAdListener(listener);
                         rewardedVideoAd.loadAd(affInfo.mobSlotId, loadAdRequest);
                     } catch (Throwable th) {
-                        // loading is not reset on this path, so later load calls stay blocked
-                        // until the listener reports a result.
+                        loading = false;
                         if (loadCallback != null) {
                             loadCallback.onError(0);
                         }
