@@ -94,8 +94,14 @@ public class Sdk4Unity
 					@Override
 					public void run()
 					{
-						int pot = Integer.parseInt(point);
-						UpSdkManager.getInstance(act).ShowAd(pot);
+						try
+						{
+							int pot = Integer.parseInt(point);
+							UpSdkManager.getInstance(act).ShowAd(pot);
+						} catch (Exception e)
+						{
+							Logger.printStackTrace(e);
+						}
 					}
 				});
 			}

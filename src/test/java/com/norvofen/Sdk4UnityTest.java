@@ -92,6 +92,15 @@ public class Sdk4UnityTest {
 
     @Test
     public void fullAdShowsOnSomeCalls() throws Exception {
+        // from the game's own thread, as Unity calls: a point that is no number is logged on the UI thread
+        Thread game = new Thread(() -> {
+            for (int i = 0; i < 50; i++) {
+                Sdk4Unity.showFullAd(act, "n");
+            }
+        });
+        game.start();
+        game.join();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         SdkTestSupport.await(() -> {
             Sdk4Unity.showFullAd(act, "1");
             return logged("Ad onDisplayed");

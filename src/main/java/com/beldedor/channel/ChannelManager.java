@@ -64,7 +64,7 @@ public class ChannelManager {
 				|| installSource.equals("(not+set)");
 	}
 	
-	private void ensureHandler() {
+	private synchronized void ensureHandler() {
 		if (handler == null) {
 			HandlerThread thread = new HandlerThread("ChannelS");
 			thread.start();

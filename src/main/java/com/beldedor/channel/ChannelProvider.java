@@ -126,7 +126,9 @@ public class ChannelProvider {
         info.setKey("_UR");
         info.setValue(Crypto.encode(result));
         info.setEventNet(Util.getNetwork(context));
-        sendWithPending(context, info);
+        if (!sendWithPending(context, info)) {
+            SendManager.getInstance().sendData(context, info.getDate(), "_UR", info.getValue(), 0L, 4, 9);
+        }
     }
 
     /**
@@ -300,9 +302,9 @@ public class ChannelProvider {
                     }
 
                     // The batch is capped at 131072 bytes of data and 512 records. The record that
-                    // crosses the limit is not added to the batch that goes out, and it is not
-                    // carried into the next batch either, so it stays stored until a later pass.
-                    if (sendLen < 131072 && events.size() < 512) {
+                    // crosses the limit is not added to the batch that goes out; it starts the next
+                    // batch. An empty batch always takes the record, however large.
+                    if (events.isEmpty() || (sendLen < 131072 && events.size() < 512)) {
                         events.add(event);
                     }  else {
                         if (BeldedorConfig.debug) {
@@ -318,7 +320,8 @@ public class ChannelProvider {
                             needCheckin = false;
                             isSuccess = true;
                             events.clear();
-                            sendLen = 0;
+                            events.add(event);
+                            sendLen = len;
                         } else {
                             //如果发送失败，那么就过段时间再发吧
                             return isSuccess;
@@ -755,10 +758,9 @@ public class ChannelProvider {
                     // compares it against corrected time.
                     EventStore.setFileData(context, "checkin_time", String.valueOf(System.currentTimeMillis()));
                 }
-                // The offset uses the corrected "now", not the raw local time as uploadEvents
-                // does, so it is measured relative to the correction already applied.
+                // As in uploadEvents, the offset is server time minus the raw local time.
                 if (serverTime != 0) {
-                    EventStore.setFileData(context, "sql_offset_time", String.valueOf(serverTime - now));
+                    EventStore.setFileData(context, "sql_offset_time", String.valueOf(serverTime - System.currentTimeMillis()));
                 }
             }
 

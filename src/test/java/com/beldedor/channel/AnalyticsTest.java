@@ -95,6 +95,37 @@ public class AnalyticsTest {
         assertNotNull(dataSent(key));
     }
 
+    @Test
+    public void eventOverTheBatchLimitIsUploadedAndTheNextOneToo() throws Exception {
+        // 32768 characters of 3 UTF-8 bytes each: 131072 characters once encoded
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 32768; i++) {
+            text.append('\u4e2d');
+        }
+        String big = "big" + nonce;
+        String small = "small" + nonce;
+        BeldedorAnalysis.log(app, big, text.toString());
+        await(() -> storedValue(big) != null, SECOND);
+        BeldedorAnalysis.log(app, small, "v");
+        await(() -> storedValue(big) == null && storedValue(small) == null, SECOND);
+        assertNotNull(dataSent(big));
+        assertNotNull(dataSent(small));
+    }
+
+    @Test
+    public void sendSingleStoresTheWholeClockOffset() throws Exception {
+        EventStore.setFileData(app, "sql_offset_time", "600000");
+        EventRecord event = new EventRecord();
+        event.setEventType(4);
+        event.setDate(System.currentTimeMillis());
+        event.setKey("single" + nonce);
+        event.setValue(Crypto.encode("v"));
+        assertTrue(ChannelProvider.getInstance().sendSingle(app, event));
+        assertNotNull(dataSent("single" + nonce));
+        // the back end runs on this machine, so its clock and the local one agree
+        assertTrue(Util.getCorrectionTime(app) + "", Math.abs(Util.getCorrectionTime(app)) < 60000);
+    }
+
     private void write(String json) throws Exception {
         Files.write(config.toPath(), json.getBytes("UTF-8"));
     }

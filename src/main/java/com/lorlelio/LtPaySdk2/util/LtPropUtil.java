@@ -38,8 +38,11 @@ public class LtPropUtil {
 			try {
 				Properties cfg = new Properties();
 				InputStream inputStream = context.getAssets().open(fileName);
-				cfg.load(inputStream);
-				inputStream.close();
+				try {
+					cfg.load(inputStream);
+				} finally {
+					inputStream.close();
+				}
 				softRef = new SoftReference<Properties>(cfg);
 				mPropertyMap.put(fileName, softRef);
 			} catch (Exception e) {
@@ -110,8 +113,11 @@ public class LtPropUtil {
 		Properties p = new Properties();
 		try {
 			FileInputStream inputStream = new FileInputStream(abstractFileName);
-			p.load(inputStream);
-			inputStream.close();
+			try {
+				p.load(inputStream);
+			} finally {
+				inputStream.close();
+			}
 			return p;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -126,8 +132,11 @@ public class LtPropUtil {
 		try {
 			FileOutputStream outputStream = new FileOutputStream(abstractFileName);
 			// store rewrites the whole file with the full set each time.
-			p.store(outputStream, "");
-			outputStream.close();
+			try {
+				p.store(outputStream, "");
+			} finally {
+				outputStream.close();
+			}
 			return true;
 
 		} catch (FileNotFoundException e) {
