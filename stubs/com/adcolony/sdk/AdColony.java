@@ -10,11 +10,11 @@ public class AdColony {
     private static String appId;
     private static String[] zoneIds;
 
-    /** Records the app id and zones. */
+    /** Records the app id and zones; fails for an empty app id. */
     public static boolean configure(Activity activity, String appId, String... zoneIds) {
         AdColony.appId = appId;
         AdColony.zoneIds = zoneIds;
-        return true;
+        return !TextUtils.isEmpty(appId);
     }
 
     /**

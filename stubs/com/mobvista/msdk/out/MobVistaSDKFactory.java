@@ -2,6 +2,7 @@
 package com.mobvista.msdk.out;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.mobvista.msdk.MobVistaSDK;
 
@@ -21,8 +22,12 @@ public class MobVistaSDKFactory {
             return map;
         }
 
+        /** Fails for an empty app id. */
         @Override
         public void init(Map<String, String> config, Context context) {
+            if (TextUtils.isEmpty(config.get("appId"))) {
+                throw new IllegalArgumentException("empty app id");
+            }
             this.config = config;
         }
     };

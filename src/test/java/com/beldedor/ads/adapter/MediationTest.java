@@ -2,6 +2,7 @@ package com.beldedor.ads.adapter;
 
 import static com.beldedor.ads.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,8 +16,13 @@ import com.beldedor.ads.BeldedorRewardVideoAd;
 import com.beldedor.ads.GameTestSupport;
 import com.beldedor.ads.SdkTestSupport;
 import com.beldedor.ads.adapter.interstitial.InterstitialAdapter;
+import com.beldedor.ads.adapter.network.AdType;
 import com.beldedor.ads.adapter.network.AdapterFactory;
+import com.beldedor.ads.adapter.network.AffInfo;
 import com.beldedor.ads.adapter.video.RewardVideoAdFactory;
+import com.beldedor.ads.adapter.video.network.AdColonyRewardVideoAdapter;
+import com.beldedor.ads.adapter.video.network.MobvistaRewardVideoAdapter;
+import com.beldedor.ads.adapter.video.network.UnityRewardedVideoAdapter;
 import com.beldedor.ads.manager.config.ConfigItem;
 import com.beldedor.ads.manager.config.OnlineConfig;
 import com.beldedor.ads.manager.strategy.StrategyManager;
@@ -35,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -238,5 +245,81 @@ public class MediationTest {
         });
         showInTurn(OnlineConfig.getInstance().getRewardConfig("REWARDVIDEO_rewarded_video"), VIDEO, () -> ad.show("m"),
                 Arrays.asList("displayed", "reward", "closed"));
+    }
+
+    /** The rewarded video adapter's load results, in order. */
+    private LoadCallback recorder(List<String> results) {
+        return new LoadCallback() {
+            public void onLoaded() { results.add("loaded"); }
+            public void onError(int errorCode) { results.add("error"); }
+        };
+    }
+
+    @Test
+    public void videoLoadErrorsReachTheCallback() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> results = new ArrayList<>();
+        // AdColony configured without an app id
+        AdColonyRewardVideoAdapter adColony = new AdColonyRewardVideoAdapter(activity);
+        AffInfo info = new AffInfo(AdType.REWARDVIDEO);
+        info.clickUrl = "";
+        info.impressionUrl = "z";
+        adColony.setAffInfo(info);
+        adColony.load(recorder(results));
+        await(() -> results.equals(Collections.singletonList("error")));
+        // Unity initialised without a game id: its error names no placement
+        SdkTestSupport.set(UnityRewardedVideoAdapter.class, "instance", null);
+        UnityRewardedVideoAdapter unity = UnityRewardedVideoAdapter.getInstance(activity);
+        info = new AffInfo(AdType.REWARDVIDEO);
+        info.slotId = "";
+        info.sdkSlotId = "21";
+        unity.setAffInfo(info);
+        results.clear();
+        unity.load(recorder(results));
+        await(() -> results.equals(Collections.singletonList("error")));
+        SdkTestSupport.set(UnityRewardedVideoAdapter.class, "instance", null);
+    }
+
+    @Test
+    public void mobvistaLoadsAgainAfterAFailedOrReleasedLoad() throws Exception {
+        SdkTestSupport.set(MobvistaRewardVideoAdapter.class, "instance", null);
+        MobvistaRewardVideoAdapter ad = MobvistaRewardVideoAdapter.getInstance(Robolectric.buildActivity(Activity.class).setup().get());
+        AffInfo info = new AffInfo(AdType.REWARDVIDEO);
+        info.clickUrl = "";
+        info.mobSlotId = "u";
+        ad.setAffInfo(info);
+        List<String> results = new ArrayList<>();
+        // the SDK's init throws without an app id
+        ad.load(recorder(results));
+        info.clickUrl = "a";
+        ad.load(recorder(results));
+        await(() -> results.equals(Arrays.asList("error", "loaded")));
+        // released while its next load is in flight, whose answer no longer reaches the adapter
+        ad.releaseAd();
+        results.clear();
+        ad.load(recorder(results));
+        ad.releaseAd();
+        ad.load(recorder(results));
+        await(() -> results.equals(Collections.singletonList("loaded")));
+        SdkTestSupport.set(MobvistaRewardVideoAdapter.class, "instance", null);
+    }
+
+    @Test
+    public void videoAdaptersTakeTheLaterActivity() throws Exception {
+        String[] nets = {"adcolony", "chartboost", "ironsource", "oneway", "unity", "dap", "domob", "maio", "mobvista", "nend"};
+        RewardVideoAdFactory factory = new RewardVideoAdFactory();
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        for (String net : nets) {
+            factory.createAdapter(first.get(), net);
+        }
+        first.destroy();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        for (String net : nets) {
+            Object adapter = factory.createAdapter(second, net);
+            Field context = adapter.getClass().getDeclaredField("context");
+            context.setAccessible(true);
+            assertSame(net, second, context.get(adapter));
+        }
+        forgetSingletons(second, factory, VIDEO);
     }
 }

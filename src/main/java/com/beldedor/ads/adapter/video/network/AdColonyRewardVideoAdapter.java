@@ -34,8 +34,8 @@ public class AdColonyRewardVideoAdapter extends RewardVideoAd {
     }
 
     /**
-     * Returns null for a context that is not an Activity. Only the first Activity passed in is
-     * kept, and later calls reuse it.
+     * Returns null for a context that is not an Activity. Each call hands the given Activity to
+     * the one instance.
      */
     public static AdColonyRewardVideoAdapter getInstance(Context context) {
         if (!(context instanceof Activity)) {
@@ -49,6 +49,8 @@ public class AdColonyRewardVideoAdapter extends RewardVideoAd {
                 }
             }
         }
+        // A later Activity replaces the earlier one, which may have finished since.
+        instance.context = context;
         return instance;
     }
 
@@ -98,7 +100,7 @@ public class AdColonyRewardVideoAdapter extends RewardVideoAd {
             return;
         }
         // Configuration is tried once per load until it succeeds. A failed attempt sends no
-        // request and calls no callback.
+        // request and reports an error.
         if (!configured) {
             configured = AdColony.configure((Activity) context, affInfo.clickUrl, affInfo.impressionUrl);
         }
@@ -106,10 +108,8 @@ public class AdColonyRewardVideoAdapter extends RewardVideoAd {
             AdColonyAdOptions adOptions = new AdColonyAdOptions().enableConfirmationDialog(false).enableResultsDialog(false);
             requestSeed = UUID.randomUUID().toString();
             AdColony.requestInterstitial(affInfo.impressionUrl, listener, adOptions);
-        } else {
-            // This retries configuration, but even on success no request is sent until the next
-            // load call.
-            configured = AdColony.configure((Activity) context, affInfo.clickUrl, affInfo.impressionUrl);
+        } else if (loadCallback != null) {
+            loadCallback.onError(0);
         }
     }
 

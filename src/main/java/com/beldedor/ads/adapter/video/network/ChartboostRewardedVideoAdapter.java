@@ -44,6 +44,8 @@ public class ChartboostRewardedVideoAdapter extends RewardVideoAd {
                     instance = new ChartboostRewardedVideoAdapter(context);
             }
         }
+        // A later Activity replaces the earlier one, which may have finished since.
+        instance.context = context;
         return instance;
     }
 

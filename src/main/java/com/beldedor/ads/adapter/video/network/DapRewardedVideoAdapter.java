@@ -46,6 +46,8 @@ public class DapRewardedVideoAdapter extends RewardVideoAd {
                 }
             }
         }
+        // A later Activity replaces the earlier one, which may have finished since.
+        instance.context = context;
         return instance;
     }
 

@@ -42,6 +42,8 @@ public class DomobRewardedVideoAdapter extends RewardVideoAd {
                 }
             }
         }
+        // A later Activity replaces the earlier one, which may have finished since.
+        instance.context = context;
         return instance;
     }
 
@@ -98,6 +100,8 @@ public class DomobRewardedVideoAdapter extends RewardVideoAd {
 
         @Override
         public void videoDidLoadError(String s) {
+            // The load is over, so a later cache-finished event is not reported for it.
+            loading = false;
             if (callback != null) {
                 // Load errors always reach the callback as -1.
                 callback.onError(-1);

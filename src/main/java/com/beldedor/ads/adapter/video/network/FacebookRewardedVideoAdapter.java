@@ -86,6 +86,7 @@ public class FacebookRewardedVideoAdapter extends RewardVideoAd {
                     ad.setAdListener(listener);
                     ad.loadAd();
                 } catch (Throwable ignored) {
+                    loading = false;
                     if (FacebookRewardedVideoAdapter.this.callback != null) {
                         FacebookRewardedVideoAdapter.this.callback.onError(0);
                     }

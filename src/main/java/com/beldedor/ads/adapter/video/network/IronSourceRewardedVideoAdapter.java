@@ -45,6 +45,8 @@ public class IronSourceRewardedVideoAdapter extends RewardVideoAd {
             }
         }
 
+        // A later Activity replaces the earlier one, which may have finished since.
+        instance.context = context;
         return instance;
 
     }

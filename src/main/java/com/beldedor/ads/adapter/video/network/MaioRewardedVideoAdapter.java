@@ -40,6 +40,8 @@ public class MaioRewardedVideoAdapter extends RewardVideoAd {
                 }
             }
         }
+        // A later Activity replaces the earlier one, which may have finished since.
+        instance.context = context;
         return instance;
     }
 

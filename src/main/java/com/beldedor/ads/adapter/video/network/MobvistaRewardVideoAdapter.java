@@ -19,7 +19,7 @@ import java.util.UUID;
 
 /**
  * Mobvista rewarded-video adapter. There is one shared instance, and it keeps the Activity from
- * the first successful getInstance call.
+ * the latest successful getInstance call.
  */
 public class MobvistaRewardVideoAdapter extends RewardVideoAd {
 
@@ -37,8 +37,8 @@ public class MobvistaRewardVideoAdapter extends RewardVideoAd {
 
     /**
      * Returns null and logs a warning when the context is not an Activity. Otherwise the singleton
-     * is created once under the class lock, and later calls get that same object, still bound to
-     * the first Activity.
+     * is created once under the class lock, and later calls get that same object, now bound to
+     * their Activity.
      */
     public static MobvistaRewardVideoAdapter getInstance(Context context) {
         MobvistaRewardVideoAdapter instance = null;
@@ -51,6 +51,8 @@ public class MobvistaRewardVideoAdapter extends RewardVideoAd {
                 }
             }
             instance = MobvistaRewardVideoAdapter.instance;
+            // A later Activity replaces the earlier one, which may have finished since.
+            instance.context = context;
         } else {
             Logger.logWarningWithThrowable("MobvistaRewardVideoAdapter getInstance: context is not activity", null);
         }
@@ -97,6 +99,8 @@ public class MobvistaRewardVideoAdapter extends RewardVideoAd {
             rewardVideoHandler.setRewardVideoListener(null);
             rewardVideoHandler = null;
         }
+        // A load in flight can no longer report here, so the next load starts a new one.
+        loading = false;
     }
 
     @Override
@@ -120,7 +124,7 @@ public class MobvistaRewardVideoAdapter extends RewardVideoAd {
         // the most recent caller.
         loadCallback = callback;
         // Only one load may be in flight. The flag is cleared in onVideoLoadSuccess and
-        // onVideoLoadFail for this slot.
+        // onVideoLoadFail for this slot, when init or load throws, and in releaseAd.
         if (loading) {
             return;
         }
@@ -147,7 +151,8 @@ public class MobvistaRewardVideoAdapter extends RewardVideoAd {
                 try {
                     initAndLoad();
                 } catch (Throwable e) {
-                    // Any throwable from init or load is reported as error code 0.
+                    // Any throwable from init or load ends the load with error code 0.
+                    loading = false;
                     if (loadCallback != null) {
                         loadCallback.onError(0);
                     }

@@ -16,8 +16,8 @@ import net.nend.android.NendAdRewardedVideo;
 import net.nend.android.NendAdVideo;
 
 /**
- * Nend rewarded-video adapter. It holds one shared instance, bound to the first Activity passed to
- * getInstance.
+ * Nend rewarded-video adapter. It holds one shared instance, bound to the latest Activity passed
+ * to getInstance.
  */
 public class NendRewardVideoAdapter extends RewardVideoAd {
 
@@ -47,6 +47,8 @@ public class NendRewardVideoAdapter extends RewardVideoAd {
                 }
             }
             instance = NendRewardVideoAdapter.instance;
+            // A later Activity replaces the earlier one, which may have finished since.
+            instance.context = context;
         } else {
             Logger.logWarningWithThrowable("NendRewardVideoAdapter getInstance: context is not activity", null);
         }

@@ -44,6 +44,8 @@ public class OnewayRewardVideoAdapter extends RewardVideoAd {
                 }
             }
             instance = OnewayRewardVideoAdapter.instance;
+            // A later Activity replaces the earlier one, which may have finished since.
+            instance.context = context;
         } else {
             Logger.logWarningWithThrowable("OnewayRewardVideoAdapter getInstance: mContext is not activity", null);
         }
@@ -130,10 +132,9 @@ public class OnewayRewardVideoAdapter extends RewardVideoAd {
             }
 
             @Override
-            public void onSdkError(OnewaySdkError error, String slotId) {
-                // Errors are forwarded, with code -1, only for a slot equal to sdkSlotId. Unlike
-                // onAdReady, an empty sdkSlotId does not match every slot.
-                if (TextUtils.equals(slotId, affInfo.sdkSlotId) && loadCallback != null) {
+            public void onSdkError(OnewaySdkError error, String message) {
+                // Errors are forwarded with code -1; the message is text, not a slot id.
+                if (loadCallback != null) {
                     loadCallback.onError(-1);
                 }
             }

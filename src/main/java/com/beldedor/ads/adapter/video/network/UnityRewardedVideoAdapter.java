@@ -27,7 +27,7 @@ public class UnityRewardedVideoAdapter extends RewardVideoAd {
     public static UnityRewardedVideoAdapter getInstance(Context context) {
         UnityRewardedVideoAdapter instance = null;
         // A non-Activity context returns null and creates nothing, so callers must handle null.
-        // Once created, the instance keeps its first Activity.
+        // Once created, the instance takes each later Activity.
         if (!((context instanceof Activity))) {
             Logger.logWarningWithThrowable("UnityRewardVideoAdapter getInstance: context is not activity", null);
         } else {
@@ -39,6 +39,8 @@ public class UnityRewardedVideoAdapter extends RewardVideoAd {
                 }
             }
             instance = UnityRewardedVideoAdapter.instance;
+            // A later Activity replaces the earlier one, which may have finished since.
+            instance.context = context;
         }
         return instance;
     }
@@ -139,10 +141,9 @@ public class UnityRewardedVideoAdapter extends RewardVideoAd {
 
         @Override
         public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
-            if (message.equals(affInfo.sdkSlotId)) {
-                if (loadCallback != null) {
-                    loadCallback.onError(0);
-                }
+            // The message is text, not a placement id, so every error reaches the load callback.
+            if (loadCallback != null) {
+                loadCallback.onError(0);
             }
         }
 

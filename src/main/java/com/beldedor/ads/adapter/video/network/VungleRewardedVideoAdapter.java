@@ -125,9 +125,11 @@ public class VungleRewardedVideoAdapter extends RewardVideoAd {
 
                     @Override
                     public void onFailure(Throwable throwable) {
-                        // Init failure is only logged; loadCallback gets neither onLoaded nor
-                        // onError.
+                        // Init failure is logged and reported to loadCallback as error code 0.
                         Logger.logWarnRaw("VungleRewardVideoAdapter 初始化失败，请检查配置参数");
+                        if (loadCallback != null) {
+                            loadCallback.onError(0);
+                        }
                     }
                 });
             }
