@@ -76,10 +76,10 @@ public class BeldedorAdsSdk {
         JSONObject abtConfig = null;
         if (TextUtils.isEmpty(key)) {
             Logger.warn("getAbtConfig 请传入正确的广告位，不能为空");
-        } else if (SpHelper.getBoolean(getContext().getApplicationContext(),KEY_ADS_ABTEST_DISENALBE)){
-            Logger.info("abtest 功能已经被云控关闭");
         } else if(!isInited()) {
             Logger.info("");
+        } else if (SpHelper.getBoolean(getContext().getApplicationContext(),KEY_ADS_ABTEST_DISENALBE)){
+            Logger.info("abtest 功能已经被云控关闭");
         } else{
             abtConfig = new AbtConfigLoader().getAbtConfig(sContext,key);
             if (abtConfig != null) {

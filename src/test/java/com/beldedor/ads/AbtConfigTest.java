@@ -2,6 +2,7 @@ package com.beldedor.ads;
 
 import static com.beldedor.ads.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.text.TextUtils;
 
 import backend.BackendServer;
 
+import com.beldedor.ads.request.HttpRequest;
+import com.beldedor.ads.request.callback.Callback;
 import com.beldedor.ads.tool.SpHelper;
 
 import org.junit.After;
@@ -34,7 +37,9 @@ public class AbtConfigTest {
 
     @After
     public void stop() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     @Test
@@ -52,5 +57,42 @@ public class AbtConfigTest {
 
         assertEquals(3, BeldedorAdsSdk.getAbtConfig("level_1").optInt("difficulty"));
         assertTrue(server.requests().stream().anyMatch(r -> r[0].equals("/abt") && r[1].contains("gameAccountId=player-1")));
+    }
+
+    @Test
+    public void abtConfigReadBeforeAnyStartIsNull() throws Exception {
+        SdkTestSupport.resetSdk();
+        SdkTestSupport.set(BeldedorAdsSdk.class, "sContext", null);
+        try {
+            assertNull(BeldedorAdsSdk.getAbtConfig("level_1"));
+        } finally {
+            SdkTestSupport.set(BeldedorAdsSdk.class, "sContext", RuntimeEnvironment.getApplication());
+        }
+    }
+
+    @Test
+    public void abtConfigRequestAnswersItsCaller() throws Exception {
+        File file = tmp.newFile("backend.json");
+        SdkTestSupport.write(file, "{'abt_config':{'level_1':{'difficulty':3}}}");
+        server = BackendServer.start(file);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        SdkTestSupport.resetSdk();
+        BeldedorAdsSdk.init(app, BeldedorAdsSdk.BeldedorAdsGlobalZone.BeldedorAdsGlobalZoneForeign);
+
+        String[] answer = {null};
+        HttpRequest.getAbtConfig(app, "player-1", false, 0, "site", "", 0, null, new Callback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void onFailed(Exception error) {
+                answer[0] = "failed";
+            }
+        });
+        await(() -> answer[0] != null);
+        assertTrue(answer[0], answer[0].contains("difficulty"));
     }
 }

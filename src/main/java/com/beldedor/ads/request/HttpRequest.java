@@ -17,8 +17,8 @@ import com.beldedor.ads.tool.http.UrlQuery;
 import com.beldedor.ads.tool.utils.StringUtils;
 import com.sm.avid.decode.AvidDecode;
 
-import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -99,6 +99,7 @@ public class HttpRequest {
                         configThread    = null;
                     }
                     callback.onFailed(null);
+                    return;
                 }
 
                 try {
@@ -150,6 +151,7 @@ public class HttpRequest {
                                 Logger.debug("Abtest config b return: " + decoded);
                                 SpHelper.putString(BeldedorAdsSdk.getContext(), "abt_config_forcp", resp);
                             }
+                            callback.onSuccess(decoded);
                         }
                     } else {
                         callback.onFailed(null);
@@ -196,7 +198,7 @@ public class HttpRequest {
         }
     }
 
-    public static void callAuction(final Context context, final ArrayList<String> reqs, final Callback<String> callback) {
+    public static void callAuction(final Context context, final List<String> reqs, final Callback<String> callback) {
         Helper.runOnWorkThread(new Runnable() {
             @Override
             public void run() {
@@ -362,6 +364,7 @@ public class HttpRequest {
                        }
                    }
                }catch (Throwable throwable){
+                   callback.onFailed(new Exception(throwable));
                    TrackingHelper.build().error("HttpRequest getRankConfig: " + throwable.getMessage());
                }
             }

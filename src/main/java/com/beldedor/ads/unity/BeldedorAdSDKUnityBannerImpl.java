@@ -263,6 +263,10 @@ public class BeldedorAdSDKUnityBannerImpl {
 					@Override
 					public void run() {
 
+						// An earlier queued call may have built the frame already.
+						if (topFrameLayout != null) {
+							return;
+						}
 						topFrameLayout = new FrameLayout(activity);
 
 						try {
@@ -294,6 +298,9 @@ public class BeldedorAdSDKUnityBannerImpl {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (bottomFrameLayout != null) {
+							return;
+						}
 						bottomFrameLayout = new FrameLayout(activity);
 
 						try {
@@ -692,9 +699,12 @@ public class BeldedorAdSDKUnityBannerImpl {
 
 			if (null != wrapper) {
 
-				if (wrapper.position == Banner_Layout_Top) {
+				// A frame another place id has taken over keeps that banner.
+				if (wrapper.position == Banner_Layout_Top && topFrameLayout != null
+						&& cpPlaceId.equals(topFrameLayout.getTag())) {
 					removeAdViewFrom(topFrameLayout);
-				} else if (wrapper.position == Banner_Layout_Bottom) {
+				} else if (wrapper.position == Banner_Layout_Bottom && bottomFrameLayout != null
+						&& cpPlaceId.equals(bottomFrameLayout.getTag())) {
 					removeAdViewFrom(bottomFrameLayout);
 				}
 

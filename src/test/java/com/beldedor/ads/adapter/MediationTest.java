@@ -2,10 +2,17 @@ package com.beldedor.ads.adapter;
 
 import static com.beldedor.ads.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.beldedor.ads.BeldedorAdsSdk;
@@ -37,11 +44,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -238,5 +247,37 @@ public class MediationTest {
         });
         showInTurn(OnlineConfig.getInstance().getRewardConfig("REWARDVIDEO_rewarded_video"), VIDEO, () -> ad.show("m"),
                 Arrays.asList("displayed", "reward", "closed"));
+    }
+
+    @Test
+    public void wifiOnlyBannerWaitsThroughOtherNetworksAndADestroyedOneStopsWaiting() throws Exception {
+        String wifiOnly = "{'only_wifi':1,'affs':" + affs(Collections.singletonList("admob"), "23") + "}";
+        start("'banner':{'b0':" + wifiOnly + ",'b1':" + wifiOnly + "}");
+        BeldedorBannerAd kept = new BeldedorBannerAd(act, "b0");
+        BeldedorBannerAd destroyed = new BeldedorBannerAd(act, "b1");
+        for (BeldedorBannerAd banner : new BeldedorBannerAd[]{kept, destroyed}) {
+            String name = banner == kept ? "b0" : "b1";
+            banner.setBeldedorBannerAdListener(new BeldedorBannerAdListener() {
+                public void onClicked() { events.add(name + " clicked"); }
+                public void onDisplayed() { events.add(name + " displayed"); }
+            });
+        }
+        Field field = OnlineConfig.class.getDeclaredField("networkListeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(OnlineConfig.getInstance());
+        // on the mobile network both wait for wifi
+        await(() -> listeners.contains(kept) && listeners.contains(destroyed));
+        destroyed.destroy();
+
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> events.contains("b0 displayed"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(events.toString(), events.contains("b1 displayed"));
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.beldedor.ads.GameTestSupport;
 import com.beldedor.ads.SdkTestSupport;
@@ -167,5 +169,20 @@ public class PolyProxyTest {
         assertTrue(sent("exitad_didshow", ""));
         exit.findViewById(Helper.getResId(exit, "id", "ad_inner_exit_single_button_cancel")).performClick();
         assertTrue(sent("exitad_oncancel", ""));
+    }
+
+    @Test
+    public void removingABannerKeepsTheOneThatTookOverItsFrame() throws Exception {
+        PolyProxy.showTopBanner("banner");
+        SdkTestSupport.await(() -> sent("banner_didshow", "banner"));
+        PolyProxy.showTopBanner("b1");
+        SdkTestSupport.await(() -> sent("banner_didshow", "b1"));
+        PolyProxy.removeBanner("banner");
+        shadowOf(Looper.getMainLooper()).idle();
+        java.lang.reflect.Field field = BeldedorAdSDKUnityBannerImpl.class.getDeclaredField("topFrameLayout");
+        field.setAccessible(true);
+        FrameLayout top = (FrameLayout) field.get(BeldedorAdSDKUnityBannerImpl.getInstance());
+        assertEquals(View.VISIBLE, top.getVisibility());
+        assertEquals(1, top.getChildCount());
     }
 }

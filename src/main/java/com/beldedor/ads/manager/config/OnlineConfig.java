@@ -215,13 +215,16 @@ public class OnlineConfig {
                 // callers must build the key the same way.
                 this.bannerConfigs.put(adType + "_" + bannerConfig.getPlacementName(), bannerConfig);
             }
-            // The listeners are copied and the list is cleared before they are called. A listener
-            // that re-registers during onConfigLoaded waits for the next parse and is not called
-            // again in this loop. This block runs after each banner or rectangle section, so the
-            // first section parsed fires the listeners.
+            // The listeners are copied and the list is cleared under its lock before they are
+            // called. A listener that re-registers during onConfigLoaded waits for the next parse
+            // and is not called again in this loop. This block runs after each banner or rectangle
+            // section, so the first section parsed fires the listeners.
             if (this.bannerConfigListeners != null && !this.bannerConfigListeners.isEmpty()) {
-                List<BannerAd.BannerConfigLoadListener> tempListeners = new ArrayList<>(this.bannerConfigListeners);
-                this.bannerConfigListeners.clear();
+                List<BannerAd.BannerConfigLoadListener> tempListeners;
+                synchronized (this.bannerConfigListeners) {
+                    tempListeners = new ArrayList<>(this.bannerConfigListeners);
+                    this.bannerConfigListeners.clear();
+                }
                 for (BannerAd.BannerConfigLoadListener listener : tempListeners) {
                     listener.onConfigLoaded();
                 }
@@ -1309,7 +1312,9 @@ public class OnlineConfig {
     }
 
     public void addBannerConfigListener(BannerAd.BannerConfigLoadListener l) {
-        this.bannerConfigListeners.add(l);
+        synchronized (this.bannerConfigListeners) {
+            this.bannerConfigListeners.add(l);
+        }
     }
 
     public void addConfigLoadListener(BannerAd.BannerConfigLoadListener l) {

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class AdSettings {
-    private static AdSettings instance;
+    private static volatile AdSettings instance;
     private long requestTimeout;
     private long retryInterval;
     private String configVersion;
@@ -16,10 +16,10 @@ public class AdSettings {
     private long cacheExpiry;
     private long loadTimeout;
     /**
-     * Default table with every entry 0; setRetryIntervals replaces it, and a null replacement
-     * makes pickRetryInterval fall back to 300 s.
+     * No table until setRetryIntervals sets one; while it is null or empty pickRetryInterval falls
+     * back to 300 s.
      */
-    private long[] retryIntervals = new long[1000];
+    private long[] retryIntervals;
     private String region;
     // 请求广告的国家
     private String country;

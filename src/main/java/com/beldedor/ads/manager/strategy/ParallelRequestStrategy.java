@@ -28,9 +28,11 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -55,8 +57,8 @@ public class ParallelRequestStrategy implements RequestStrategy{
     private ArrayList<AffInfo> loadQueue = new ArrayList<AffInfo>(); //允许并行load的，即正在load的adapter们的信息
     private ArrayList<AffInfo> waitQueue = new ArrayList<AffInfo>(); //等待load的adapter们的信息
 
-    private ArrayList<String> requestIds = new ArrayList<String>();//callAuction成功的请求id
-    private ArrayList<String> serverRequestIds = new ArrayList<String>();//服务器返回的请求id
+    private List<String> requestIds = new CopyOnWriteArrayList<String>();//callAuction成功的请求id
+    private List<String> serverRequestIds = new CopyOnWriteArrayList<String>();//服务器返回的请求id
 
     private Map<String, Integer> retryCounts = new ConcurrentHashMap<String, Integer>();
     private static ExecutorService executor = Executors.newFixedThreadPool(3);
@@ -75,11 +77,8 @@ public class ParallelRequestStrategy implements RequestStrategy{
         //filling防止因预加载延迟导致了多个fillup同时运行，保证同一时刻只有一个fillup在运行
         boolean isFilling = filling.get();
         Logger.debug(config.getPlacementName()+": fillup " + Thread.currentThread().getId() + " isFilling is " + isFilling);
-        // The get and the set are two separate steps, so two threads that both read false can both
-        // go past this point; compareAndSet would close that gap.
-        if ((!isFilling)) {
-            filling.set(true);
-        }else{
+        // compareAndSet lets only one of two threads that both read false go past this point.
+        if (!filling.compareAndSet(false, true)) {
             return;
         }
         // Only the caller that flips the flag from false to true runs the body; the finally clause
@@ -238,8 +237,8 @@ public class ParallelRequestStrategy implements RequestStrategy{
                     public void run() {
                         try {
                             Logger.debug(config.getPlacementName() + " callAuction success: platform: " + adapter.getType() + " requestId: " + requestId);
-                            // requestIds is a plain ArrayList that is changed from worker threads
-                            // without a lock.
+                            // requestIds is a copy-on-write list, as peek and show change it
+                            // from other threads.
                             requestIds.add(requestId);
                             // A single id is used directly as the server id; only from two ids
                             // onward does the server get asked to rank them.

@@ -48,6 +48,7 @@ public abstract class BannerAd implements INetworkListener {
 	private AbstractBannerAdapter mBannerAdapter;
 	private boolean isWaitNetworkAvailable;
 	private boolean isAddNetworkListener;
+	private boolean isDestroyed;
 	private String mPlacement;
 
 	/**
@@ -58,6 +59,9 @@ public abstract class BannerAd implements INetworkListener {
 
 		@Override
 		public void run() {
+			if (isDestroyed) {
+				return;
+			}
 			try {
 				String netType = DeviceInfoHelper.getNetWorkType(BeldedorAdsSdk.getContext());
 				Logger.debug("BannerAd: " + mPlacement + ": only_wifi：" + mConfig.isOnlyWifi() + "，netType: " + netType);
@@ -195,8 +199,10 @@ public abstract class BannerAd implements INetworkListener {
 				createBannerConfigListener();
 			} else {
 				mBannerFactory = (BannerAdapterFactory)AdapterFactory.create(getAdType());
-				if (mParentView == null) {
-					mParentView = new RelativeLayout(mContext.get());
+				synchronized (this) {
+					if (mParentView == null) {
+						mParentView = new RelativeLayout(mContext.get());
+					}
 				}
 				long oDelay = AdSettings.getInstance().getDelay(getAdType());
 				Logger.debug("BannerAd: " + mPlacement + ": 根据延迟配置，" + oDelay + "ms后开始加载");
@@ -275,8 +281,12 @@ public abstract class BannerAd implements INetworkListener {
 	}
 
 	private void addAdView(int index, AbstractBannerAdapter adapter) {
-		// a lower index has higher priority and replaces the current banner
+		// a lower index has higher priority and replaces the current banner; a loaded adapter that
+		// is not kept is destroyed
 		if(mParentView == null || index >= mIndex) {
+			if(adapter != mBannerAdapter) {
+				adapter.destroy();
+			}
 			return;
 		}
 		Logger.debug("BannerAd: " + mPlacement + ": 当前联盟优先级更高，替换优先级低的联盟, 联盟：" + adapter.getAffInfo().network);
@@ -329,6 +339,9 @@ public abstract class BannerAd implements INetworkListener {
 			Helper.runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
+					if (isDestroyed) {
+						return;
+					}
 					Logger.debug("BannerAd: " + mPlacement + ": index: " + index + ": 重试开始");
 					loadBanner(index, adapter);
 				}
@@ -341,8 +354,10 @@ public abstract class BannerAd implements INetworkListener {
 	 * kept hidden.
 	 */
 	public View getBannerView() {
-		if (mParentView == null) {
-			mParentView = new RelativeLayout(mContext.get());
+		synchronized (this) {
+			if (mParentView == null) {
+				mParentView = new RelativeLayout(mContext.get());
+			}
 		}
 		try {
 			if (mConfig == null) {
@@ -366,6 +381,9 @@ public abstract class BannerAd implements INetworkListener {
 	}
 	
 	public void destroy() {
+		// pending loads, retries and the network wait end with the banner
+		isDestroyed = true;
+		OnlineConfig.getInstance().removeNetworkListener(this);
 		if(mBannerAdapter != null) {
 			mBannerAdapter.destroy();
 		}
@@ -377,8 +395,9 @@ public abstract class BannerAd implements INetworkListener {
 
 	@Override
 	public void onNetworkChanged(boolean isNetworkChange, boolean isWifiChange) {
-		// Reloading is triggered only on a network change. The listener is then removed and the
-		// flag cleared, so a later failed check can register it again.
+		// Reloading is triggered only on a network change that ends the wait. The listener is then
+		// removed and the flag cleared, so a later failed check can register it again; a wifi-only
+		// wait keeps listening through changes that bring no wifi.
 		if(isNetworkChange) {
 			if (isWaitNetworkAvailable) {
 				isWaitNetworkAvailable = false;
@@ -387,6 +406,8 @@ public abstract class BannerAd implements INetworkListener {
 			} else if (isWifiChange) {
 				Logger.debug("BannerAd: " + mPlacement + ", wifi网络恢复正常，300ms后开始加载");
 				Helper.runOnMainThread(mRunnable, 300);
+			} else {
+				return;
 			}
 			isAddNetworkListener = false;
 			OnlineConfig.getInstance().removeNetworkListener(this);

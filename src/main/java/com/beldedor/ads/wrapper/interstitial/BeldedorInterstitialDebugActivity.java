@@ -46,6 +46,8 @@ public class BeldedorInterstitialDebugActivity extends Activity {
     private TextView statusView;
     private PlacementAdapter adapter;
     private ArrayList<String> placementKeys = new ArrayList<>();
+    // set in onDestroy; refreshTask reads it on the main thread
+    private boolean destroyed;
 
     class PlacementAdapter extends BaseAdapter {
 
@@ -633,12 +635,20 @@ public class BeldedorInterstitialDebugActivity extends Activity {
 
     /**
      * A self-rescheduling task. Each run of refreshPlacements posts this task again 10000 ms later
-     * on the work thread. onDestroy removes it, which is the only thing that stops the loop.
+     * on the work thread, which hands the refresh to the main thread, where the list is read and
+     * onDestroy runs. onDestroy removes it, and a run it hands on after that refreshes nothing.
      */
     Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
-            refreshPlacements();
+            Helper.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!destroyed) {
+                        refreshPlacements();
+                    }
+                }
+            });
         }
     };
 
@@ -689,6 +699,7 @@ public class BeldedorInterstitialDebugActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // Removes the pending refresh so that the loop does not keep the activity alive or touch
         // the adapter after the screen is destroyed.
         Helper.removeOnWorkThread(refreshTask);
@@ -707,9 +718,8 @@ public class BeldedorInterstitialDebugActivity extends Activity {
     }
 
     /**
-     * Rebuilds the key list from the live config, then refreshes the list on the main thread. It
-     * runs first on the main thread from onCreate, and after that on the work thread through
-     * refreshTask.
+     * Rebuilds the key list from the live config, then refreshes the list. It runs on the main
+     * thread, first from onCreate and after that through refreshTask.
      */
     private void refreshPlacements() {
         Map<String, InterstitialConfigItem> map = OnlineConfig.getInstance().getInterstitialConfigs();
@@ -730,8 +740,7 @@ public class BeldedorInterstitialDebugActivity extends Activity {
                  }
              });
         }
-        // notifyDataSetChanged must run on the main thread, and this method is also reached from
-        // the work thread.
+        // notifyDataSetChanged must run on the main thread, where this method runs.
         Helper.runOnMainThread(new Runnable() {
             @Override
             public void run() {

@@ -51,13 +51,24 @@ public class BeldedorRewardVideoDebugActivity extends Activity {
     private TextView statusView;
     private NetworkAdapter adapter;
     private ArrayList<String> configuredNetworks = new ArrayList<>();
+    // set in onDestroy; refreshTask reads it on the main thread
+    private boolean destroyed;
 
     private Map<String, RewardVideoAd> readyAds = new ConcurrentHashMap<>();
 
+    // Waits on the work thread, then refreshes on the main thread, where the rows are bound and
+    // onDestroy runs; a run handed on after onDestroy refreshes nothing.
     Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
-            refreshAds();
+            Helper.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!destroyed) {
+                        refreshAds();
+                    }
+                }
+            });
         }
     };
 
@@ -101,6 +112,7 @@ public class BeldedorRewardVideoDebugActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // Removes the pending refreshTask so the 10-second loop stops and no longer touches the
         // views of a destroyed activity.
         Helper.removeOnWorkThread(refreshTask);
@@ -372,8 +384,8 @@ public class BeldedorRewardVideoDebugActivity extends Activity {
                 // The ready-ad map is fetched again each time rather than kept, so the Ready
                 // column reflects the strategy's current set after loads or shows.
                 readyAds = requestStrategy.getReadyAds();
-                // refreshAds also runs from refreshTask on the work thread, so the adapter is
-                // notified on the main thread, where list views must be updated.
+                // The adapter is notified on the main thread, where list views must be updated and
+                // refreshAds runs.
                 Helper.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -382,8 +394,8 @@ public class BeldedorRewardVideoDebugActivity extends Activity {
                 });
                 // Each refresh re-posts this same task 10 seconds later, so refreshes repeat every
                 // 10 seconds until onDestroy removes the pending task. A click also calls
-                // refreshAds, which adds a second chain; removeOnWorkThread in onDestroy is what
-                // stops every chain.
+                // refreshAds, which adds a second chain; removeOnWorkThread in onDestroy, and the
+                // destroyed check of refreshTask, stop every chain.
                 Helper.runOnWorkThread(refreshTask, 10000);
             }
         }
@@ -494,8 +506,8 @@ public class BeldedorRewardVideoDebugActivity extends Activity {
                 @Override
                 public void onClick(View view) {
                     if (isReady(networkName)) {
-                        // The ad is fetched from the current map. isReady just checked it, but the
-                        // map can be swapped by a refresh between the two calls.
+                        // The ad is fetched from the current map, which isReady just checked; a
+                        // refresh runs on this same main thread, so it cannot swap the map between.
                         final RewardVideoAd ad = readyAds.get(networkName);
                         ad.setListener(new RewardVideoListener() {
                             // The time is 0 until the ad opens. If close arrives without an open,

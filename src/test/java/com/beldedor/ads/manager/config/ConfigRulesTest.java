@@ -100,4 +100,11 @@ public class ConfigRulesTest {
         SdkTestSupport.resetSdk();
         BeldedorAdsSdk.init(app, BeldedorAdsSdk.BeldedorAdsGlobalZone.BeldedorAdsGlobalZoneForeign);
     }
+
+    @Test
+    public void withNoRetryTableRetriesWaitTheDefault300Seconds() throws Exception {
+        start("{'online_config':{'ads_config':{'interstitial':{'full':{'affs':[" + AFF + "]}}}}}");
+        await(() -> OnlineConfig.getInstance().getInterstitialConfig("INTERSTITIAL_full") != null);
+        assertEquals(300 * 1000, AdSettings.getInstance().pickRetryInterval(0));
+    }
 }
