@@ -24,8 +24,9 @@ import java.util.concurrent.Executors;
 /**
  * Serves what its config file (JSON, re-read on every request) gives. Keys, all optional:
  * region, config_ver, online_config, abt_config, tracking_config, user_id, fail (paths answered
- * with 500), no_range (file paths answered whole with 200 even to a Range request). Files come
- * from {config folder}/files/name.
+ * with 500), no_range (file paths answered whole with 200 even to a Range request), no_length
+ * (file paths answered without a content length, chunked). Files come from
+ * {config folder}/files/name.
  */
 public class BackendServer {
     private final File configFile;
@@ -98,7 +99,8 @@ public class BackendServer {
             }
             if (path.startsWith("/files/")) {
                 sendFile(ex, new File(new File(configFile.getAbsoluteFile().getParentFile(), "files"),
-                        path.substring("/files/".length())), listed(cfg.optJSONArray("no_range"), path));
+                        path.substring("/files/".length())), listed(cfg.optJSONArray("no_range"), path),
+                        listed(cfg.optJSONArray("no_length"), path));
                 return;
             }
             switch (path) {
@@ -178,10 +180,10 @@ public class BackendServer {
     }
 
     /**
-     * Whole file with 200, or from byte N with 206 for "Range: bytes=N-"; noRange answers as a
-     * server without ranges does (whole file, 200).
+     * Whole file with 200, or from byte N (to byte M) with 206 for "Range: bytes=N-" ("bytes=N-M");
+     * noRange answers as a server without ranges does (whole file, 200), noLength sends no length.
      */
-    private static void sendFile(HttpExchange ex, File file, boolean noRange) throws IOException {
+    private static void sendFile(HttpExchange ex, File file, boolean noRange, boolean noLength) throws IOException {
         if (!file.isFile()) {
             send(ex, 404, "not found");
             return;
@@ -189,20 +191,22 @@ public class BackendServer {
         byte[] data = Files.readAllBytes(file.toPath());
         String range = ex.getRequestHeaders().getFirst("Range");
         if (noRange || range == null || !range.startsWith("bytes=")) {
-            send(ex, 200, data);
+            send(ex, 200, data, noLength);
             return;
         }
         String spec = range.substring("bytes=".length());
         long start = Long.parseLong(spec.substring(0, spec.indexOf('-')).trim());
+        String last = spec.substring(spec.indexOf('-') + 1).trim();
+        long end = last.isEmpty() ? data.length - 1 : Math.min(Long.parseLong(last), data.length - 1);
         if (start >= data.length) {
             ex.getResponseHeaders().set("Content-Range", "bytes */" + data.length);
             send(ex, 416, new byte[0]);
             return;
         }
-        byte[] part = new byte[data.length - (int) start];
+        byte[] part = new byte[(int) (end - start + 1)];
         System.arraycopy(data, (int) start, part, 0, part.length);
-        ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + (data.length - 1) + "/" + data.length);
-        send(ex, 206, part);
+        ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + data.length);
+        send(ex, 206, part, noLength);
     }
 
     private static void send(HttpExchange ex, int code, String text) throws IOException {
@@ -210,7 +214,11 @@ public class BackendServer {
     }
 
     private static void send(HttpExchange ex, int code, byte[] data) throws IOException {
-        ex.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
+        send(ex, code, data, false);
+    }
+
+    private static void send(HttpExchange ex, int code, byte[] data, boolean noLength) throws IOException {
+        ex.sendResponseHeaders(code, data.length == 0 ? -1 : noLength ? 0 : data.length);
         if (data.length > 0) {
             OutputStream out = ex.getResponseBody();
             out.write(data);

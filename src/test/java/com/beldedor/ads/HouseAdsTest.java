@@ -22,6 +22,8 @@ import com.beldedor.ads.adapter.exit.inner.AppsAdsActivity;
 import com.beldedor.ads.adapter.exit.inner.single.InnerSingleExitAdActivity;
 import com.beldedor.ads.adapter.interstitial.fbn.FbnInterstitialAdActivity;
 import com.beldedor.ads.adapter.interstitial.inner.InnerInterstitialAdActivity;
+import com.beldedor.ads.adapter.network.AdConfig2;
+import com.beldedor.ads.manager.settings.AdSettings;
 import com.beldedor.ads.resource.ResourceDownloader;
 import com.beldedor.ads.resource.ResourceFiles;
 import com.beldedor.ads.tool.Helper;
@@ -198,5 +200,35 @@ public class HouseAdsTest {
     private static void assertImage(Activity activity, String id, int w, int h) {
         Bitmap bitmap = ((BitmapDrawable) ((android.widget.ImageView) view(activity, id)).getDrawable()).getBitmap();
         assertEquals(w + "x" + h, bitmap.getWidth() + "x" + bitmap.getHeight());
+    }
+
+    @Test
+    public void failedDownloadIsRetriedLater() throws Exception {
+        byte[] png = png(4, 4);
+        AdConfig2 late = new AdConfig2();
+        late.imageH = late.imageV = late.button = files + "late.png";
+        late.imageHSize = late.imageVSize = late.buttonSize = png.length;
+        AdSettings.getInstance().getAdapterList().add(late);
+        ResourceDownloader.getInstance().refresh();
+        // the first attempt's three tries find no file; it is there for the retry
+        await(() -> requests(server, "/files/late.png") == 3);
+        Files.write(new File(tmp.getRoot(), "files/late.png").toPath(), png);
+        await(() -> ResourceFiles.isCached(files + "late.png"));
+    }
+
+    @Test
+    public void archiveThatRanOutOfRetriesIsRequestedAfreshByTheNextRefresh() throws Exception {
+        AdSettings.getInstance().setConfigVersion(files + "gone.zip");
+        AdSettings.getInstance().setMaxRetries(2);
+        ResourceDownloader.getInstance().refresh();
+        // three attempts of three tries each, then no more
+        await(() -> requests(server, "/files/gone.zip") == 9);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+        assertEquals(9, requests(server, "/files/gone.zip"));
+        ResourceDownloader.getInstance().refresh();
+        await(() -> requests(server, "/files/gone.zip") == 18);
     }
 }

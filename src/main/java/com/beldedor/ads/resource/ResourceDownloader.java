@@ -217,8 +217,8 @@ public class ResourceDownloader implements DownQueue.DownCallback {
             if (preFinishUrl == null || !preFinishUrl.equals(url)) {
                 File saveDir = ResourceFiles.getDownTempDir();
                 File saveFile = new File(saveDir, "adsRes_" + System.currentTimeMillis() + ".ziptmp");
-                // The size and md5 fields are filled with the load timeout and the app key, so the
-                // md5 check in onDownSuccess compares against the app key.
+                // getLoadTimeout() and getAppKey() hold the archive's size and md5, as the config
+                // gives them in inner_ads_resource_size and inner_ads_resource_md5.
                 resQuest = createRequest(url, settings.getLoadTimeout(), settings.getAppKey(), saveFile.getAbsolutePath());
                 downQueue.addDownResQuest(resQuest);
             }
@@ -244,9 +244,8 @@ public class ResourceDownloader implements DownQueue.DownCallback {
     }
 
     /**
-     * The first failure only records the request and schedules nothing. Later failures count
-     * toward the retry limit, and a request that runs out is put back into requests, where
-     * getRequest() then finds it.
+     * The first failure records the request and schedules a retry. Later failures count toward
+     * the retry limit, and a request that runs out is dropped.
      */
     @Override
     public void onDownFail(Exception ex, int errorCode, ResQuest quest) {
@@ -259,13 +258,11 @@ public class ResourceDownloader implements DownQueue.DownCallback {
         synchronized (retryQueue) {
             if (!retryQueue.containsKey(quest.url)) {
                 retryQueue.put(quest.url, quest);
+                scheduleRetry();
             } else {
                 quest.retryTimes ++;
                 if (quest.retryTimes >= AdSettings.getInstance().getMaxRetries()) {
                     retryQueue.remove(quest.url);
-                    synchronized (requests) {
-                        requests.put(quest.url, quest);
-                    }
                 } else {
                     scheduleRetry();
                 }

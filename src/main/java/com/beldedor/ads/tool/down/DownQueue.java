@@ -194,7 +194,7 @@ public class DownQueue implements DownTask.DownQueueCallback {
         }
     }
 
-    public void start() {
+    public synchronized void start() {
         int queueSize = 0;
         synchronized (reqestList) {
             queueSize = reqestList.size();

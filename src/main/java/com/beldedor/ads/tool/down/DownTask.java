@@ -139,9 +139,9 @@ public class DownTask implements DownThread.IDownListener {
                 piece = pieceRecord.getPiece(i);
                 long start = piece.start;
                 long end = piece.end;
-                long size = end - start;
-                // A piece whose start has reached its end gets no thread; a one-byte remainder is
-                // skipped too, since size is end - start.
+                long size = end - start + 1;
+                // end is inclusive, so a one-byte remainder (start == end) still gets a thread; a
+                // piece whose start has passed its end gets none.
                 if (size > 0) {
                     thread = new DownThread(request.url, piece, file,
                             true);
@@ -204,6 +204,9 @@ public class DownTask implements DownThread.IDownListener {
         } catch (Throwable e) {
             e.printStackTrace();
             reportFailure(new Exception(e), 1001);
+            if (callback != null) {
+                callback.onDownEnd();
+            }
         }
 
     }
@@ -262,6 +265,9 @@ public class DownTask implements DownThread.IDownListener {
                     } catch (Throwable e) {
                         e.printStackTrace();
                         reportFailure(new Exception(e), 1002);
+                        if (callback != null) {
+                            callback.onDownEnd();
+                        }
                     }
                 } else { // file or piece exists
                     try {
@@ -284,6 +290,9 @@ public class DownTask implements DownThread.IDownListener {
                     } catch (Throwable e) {
                         e.printStackTrace();
                         reportFailure(new Exception(e), 1002);
+                        if (callback != null) {
+                            callback.onDownEnd();
+                        }
                     }
                 }
             }

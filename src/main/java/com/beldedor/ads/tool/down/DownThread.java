@@ -35,7 +35,7 @@ public class DownThread implements Runnable {
     private boolean succeeded;
     private static long idCounter = 0;
 
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     /**
      * idCounter is static and incremented without locking; the id only appears in log output.
@@ -103,18 +103,15 @@ public class DownThread implements Runnable {
                         "User-Agent",
                         "Mozilla/5.0 ( compatible ) ");
                 connection.setRequestProperty("Accept", "*/*");
+                // Set before getContentLength(), which opens the connection; a header set after
+                // it throws.
+                connection.setRequestProperty("Accept-Encoding", "identity");
                 if (useRange) {
                     connection.setRequestProperty("Range", "bytes=" + start
-                            + "-");
+                            + "-" + piece.end);
                 }
 
-                // getContentLength() opens the connection, so a header set after it, as in the
-                // unknown-length branch, may not be sent.
                 contentLength = connection.getContentLength();
-                if (contentLength < 0) {
-                    connection.setRequestProperty("Accept-Encoding", "identity");
-                    connection.connect();
-                }
                 responseCode = connection.getResponseCode();
 
                 // && binds tighter than ||, so this accepts any 206 or a 200 when no Range was

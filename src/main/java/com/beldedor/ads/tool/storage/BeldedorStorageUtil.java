@@ -31,9 +31,8 @@ public class BeldedorStorageUtil {
     public static boolean canWriteInExternalFilesDir(Context context) {
         boolean canWrite = false;
         File external = context.getExternalFilesDir(null);
-        // getExternalFilesDir can return null when external storage is unavailable, and that would
-        // throw here.
-        if (external.exists()) {
+        // getExternalFilesDir returns null when external storage is unavailable.
+        if (external != null && external.exists()) {
             File wfile = null;
             try {
                 wfile = new File(external, "check_abcdef_temp_111222333444555666.txt");
@@ -44,8 +43,11 @@ public class BeldedorStorageUtil {
                     canWrite = true;
                 } else {
                     OutputStream os = new FileOutputStream(wfile);
-                    os.write("ok".getBytes());
-                    os.close();
+                    try {
+                        os.write("ok".getBytes());
+                    } finally {
+                        os.close();
+                    }
                     canWrite = wfile.exists();
                 }
             } catch (Throwable t) {

@@ -34,6 +34,7 @@ public class DownloadRulesTest {
     private BackendServer server;
     private final byte[] data = new byte[20000];
     private final BlockingQueue<Object> results = new LinkedBlockingQueue<>();
+    private volatile long received;
 
     @Before
     public void setUp() throws Exception {
@@ -61,7 +62,7 @@ public class DownloadRulesTest {
         quest.processCallback = new DownQueue.DownCallback() {
             public void onDownFail(Exception error, int errorCode, ResQuest request) { results.add(errorCode); }
             public void onDownSuccess(ResQuest request) { results.add("ok"); }
-            public void onReceive(long curlen, long contentLength, long speed) { }
+            public void onReceive(long curlen, long contentLength, long speed) { received = curlen; }
         };
         return quest;
     }
@@ -94,5 +95,52 @@ public class DownloadRulesTest {
         new DownQueue().start(quest);
         assertEquals(200, results.poll(20, TimeUnit.SECONDS));
         assertEquals(3, SdkTestSupport.requests(server, "/files/whole.bin"));
+    }
+
+    @Test
+    public void oneByteFileIsDownloaded() throws Exception {
+        Files.write(new File(tmp.getRoot(), "files/one.bin").toPath(), new byte[]{7});
+        ResQuest quest = request("one.bin");
+        quest.fileSize = 1;
+        new DownQueue().start(quest);
+        assertEquals("ok", results.poll(20, TimeUnit.SECONDS));
+        assertArrayEquals(new byte[]{7}, Files.readAllBytes(new File(quest.savepath).toPath()));
+    }
+
+    @Test
+    public void eachPieceOfARecordFetchesOnlyItsRange() throws Exception {
+        ResQuest quest = request("f.bin");
+        PieceRecord record = new PieceRecord(quest.url, quest.savepath);
+        record.addPiece(0, 9999, 0);
+        record.addPiece(10000, data.length - 1, 1);
+        record.setTotalLength(data.length);
+        record.save();
+
+        new DownQueue().start(quest);
+        assertEquals("ok", results.poll(20, TimeUnit.SECONDS));
+        SdkTestSupport.await(() -> received >= data.length);
+        Thread.sleep(500);
+        assertEquals(data.length, received);
+        assertArrayEquals(data, Files.readAllBytes(new File(quest.savepath).toPath()));
+    }
+
+    @Test
+    public void answerWithoutLengthIsDownloaded() throws Exception {
+        SdkTestSupport.write(new File(tmp.getRoot(), "backend.json"), "{'no_length':['/files/f.bin']}");
+        ResQuest quest = request("f.bin");
+        new DownQueue().start(quest);
+        assertEquals("ok", results.poll(20, TimeUnit.SECONDS));
+        assertArrayEquals(data, Files.readAllBytes(new File(quest.savepath).toPath()));
+    }
+
+    @Test
+    public void requestThatCannotStartEndsAndTheQueueGoesOn() throws Exception {
+        ResQuest bare = request("whole.bin");
+        bare.savepath = "whole.bin"; // no parent folder
+        DownQueue queue = new DownQueue();
+        queue.addDownResQuest(bare);
+        queue.start(request("f.bin"));
+        assertEquals(1002, results.poll(20, TimeUnit.SECONDS));
+        assertEquals("ok", results.poll(20, TimeUnit.SECONDS));
     }
 }
