@@ -231,4 +231,18 @@ public class HouseAdsTest {
         ResourceDownloader.getInstance().refresh();
         await(() -> requests(server, "/files/gone.zip") == 18);
     }
+
+    @Test
+    public void archiveWithWrongMd5IsRetriedWhenNothingElseIsDownloading() throws Exception {
+        await(() -> requests(server, "/files/bad.png") == 3);
+        Files.write(new File(tmp.getRoot(), "files/res2.zip").toPath(), new byte[]{1, 2, 3});
+        AdSettings settings = AdSettings.getInstance();
+        settings.getAdapterList().clear();
+        settings.setConfigVersion(files + "res2.zip");
+        settings.setLoadTimeout(3);
+        settings.setAppKey("0".repeat(32));
+        ResourceDownloader.getInstance().refresh();
+        // retry_times 3: the third failed check drops it
+        await(() -> requests(server, "/files/res2.zip") == 3);
+    }
 }

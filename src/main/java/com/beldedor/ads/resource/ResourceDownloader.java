@@ -317,6 +317,9 @@ public class ResourceDownloader implements DownQueue.DownCallback {
                     Logger.log("res资源，下载完成后，md5检验失败：" + file.getAbsolutePath());
                     file.delete();
                     requeueForRetry(quest);
+                    if (requests.size() == 0 && retryQueue.size() > 0) {
+                        scheduleRetry();
+                    }
                 }
             } catch (Throwable ex) {
                 ex.printStackTrace();

@@ -155,8 +155,8 @@ public class DownQueue implements DownTask.DownQueueCallback {
     }
 
     /**
-     * Called by a task when it ends, on success or on failure with the network up; chains straight
-     * to the next pending request unless the queue is stopped.
+     * Called by a task when it ends, on success, on failure with the network up, or when it cannot
+     * start; chains straight to the next pending request unless the queue is stopped.
      */
     @Override
     public synchronized void onDownEnd() {
