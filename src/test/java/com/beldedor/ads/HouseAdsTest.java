@@ -199,4 +199,28 @@ public class HouseAdsTest {
         Bitmap bitmap = ((BitmapDrawable) ((android.widget.ImageView) view(activity, id)).getDrawable()).getBitmap();
         assertEquals(w + "x" + h, bitmap.getWidth() + "x" + bitmap.getHeight());
     }
+
+    @Test
+    public void innerInterstitialWithoutOfferClosesUnshown() throws Exception {
+        com.beldedor.ads.adapter.interstitial.inner.InnerInterstitialAd ad = new com.beldedor.ads.adapter.interstitial.inner.InnerInterstitialAd(host);
+        ad.setListener(recorder(com.beldedor.ads.adapter.interstitial.inner.InnerInterstitialListener.class));
+        ad.show("r");
+        Activity shown = open(InnerInterstitialAdActivity.class);
+        assertTrue(shown.isFinishing());
+        assertEquals(asList("onClose"), events);
+    }
+
+    @Test
+    public void innerInterstitialTapWithNoAppForTheLinkKeepsTheAd() throws Exception {
+        showInterstitial("house");
+        Activity shown = open(InnerInterstitialAdActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        try {
+            view(shown, "ad_inner_play").performClick();
+        } finally {
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        }
+        assertFalse(shown.isFinishing());
+        assertEquals(asList("onDisplayed", "onClicked"), events);
+    }
 }

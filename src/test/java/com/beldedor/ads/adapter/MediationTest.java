@@ -239,4 +239,121 @@ public class MediationTest {
         showInTurn(OnlineConfig.getInstance().getRewardConfig("REWARDVIDEO_rewarded_video"), VIDEO, () -> ad.show("m"),
                 Arrays.asList("displayed", "reward", "closed"));
     }
+
+    /** Records what a load reports, under the given name. */
+    private LoadCallback loadResult(String name) {
+        return new LoadCallback() {
+            public void onLoaded() { events.add(name + " loaded"); }
+            public void onError(int errorCode) { events.add(name + " error"); }
+        };
+    }
+
+    private static com.beldedor.ads.adapter.network.AffInfo aff(com.beldedor.ads.adapter.network.AdType type) {
+        com.beldedor.ads.adapter.network.AffInfo info = new com.beldedor.ads.adapter.network.AffInfo(type);
+        info.clickUrl = "a";
+        info.slotId = "k";
+        info.playableSlotId = "k";
+        info.sdkSlotId = "s";
+        info.mobSlotId = "u";
+        info.timeoutMillis = 3600000;
+        return info;
+    }
+
+    private static void setField(Object target, String name, Object value) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(target, value);
+    }
+
+    @Test
+    public void batmobiBannerWithoutSizeLoadsTheBanner() throws Exception {
+        GameTestSupport.reset();
+        com.beldedor.ads.adapter.banner.impl.BatmobiBannerAdapter banner = new com.beldedor.ads.adapter.banner.impl.BatmobiBannerAdapter();
+        banner.setAffInfo(aff(com.beldedor.ads.adapter.network.AdType.BANNER));
+        banner.load(loadResult("batmobi"));
+        await(() -> !events.isEmpty());
+        assertEquals(Collections.singletonList("batmobi loaded"), events);
+        assertTrue(banner.getView() != null);
+    }
+
+    @Test
+    public void laterLoadReportsToItsOwnCallback() throws Exception {
+        GameTestSupport.reset();
+        com.beldedor.ads.adapter.banner.impl.GdtBannerAdapter gdt = com.beldedor.ads.adapter.banner.impl.GdtBannerAdapter.getInstance(
+                Robolectric.buildActivity(Activity.class).setup().get());
+        gdt.setAffInfo(aff(com.beldedor.ads.adapter.network.AdType.BANNER));
+        gdt.load(loadResult("gdt first"));
+        await(() -> events.size() == 1);
+        gdt.load(loadResult("gdt second"));
+        await(() -> events.size() == 2);
+        // a loaded interstitial that is destroyed unshown loads anew
+        com.beldedor.ads.adapter.interstitial.networks.BatmobiInterstitialAdapter batmobi = new com.beldedor.ads.adapter.interstitial.networks.BatmobiInterstitialAdapter();
+        batmobi.setAffInfo(aff(com.beldedor.ads.adapter.network.AdType.INTERSTITIAL));
+        batmobi.load(loadResult("batmobi first"));
+        await(() -> events.size() == 3);
+        batmobi.destroy();
+        batmobi.load(loadResult("batmobi second"));
+        await(() -> events.size() == 4);
+        assertEquals(Arrays.asList("gdt first loaded", "gdt second loaded", "batmobi first loaded", "batmobi second loaded"), events);
+        assertTrue(batmobi.isReady());
+    }
+
+    @Test
+    public void networkStartFailureIsReportedToTheLoad() throws Exception {
+        GameTestSupport.reset();
+        SdkTestSupport.set(com.tapjoy.Tapjoy.class, "connected", false);
+        com.beldedor.ads.adapter.network.AffInfo tapjoyInfo = aff(com.beldedor.ads.adapter.network.AdType.INTERSTITIAL);
+        tapjoyInfo.playableSlotId = "";
+        com.beldedor.ads.adapter.interstitial.networks.TapjoyInterstitialAdapter tapjoy
+                = new com.beldedor.ads.adapter.interstitial.networks.TapjoyInterstitialAdapter(RuntimeEnvironment.getApplication());
+        tapjoy.setAffInfo(tapjoyInfo);
+        tapjoy.load(loadResult("tapjoy"));
+        await(() -> events.size() == 1);
+        setField(com.vungle.publisher.VunglePub.getInstance(), "initialized", false);
+        com.beldedor.ads.adapter.network.AffInfo vungleInfo = aff(com.beldedor.ads.adapter.network.AdType.INTERSTITIAL);
+        vungleInfo.clickUrl = "";
+        com.beldedor.ads.adapter.interstitial.networks.VungleInterstitialAdapter vungle = new com.beldedor.ads.adapter.interstitial.networks.VungleInterstitialAdapter();
+        vungle.setAffInfo(vungleInfo);
+        vungle.load(loadResult("vungle"));
+        await(() -> events.size() == 2);
+        assertEquals(Arrays.asList("tapjoy error", "vungle error"), events);
+    }
+
+    @Test
+    public void loadThatThrowsLetsALaterLoadRun() throws Exception {
+        GameTestSupport.reset();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkTestSupport.set(com.beldedor.ads.adapter.interstitial.networks.AdMobRewardedAdapter.class, "instance", null);
+        com.beldedor.ads.adapter.interstitial.networks.AdMobRewardedAdapter admob = com.beldedor.ads.adapter.interstitial.networks.AdMobRewardedAdapter.getInstance();
+        admob.setAffInfo(aff(com.beldedor.ads.adapter.network.AdType.INTERSTITIAL));
+        // the network's ad object throws when asked to load
+        setField(admob, "rewardedVideoAd", java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{com.google.android.gms.ads.reward.RewardedVideoAd.class}, (p, m, a) -> {
+                    if (m.getName().equals("loadAd")) {
+                        throw new IllegalStateException("cannot load");
+                    }
+                    return null;
+                }));
+        admob.load(loadResult("admob first"));
+        await(() -> events.size() == 1);
+        setField(admob, "rewardedVideoAd", null);
+        admob.load(loadResult("admob second"));
+        await(() -> events.size() == 2);
+        SdkTestSupport.set(com.beldedor.ads.adapter.interstitial.networks.AdMobRewardedAdapter.class, "instance", null);
+        com.beldedor.ads.adapter.interstitial.networks.MobvistaInterstitialAdapter mobvista
+                = com.beldedor.ads.adapter.interstitial.networks.MobvistaInterstitialAdapter.getInstance(activity);
+        mobvista.setAffInfo(aff(com.beldedor.ads.adapter.network.AdType.INTERSTITIAL));
+        setField(mobvista, "videoHandler", new com.mobvista.msdk.out.MVRewardVideoHandler(activity, "u") {
+            @Override
+            public void load() {
+                throw new IllegalStateException("cannot load");
+            }
+        });
+        mobvista.load(loadResult("mobvista first"));
+        await(() -> events.size() == 3);
+        setField(mobvista, "videoHandler", null);
+        mobvista.load(loadResult("mobvista second"));
+        await(() -> events.size() == 4);
+        assertEquals(Arrays.asList("admob first error", "admob second loaded", "mobvista first error", "mobvista second loaded"), events);
+    }
 }

@@ -80,14 +80,14 @@ public class BatmobiBannerAdapter extends AbstractBannerAdapter {
     }
 
     /**
-     * A loaded object is kept only when its class matches the requested adSize. For any other
-     * adSize or a mismatched object, neither onLoaded nor onError fires, so the caller gets no
-     * result.
+     * A loaded object is kept only when its class matches the requested adSize; any adSize other
+     * than RECTANGLE takes the banner, as the load does. For a mismatched object, neither onLoaded
+     * nor onError fires, so the caller gets no result.
      */
     IAdListener adListener = new IAdListener() {
         @Override
         public void onAdLoadFinish(final Object o) {
-            if (adSize == AdType.BANNER) {
+            if (adSize != AdType.RECTANGLE) {
                 if (o != null && o instanceof BatBannerAd) {
                     bannerAd = (BatBannerAd) o;
                     lastLoadTime = System.currentTimeMillis();

@@ -20,6 +20,7 @@ import java.util.UUID;
 public class GdtBannerAdapter extends AbstractBannerAdapter {
     private Context context;
     private BannerView bannerView;
+    private LoadCallback loadCallback;
 
     public GdtBannerAdapter(Context context) {
         this.context = context;
@@ -46,7 +47,9 @@ public class GdtBannerAdapter extends AbstractBannerAdapter {
 
     @Override
     public void destroy() {
-
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
     }
 
     @Override
@@ -56,8 +59,8 @@ public class GdtBannerAdapter extends AbstractBannerAdapter {
 
     @Override
     public void load(final LoadCallback callback) {
-        // The view and listener are built only once, so a callback passed on a later load is never
-        // called; the first callback keeps receiving results.
+        // The view and listener are built only once; results go to the callback of the latest load.
+        loadCallback = callback;
         if (bannerView == null) {
             bannerView = new BannerView((Activity) context, ADSize.BANNER, affInfo.clickUrl, affInfo.sdkSlotId);
             // Auto-refresh interval of 30 is passed to the SDK, so onADReceiv can fire again
@@ -74,15 +77,15 @@ public class GdtBannerAdapter extends AbstractBannerAdapter {
                 @Override
                 public void onADReceiv() {
                     lastLoadTime = System.currentTimeMillis(); // 广告加载成功的时间
-                    if (callback != null) {
-                        callback.onLoaded();
+                    if (loadCallback != null) {
+                        loadCallback.onLoaded();
                     }
                 }
 
                 @Override
                 public void onNoAD(AdError error) {
-                    if (callback != null) {
-                        callback.onError(0);
+                    if (loadCallback != null) {
+                        loadCallback.onError(0);
                     }
                 }
             });

@@ -41,7 +41,7 @@ public class FbnInterstitialAdActivity extends Activity implements View.OnClickL
 
     /**
      * Views are found by resource name through Helper.getResId. Any failure, including a null
-     * nativeAd, is logged, tracked and ends with finish().
+     * nativeAd, is logged, tracked, reported as dismissed and ends with finish().
      */
     private void setupLayout() {
         try {
@@ -93,6 +93,10 @@ public class FbnInterstitialAdActivity extends Activity implements View.OnClickL
             Logger.error(t.getMessage());
 
             TrackingHelper.build().error("FbnInterstitialAdActivity layout: " + t.getMessage());
+
+            if (adListener != null) {
+                adListener.onDismissed();
+            }
 
             finish();
         }
@@ -157,7 +161,10 @@ public class FbnInterstitialAdActivity extends Activity implements View.OnClickL
 
             setupLayout();
 
-            // onDisplayed is still sent if setupLayout has already called finish().
+            // onDisplayed is not sent if setupLayout has already called finish().
+            if (isFinishing()) {
+                return;
+            }
             if (adListener != null) {
                 adListener.onDisplayed();
             }

@@ -133,7 +133,10 @@ public class InnerInterstitialAdActivity extends Activity implements View.OnClic
             Logger.error(th.getMessage());
             TrackingHelper.build().error("InnerInterstitialAdActivity layout: " + th.getMessage());
             // The ad cannot be shown without its layout, so the activity closes instead of staying
-            // half built.
+            // half built, and the listener is told it closed.
+            if (adListener != null) {
+                adListener.onClose();
+            }
             finish();
         }
     }
@@ -163,7 +166,12 @@ public class InnerInterstitialAdActivity extends Activity implements View.OnClic
         // clicks when layoutType is 2.
         if (id == Helper.getResId(InnerInterstitialAdActivity.this, "id", "ad_inner_play") || id == Helper.getResId(InnerInterstitialAdActivity.this, "id", "ad_inner_image")) {
             if (offer != null) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(offer.marketUrl)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(offer.marketUrl)));
+                } catch (Throwable th) {
+                    // No click link, or no app that opens it: the ad stays up.
+                    Logger.error(th.getMessage());
+                }
                 if (offer.clickCallback != null) {
                     HttpRequest.sendAdClickEvent(offer.clickCallback);
                 }
@@ -227,8 +235,12 @@ public class InnerInterstitialAdActivity extends Activity implements View.OnClic
             }
 
             // Views must exist before startCountdown runs, because its first tick writes to
-            // countdownText.
+            // countdownText. If they could not be built, initViews has reported the close and
+            // the ad is neither counted down nor reported shown.
             initViews();
+            if (isFinishing()) {
+                return;
+            }
             if (countdownSeconds > 0) {
                 // Set before the first tick so that Back is blocked right away, not only after one
                 // second.
@@ -243,8 +255,7 @@ public class InnerInterstitialAdActivity extends Activity implements View.OnClic
             // 上报广告展示事件
             JSONArray showOfferArray = new JSONArray();
             JSONObject offerJson = new JSONObject();
-            // A null offer throws here after onShow has already fired. The catch then finishes the
-            // activity.
+            // offer is set here: without one, initViews has already failed.
             offerJson.put("__show_pkg", offer.packageName);
             offerJson.put("__show_order", 1);
             showOfferArray.put(offerJson);

@@ -202,6 +202,7 @@ public class AdMobRewardedAdapter extends BaseInterstitialAdapter {
                         rewardedVideoAd.setRewardedVideoAdListener(rewardListener);
                         rewardedVideoAd.loadAd(affInfo.mobSlotId, request);
                     } catch (Throwable t) {
+                        loading = false;
                         if (loadCallback != null) {
                             loadCallback.onError(0);
                         }

@@ -95,6 +95,7 @@ public class BatmobiInterstitialAdapter extends BaseInterstitialAdapter {
             batAd.onDestory();
             batAd = null;
         }
+        loaded = false;
     }
 
     @Override

@@ -100,6 +100,7 @@ public class DuInterstitialAdapter extends BaseInterstitialAdapter {
         if(ad != null){
             ad.setInterstitialListener(null);
             ad.destory();
+            ad = null;
         }
 
     }

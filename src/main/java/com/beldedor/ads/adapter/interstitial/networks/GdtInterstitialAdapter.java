@@ -102,6 +102,7 @@ public class GdtInterstitialAdapter extends BaseInterstitialAdapter {
     public void destroy() {
         if (gdtAd != null) {
             gdtAd.destroy();
+            gdtAd = null;
         }
     }
 
@@ -117,8 +118,8 @@ public class GdtInterstitialAdapter extends BaseInterstitialAdapter {
         Helper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                // The InterstitialAD is created once and reused for later loads; clickUrl and
-                // sdkSlotId are read only on the first load.
+                // The InterstitialAD is created on the first load or after destroy and reused for
+                // later loads; clickUrl and sdkSlotId are read only when it is created.
                 if (gdtAd == null) {
                     gdtAd = new InterstitialAD(activity, affInfo.clickUrl, affInfo.sdkSlotId);
                     gdtAd.setADListener(adListener);

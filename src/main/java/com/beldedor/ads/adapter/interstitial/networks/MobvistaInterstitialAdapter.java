@@ -98,7 +98,7 @@ public class MobvistaInterstitialAdapter extends BaseInterstitialAdapter {
         // newest caller.
         this.loadCallback = loadCallback;
         // Only one request at a time. The listener clears the flag when a success or failure for
-        // this unitId arrives.
+        // this unitId arrives, and so does a throw while starting the load.
         if (loading) {
             return;
         }
@@ -123,6 +123,7 @@ public class MobvistaInterstitialAdapter extends BaseInterstitialAdapter {
                         try {
                             loadAd();
                         } catch (Throwable throwable) {
+                            loading = false;
                             if (MobvistaInterstitialAdapter.this.loadCallback != null) {
                                 MobvistaInterstitialAdapter.this.loadCallback.onError(0);
                             }

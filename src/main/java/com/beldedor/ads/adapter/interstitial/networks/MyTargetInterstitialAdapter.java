@@ -58,7 +58,8 @@ public class MyTargetInterstitialAdapter extends BaseInterstitialAdapter {
         } catch (Throwable throwable) {
             // an unparsable slot id falls back to 0
         }
-        // A new ad replaces the earlier reference on each load.
+        // A new ad replaces the earlier one on each load; the earlier one is destroyed first.
+        destroy();
         interstitialAd = new InterstitialAd(id, BeldedorAdsSdk.getContext());
         interstitialAd.setListener(adListener);
         // Reset before loading so that a stale ready flag from the previous ad does not carry

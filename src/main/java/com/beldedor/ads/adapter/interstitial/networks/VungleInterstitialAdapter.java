@@ -85,9 +85,10 @@ public class VungleInterstitialAdapter extends BaseInterstitialAdapter {
                     }
                 }
 
-                // pendingLoad stays true here, so a later available update can still report
-                // onLoaded after this onError(0).
+                // An unavailable update also ends the pending load, so a later available update
+                // does not report onLoaded after this onError(0).
                 if (pendingLoad && !isAdAvailable) {
+                    pendingLoad = false;
                     if (loadCallback != null) {
                         loadCallback.onError(0);
                     }
@@ -201,6 +202,9 @@ public class VungleInterstitialAdapter extends BaseInterstitialAdapter {
                     @Override
                     public void onFailure(Throwable throwable) {
                         Logger.warn("VungleInterstitialAdapter 初始化失败，请检查配置参数");
+                        if (VungleInterstitialAdapter.this.loadCallback != null) {
+                            VungleInterstitialAdapter.this.loadCallback.onError(0);
+                        }
                     }
                 });
             }
