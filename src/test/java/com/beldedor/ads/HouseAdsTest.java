@@ -245,4 +245,28 @@ public class HouseAdsTest {
         // retry_times 3: the third failed check drops it
         await(() -> requests(server, "/files/res2.zip") == 3);
     }
+
+    @Test
+    public void innerInterstitialWithoutOfferClosesUnshown() throws Exception {
+        com.beldedor.ads.adapter.interstitial.inner.InnerInterstitialAd ad = new com.beldedor.ads.adapter.interstitial.inner.InnerInterstitialAd(host);
+        ad.setListener(recorder(com.beldedor.ads.adapter.interstitial.inner.InnerInterstitialListener.class));
+        ad.show("r");
+        Activity shown = open(InnerInterstitialAdActivity.class);
+        assertTrue(shown.isFinishing());
+        assertEquals(asList("onClose"), events);
+    }
+
+    @Test
+    public void innerInterstitialTapWithNoAppForTheLinkKeepsTheAd() throws Exception {
+        showInterstitial("house");
+        Activity shown = open(InnerInterstitialAdActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        try {
+            view(shown, "ad_inner_play").performClick();
+        } finally {
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        }
+        assertFalse(shown.isFinishing());
+        assertEquals(asList("onDisplayed", "onClicked"), events);
+    }
 }
