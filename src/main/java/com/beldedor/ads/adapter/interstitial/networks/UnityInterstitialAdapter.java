@@ -136,10 +136,9 @@ public class UnityInterstitialAdapter extends BaseInterstitialAdapter {
 
         @Override
         public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-            if (s.equals(affInfo.sdkSlotId)) {
-                if (loadCallback != null) {
-                    loadCallback.onError(0);
-                }
+            // s is the error's text, not a placement id, so every error reaches the load callback.
+            if (loadCallback != null) {
+                loadCallback.onError(0);
             }
         }
 
