@@ -21,7 +21,9 @@ import backend.BackendServer;
 import com.beldedor.ads.adapter.exit.inner.AppsAdsActivity;
 import com.beldedor.ads.adapter.exit.inner.single.InnerSingleExitAdActivity;
 import com.beldedor.ads.adapter.interstitial.fbn.FbnInterstitialAdActivity;
+import com.beldedor.ads.adapter.interstitial.inner.InnerInterstitialAd;
 import com.beldedor.ads.adapter.interstitial.inner.InnerInterstitialAdActivity;
+import com.beldedor.ads.adapter.interstitial.inner.InnerInterstitialListener;
 import com.beldedor.ads.adapter.network.AdConfig2;
 import com.beldedor.ads.manager.settings.AdSettings;
 import com.beldedor.ads.resource.ResourceDownloader;
@@ -248,8 +250,8 @@ public class HouseAdsTest {
 
     @Test
     public void innerInterstitialWithoutOfferClosesUnshown() throws Exception {
-        com.beldedor.ads.adapter.interstitial.inner.InnerInterstitialAd ad = new com.beldedor.ads.adapter.interstitial.inner.InnerInterstitialAd(host);
-        ad.setListener(recorder(com.beldedor.ads.adapter.interstitial.inner.InnerInterstitialListener.class));
+        InnerInterstitialAd ad = new InnerInterstitialAd(host);
+        ad.setListener(recorder(InnerInterstitialListener.class));
         ad.show("r");
         Activity shown = open(InnerInterstitialAdActivity.class);
         assertTrue(shown.isFinishing());

@@ -22,7 +22,15 @@ import com.beldedor.ads.BeldedorInterstitialAd;
 import com.beldedor.ads.BeldedorRewardVideoAd;
 import com.beldedor.ads.GameTestSupport;
 import com.beldedor.ads.SdkTestSupport;
+import com.beldedor.ads.adapter.banner.impl.BatmobiBannerAdapter;
+import com.beldedor.ads.adapter.banner.impl.GdtBannerAdapter;
 import com.beldedor.ads.adapter.interstitial.InterstitialAdapter;
+import com.beldedor.ads.adapter.interstitial.networks.AdMobRewardedAdapter;
+import com.beldedor.ads.adapter.interstitial.networks.BatmobiInterstitialAdapter;
+import com.beldedor.ads.adapter.interstitial.networks.MobvistaInterstitialAdapter;
+import com.beldedor.ads.adapter.interstitial.networks.TapjoyInterstitialAdapter;
+import com.beldedor.ads.adapter.interstitial.networks.UnityInterstitialAdapter;
+import com.beldedor.ads.adapter.interstitial.networks.VungleInterstitialAdapter;
 import com.beldedor.ads.adapter.network.AdType;
 import com.beldedor.ads.adapter.network.AdapterFactory;
 import com.beldedor.ads.adapter.network.AffInfo;
@@ -36,7 +44,11 @@ import com.beldedor.ads.manager.strategy.StrategyManager;
 import com.beldedor.ads.wrapper.banner.BeldedorBannerAdListener;
 import com.beldedor.ads.wrapper.interstitial.BeldedorInterstitialAdListener;
 import com.beldedor.ads.wrapper.video.BeldedorRewardVideoAdListener;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.mobvista.msdk.out.MVRewardVideoHandler;
+import com.tapjoy.Tapjoy;
 import com.unity3d.ads.UnityAds;
+import com.vungle.publisher.VunglePub;
 
 import jp.maio.sdk.android.MaioAds;
 import mobi.oneway.sdk.OnewaySdk;
@@ -56,6 +68,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -256,26 +269,17 @@ public class MediationTest {
                 Arrays.asList("displayed", "reward", "closed"));
     }
 
-    /** The rewarded video adapter's load results, in order. */
-    private LoadCallback recorder(List<String> results) {
-        return new LoadCallback() {
-            public void onLoaded() { results.add("loaded"); }
-            public void onError(int errorCode) { results.add("error"); }
-        };
-    }
-
     @Test
     public void videoLoadErrorsReachTheCallback() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<String> results = new ArrayList<>();
         // AdColony configured without an app id
         AdColonyRewardVideoAdapter adColony = new AdColonyRewardVideoAdapter(activity);
         AffInfo info = new AffInfo(AdType.REWARDVIDEO);
         info.clickUrl = "";
         info.impressionUrl = "z";
         adColony.setAffInfo(info);
-        adColony.load(recorder(results));
-        await(() -> results.equals(Collections.singletonList("error")));
+        adColony.load(loadResult("adcolony"));
+        await(() -> events.equals(Collections.singletonList("adcolony error")));
         // Unity initialised without a game id: its error names no placement
         SdkTestSupport.set(UnityRewardedVideoAdapter.class, "instance", null);
         UnityRewardedVideoAdapter unity = UnityRewardedVideoAdapter.getInstance(activity);
@@ -283,9 +287,8 @@ public class MediationTest {
         info.slotId = "";
         info.sdkSlotId = "21";
         unity.setAffInfo(info);
-        results.clear();
-        unity.load(recorder(results));
-        await(() -> results.equals(Collections.singletonList("error")));
+        unity.load(loadResult("unity"));
+        await(() -> events.equals(Arrays.asList("adcolony error", "unity error")));
         SdkTestSupport.set(UnityRewardedVideoAdapter.class, "instance", null);
     }
 
@@ -297,19 +300,17 @@ public class MediationTest {
         info.clickUrl = "";
         info.mobSlotId = "u";
         ad.setAffInfo(info);
-        List<String> results = new ArrayList<>();
         // the SDK's init throws without an app id
-        ad.load(recorder(results));
+        ad.load(loadResult("first"));
         info.clickUrl = "a";
-        ad.load(recorder(results));
-        await(() -> results.equals(Arrays.asList("error", "loaded")));
+        ad.load(loadResult("second"));
+        await(() -> events.equals(Arrays.asList("first error", "second loaded")));
         // released while its next load is in flight, whose answer no longer reaches the adapter
         ad.releaseAd();
-        results.clear();
-        ad.load(recorder(results));
+        ad.load(loadResult("released"));
         ad.releaseAd();
-        ad.load(recorder(results));
-        await(() -> results.equals(Collections.singletonList("loaded")));
+        ad.load(loadResult("third"));
+        await(() -> events.equals(Arrays.asList("first error", "second loaded", "third loaded")));
         SdkTestSupport.set(MobvistaRewardVideoAdapter.class, "instance", null);
     }
 
@@ -372,8 +373,8 @@ public class MediationTest {
         };
     }
 
-    private static com.beldedor.ads.adapter.network.AffInfo aff(com.beldedor.ads.adapter.network.AdType type) {
-        com.beldedor.ads.adapter.network.AffInfo info = new com.beldedor.ads.adapter.network.AffInfo(type);
+    private static AffInfo aff(AdType type) {
+        AffInfo info = new AffInfo(type);
         info.clickUrl = "a";
         info.slotId = "k";
         info.playableSlotId = "k";
@@ -392,8 +393,8 @@ public class MediationTest {
     @Test
     public void batmobiBannerWithoutSizeLoadsTheBanner() throws Exception {
         GameTestSupport.reset();
-        com.beldedor.ads.adapter.banner.impl.BatmobiBannerAdapter banner = new com.beldedor.ads.adapter.banner.impl.BatmobiBannerAdapter();
-        banner.setAffInfo(aff(com.beldedor.ads.adapter.network.AdType.BANNER));
+        BatmobiBannerAdapter banner = new BatmobiBannerAdapter();
+        banner.setAffInfo(aff(AdType.BANNER));
         banner.load(loadResult("batmobi"));
         await(() -> !events.isEmpty());
         assertEquals(Collections.singletonList("batmobi loaded"), events);
@@ -403,16 +404,16 @@ public class MediationTest {
     @Test
     public void laterLoadReportsToItsOwnCallback() throws Exception {
         GameTestSupport.reset();
-        com.beldedor.ads.adapter.banner.impl.GdtBannerAdapter gdt = com.beldedor.ads.adapter.banner.impl.GdtBannerAdapter.getInstance(
+        GdtBannerAdapter gdt = GdtBannerAdapter.getInstance(
                 Robolectric.buildActivity(Activity.class).setup().get());
-        gdt.setAffInfo(aff(com.beldedor.ads.adapter.network.AdType.BANNER));
+        gdt.setAffInfo(aff(AdType.BANNER));
         gdt.load(loadResult("gdt first"));
         await(() -> events.size() == 1);
         gdt.load(loadResult("gdt second"));
         await(() -> events.size() == 2);
         // a loaded interstitial that is destroyed unshown loads anew
-        com.beldedor.ads.adapter.interstitial.networks.BatmobiInterstitialAdapter batmobi = new com.beldedor.ads.adapter.interstitial.networks.BatmobiInterstitialAdapter();
-        batmobi.setAffInfo(aff(com.beldedor.ads.adapter.network.AdType.INTERSTITIAL));
+        BatmobiInterstitialAdapter batmobi = new BatmobiInterstitialAdapter();
+        batmobi.setAffInfo(aff(AdType.INTERSTITIAL));
         batmobi.load(loadResult("batmobi first"));
         await(() -> events.size() == 3);
         batmobi.destroy();
@@ -425,34 +426,40 @@ public class MediationTest {
     @Test
     public void networkStartFailureIsReportedToTheLoad() throws Exception {
         GameTestSupport.reset();
-        SdkTestSupport.set(com.tapjoy.Tapjoy.class, "connected", false);
-        com.beldedor.ads.adapter.network.AffInfo tapjoyInfo = aff(com.beldedor.ads.adapter.network.AdType.INTERSTITIAL);
+        SdkTestSupport.set(Tapjoy.class, "connected", false);
+        AffInfo tapjoyInfo = aff(AdType.INTERSTITIAL);
         tapjoyInfo.playableSlotId = "";
-        com.beldedor.ads.adapter.interstitial.networks.TapjoyInterstitialAdapter tapjoy
-                = new com.beldedor.ads.adapter.interstitial.networks.TapjoyInterstitialAdapter(RuntimeEnvironment.getApplication());
+        TapjoyInterstitialAdapter tapjoy = new TapjoyInterstitialAdapter(RuntimeEnvironment.getApplication());
         tapjoy.setAffInfo(tapjoyInfo);
         tapjoy.load(loadResult("tapjoy"));
         await(() -> events.size() == 1);
-        setField(com.vungle.publisher.VunglePub.getInstance(), "initialized", false);
-        com.beldedor.ads.adapter.network.AffInfo vungleInfo = aff(com.beldedor.ads.adapter.network.AdType.INTERSTITIAL);
+        setField(VunglePub.getInstance(), "initialized", false);
+        AffInfo vungleInfo = aff(AdType.INTERSTITIAL);
         vungleInfo.clickUrl = "";
-        com.beldedor.ads.adapter.interstitial.networks.VungleInterstitialAdapter vungle = new com.beldedor.ads.adapter.interstitial.networks.VungleInterstitialAdapter();
+        VungleInterstitialAdapter vungle = new VungleInterstitialAdapter();
         vungle.setAffInfo(vungleInfo);
         vungle.load(loadResult("vungle"));
         await(() -> events.size() == 2);
-        assertEquals(Arrays.asList("tapjoy error", "vungle error"), events);
+        // Unity initialised without a game id: its error names no placement
+        AffInfo unityInfo = aff(AdType.INTERSTITIAL);
+        unityInfo.slotId = "";
+        UnityInterstitialAdapter unity = UnityInterstitialAdapter.getInstance(Robolectric.buildActivity(Activity.class).setup().get());
+        unity.setAffInfo(unityInfo);
+        unity.load(loadResult("unity"));
+        await(() -> events.size() == 3);
+        assertEquals(Arrays.asList("tapjoy error", "vungle error", "unity error"), events);
     }
 
     @Test
     public void loadThatThrowsLetsALaterLoadRun() throws Exception {
         GameTestSupport.reset();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkTestSupport.set(com.beldedor.ads.adapter.interstitial.networks.AdMobRewardedAdapter.class, "instance", null);
-        com.beldedor.ads.adapter.interstitial.networks.AdMobRewardedAdapter admob = com.beldedor.ads.adapter.interstitial.networks.AdMobRewardedAdapter.getInstance();
-        admob.setAffInfo(aff(com.beldedor.ads.adapter.network.AdType.INTERSTITIAL));
+        SdkTestSupport.set(AdMobRewardedAdapter.class, "instance", null);
+        AdMobRewardedAdapter admob = AdMobRewardedAdapter.getInstance();
+        admob.setAffInfo(aff(AdType.INTERSTITIAL));
         // the network's ad object throws when asked to load
-        setField(admob, "rewardedVideoAd", java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{com.google.android.gms.ads.reward.RewardedVideoAd.class}, (p, m, a) -> {
+        setField(admob, "rewardedVideoAd", Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{RewardedVideoAd.class}, (p, m, a) -> {
                     if (m.getName().equals("loadAd")) {
                         throw new IllegalStateException("cannot load");
                     }
@@ -463,11 +470,10 @@ public class MediationTest {
         setField(admob, "rewardedVideoAd", null);
         admob.load(loadResult("admob second"));
         await(() -> events.size() == 2);
-        SdkTestSupport.set(com.beldedor.ads.adapter.interstitial.networks.AdMobRewardedAdapter.class, "instance", null);
-        com.beldedor.ads.adapter.interstitial.networks.MobvistaInterstitialAdapter mobvista
-                = com.beldedor.ads.adapter.interstitial.networks.MobvistaInterstitialAdapter.getInstance(activity);
-        mobvista.setAffInfo(aff(com.beldedor.ads.adapter.network.AdType.INTERSTITIAL));
-        setField(mobvista, "videoHandler", new com.mobvista.msdk.out.MVRewardVideoHandler(activity, "u") {
+        SdkTestSupport.set(AdMobRewardedAdapter.class, "instance", null);
+        MobvistaInterstitialAdapter mobvista = MobvistaInterstitialAdapter.getInstance(activity);
+        mobvista.setAffInfo(aff(AdType.INTERSTITIAL));
+        setField(mobvista, "videoHandler", new MVRewardVideoHandler(activity, "u") {
             @Override
             public void load() {
                 throw new IllegalStateException("cannot load");
