@@ -42,8 +42,8 @@ public class AbtConfigTest {
         }
     }
 
-    @Test
-    public void gameAbtConfigIsFetchedAndRead() throws Exception {
+    /** Starts the SDK against a back end that serves an A/B config. */
+    private Application start() throws Exception {
         File file = tmp.newFile("backend.json");
         SdkTestSupport.write(file, "{'abt_config':{'level_1':{'difficulty':3}}}");
         server = BackendServer.start(file);
@@ -51,6 +51,12 @@ public class AbtConfigTest {
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         SdkTestSupport.resetSdk();
         BeldedorAdsSdk.init(app, BeldedorAdsSdk.BeldedorAdsGlobalZone.BeldedorAdsGlobalZoneForeign);
+        return app;
+    }
+
+    @Test
+    public void gameAbtConfigIsFetchedAndRead() throws Exception {
+        Application app = start();
 
         BeldedorAdsSdk.initAbtConfigJson("player-1", true, 2, "male", "site", 18, null);
         await(() -> !TextUtils.isEmpty(SpHelper.getString(app, "abt_config_forcp")));
@@ -72,13 +78,7 @@ public class AbtConfigTest {
 
     @Test
     public void abtConfigRequestAnswersItsCaller() throws Exception {
-        File file = tmp.newFile("backend.json");
-        SdkTestSupport.write(file, "{'abt_config':{'level_1':{'difficulty':3}}}");
-        server = BackendServer.start(file);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        SdkTestSupport.resetSdk();
-        BeldedorAdsSdk.init(app, BeldedorAdsSdk.BeldedorAdsGlobalZone.BeldedorAdsGlobalZoneForeign);
+        Application app = start();
 
         String[] answer = {null};
         HttpRequest.getAbtConfig(app, "player-1", false, 0, "site", "", 0, null, new Callback<String>() {
