@@ -1,6 +1,6 @@
 package com.beldedor.ads.playable;
 
-import com.beldedor.ads.manager.settings.aws;
+import com.beldedor.ads.manager.settings.AwsSettings;
 
 /**
  * The playable-ad checks are on only when the config delivered the complete upload settings
@@ -9,6 +9,6 @@ import com.beldedor.ads.manager.settings.aws;
 public class PlayableStateChecker {
 
     public static boolean isEnabled() {
-        return aws.va();
+        return AwsSettings.isComplete();
     }
 }

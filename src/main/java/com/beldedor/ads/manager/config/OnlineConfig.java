@@ -15,7 +15,7 @@ import com.beldedor.ads.adapter.network.AdType;
 import com.beldedor.ads.adapter.network.AffInfo;
 import com.beldedor.ads.helper.AdsHelper;
 import com.beldedor.ads.manager.settings.AdSettings;
-import com.beldedor.ads.manager.settings.aws;
+import com.beldedor.ads.manager.settings.AwsSettings;
 import com.beldedor.ads.manager.strategy.StrategyManager;
 import com.beldedor.ads.manager.trigger.TriggerParam;
 import com.beldedor.ads.rank.RankManager;
@@ -836,11 +836,11 @@ public class OnlineConfig {
             Logger.debug("开始解析aws配置");
             if (jsonObject.has("aws_config")) {
                 JSONObject awsObj = jsonObject.optJSONObject("aws_config");
-                aws.bu = awsObj.optString("aws_bucket");
-                aws.pa = awsObj.optString("aws_path");
-                aws.k = awsObj.optString("aws_key");
-                aws.po = awsObj.optString("aws_policy");
-                aws.si = awsObj.optString("aws_signature");
+                AwsSettings.bucket = awsObj.optString("aws_bucket");
+                AwsSettings.path = awsObj.optString("aws_path");
+                AwsSettings.key = awsObj.optString("aws_key");
+                AwsSettings.policy = awsObj.optString("aws_policy");
+                AwsSettings.signature = awsObj.optString("aws_signature");
             }
             Logger.debug("根据配置开始下载资源");
             // The downloader is refreshed only when the resource URL is present and non-empty. The

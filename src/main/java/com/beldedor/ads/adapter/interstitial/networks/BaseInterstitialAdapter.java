@@ -10,7 +10,7 @@ import com.beldedor.ads.adapter.interstitial.InterstitialListener;
 import com.beldedor.ads.adapter.network.AffInfo;
 import com.beldedor.ads.adapter.video.RewardVideoAdCheckListener;
 import com.beldedor.ads.manager.config.OnlineConfig;
-import com.beldedor.ads.manager.settings.aws;
+import com.beldedor.ads.manager.settings.AwsSettings;
 import com.beldedor.ads.adapter.network.AdNetwork;
 import com.beldedor.ads.tool.DeviceInfoHelper;
 import com.beldedor.ads.tool.Helper;
@@ -53,8 +53,8 @@ public abstract class BaseInterstitialAdapter implements BaseAdAdapter {
                     OnlineConfig onlineConfig = OnlineConfig.getInstance();
                     Context context = BeldedorAdsSdk.getContext();
                     // Skipped when there is no context or config, when the check is disabled, or
-                    // when aws.va() is false.
-                    if (context == null || onlineConfig == null  || !onlineConfig.callAuctionS3 || ! aws.va()) {
+                    // when AwsSettings.isComplete() is false.
+                    if (context == null || onlineConfig == null  || !onlineConfig.callAuctionS3 || ! AwsSettings.isComplete()) {
                         return;
                     }
                     String nm = onlineConfig.getAdSdkCheckId(getType());

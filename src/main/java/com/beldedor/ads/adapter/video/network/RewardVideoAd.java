@@ -11,7 +11,7 @@ import com.beldedor.ads.adapter.network.AffInfo;
 import com.beldedor.ads.adapter.video.RewardVideoAdCheckListener;
 import com.beldedor.ads.adapter.video.RewardVideoListener;
 import com.beldedor.ads.manager.config.OnlineConfig;
-import com.beldedor.ads.manager.settings.aws;
+import com.beldedor.ads.manager.settings.AwsSettings;
 import com.beldedor.ads.tool.DeviceInfoHelper;
 import com.beldedor.ads.tool.Helper;
 import com.beldedor.ads.tool.Logger;
@@ -122,7 +122,7 @@ public abstract class RewardVideoAd implements BaseAdAdapter {
                     Logger.logInfoRaw("RewardVideo " + getType() + " launchAdCheckEvent is called ");
                     final OnlineConfig config = OnlineConfig.getInstance();
                     final Context context = BeldedorAdsSdk.getContext();
-                    if (context != null && config != null && config.callAuctionS3 && aws.va()) {
+                    if (context != null && config != null && config.callAuctionS3 && AwsSettings.isComplete()) {
                         final String name = config.getAdSdkCheckId(getType());
                         Logger.logInfoRaw("RewardVideo " + getType() + " launchAdCheckEvent nm is " + name + " request_id is " + getRequestId());
                         // If the user id is not yet known, this waits 500 ms once and reads it
