@@ -220,7 +220,7 @@ public class HouseAdsTest {
 
     @Test
     public void archiveThatRanOutOfRetriesIsRequestedAfreshByTheNextRefresh() throws Exception {
-        AdSettings.getInstance().setConfigVersion(files + "gone.zip");
+        AdSettings.getInstance().setResourceUrl(files + "gone.zip");
         AdSettings.getInstance().setMaxRetries(2);
         ResourceDownloader.getInstance().refresh();
         // three attempts of three tries each, then no more
@@ -240,9 +240,9 @@ public class HouseAdsTest {
         Files.write(new File(tmp.getRoot(), "files/res2.zip").toPath(), new byte[]{1, 2, 3});
         AdSettings settings = AdSettings.getInstance();
         settings.getAdapterList().clear();
-        settings.setConfigVersion(files + "res2.zip");
-        settings.setLoadTimeout(3);
-        settings.setAppKey("0".repeat(32));
+        settings.setResourceUrl(files + "res2.zip");
+        settings.setResourceSize(3);
+        settings.setResourceMd5("0".repeat(32));
         ResourceDownloader.getInstance().refresh();
         // retry_times 3: the third failed check drops it
         await(() -> requests(server, "/files/res2.zip") == 3);

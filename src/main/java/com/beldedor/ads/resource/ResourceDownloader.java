@@ -159,7 +159,7 @@ public class ResourceDownloader implements DownQueue.DownCallback {
         Map<String, ResQuest> nextResRequests = new HashMap<>();
 
         // 服务器下发的解压包。
-        String url = settings.getConfigVersion();
+        String url = settings.getResourceUrl();
         transferRequest(nextResRequests, url);
 
         // 广告配置的图片资源。
@@ -217,9 +217,9 @@ public class ResourceDownloader implements DownQueue.DownCallback {
             if (preFinishUrl == null || !preFinishUrl.equals(url)) {
                 File saveDir = ResourceFiles.getDownTempDir();
                 File saveFile = new File(saveDir, "adsRes_" + System.currentTimeMillis() + ".ziptmp");
-                // getLoadTimeout() and getAppKey() hold the archive's size and md5, as the config
+                // getResourceSize() and getResourceMd5() hold the archive's size and md5, as the config
                 // gives them in inner_ads_resource_size and inner_ads_resource_md5.
-                resQuest = createRequest(url, settings.getLoadTimeout(), settings.getAppKey(), saveFile.getAbsolutePath());
+                resQuest = createRequest(url, settings.getResourceSize(), settings.getResourceMd5(), saveFile.getAbsolutePath());
                 downQueue.addDownResQuest(resQuest);
             }
         }

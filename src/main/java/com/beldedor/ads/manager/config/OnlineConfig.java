@@ -599,10 +599,10 @@ public class OnlineConfig {
             // version check that far ahead. A missing or zero ttl schedules nothing, because
             // scheduleVersionCheck ignores delays of 0 or less.
             long cacheT = jsonObject.optLong("ttl");
-            settings.setRequestTimeout(cacheT * 1000);
+            settings.setConfigTtl(cacheT * 1000);
             scheduleVersionCheck(cacheT * 1000);
             long logLevel = jsonObject.optLong("log_level");
-            settings.setRetryInterval(logLevel);
+            settings.setLogLevel(logLevel);
             applyLogLevel(logLevel);
             if (jsonObject.has("open_reporting")) {
                 setOpenReporting(jsonObject.optInt("open_reporting") == 1);
@@ -611,7 +611,7 @@ public class OnlineConfig {
             settings.setRegion(location);
             TrackingHelper.addToConfigMap("__location", location);
             String ver = jsonObject.optString("ver");
-            settings.setPlacementId(ver);
+            settings.setConfigVersion(ver);
             Logger.debug("config ver: " + ver);
             TrackingHelper.addToConfigMap("__config_ver", ver);
             Logger.debug("开始解析统计配置");
@@ -643,7 +643,7 @@ public class OnlineConfig {
             }
             if (jsonObject.has("call_auction_delay")) {
                 int auctionDelay = jsonObject.optInt("call_auction_delay");
-                settings.setCacheExpiry((long) (auctionDelay * 1000));
+                settings.setAuctionDelay((long) (auctionDelay * 1000));
             }
             if (jsonObject.has("disable_auto_load")) {
                 int disableAutoLoad = jsonObject.optInt("disable_auto_load");
@@ -699,14 +699,14 @@ public class OnlineConfig {
             Logger.debug("xxxx: ---------------------------------------------------------");
             Logger.debug("开始解析互推资源下载配置");
             if (jsonObject.has("inner_ads_resource")) {
-                settings.setConfigVersion(jsonObject.optString("inner_ads_resource"));
+                settings.setResourceUrl(jsonObject.optString("inner_ads_resource"));
             }
             if (jsonObject.has("inner_ads_resource_size")) {
                 long size = jsonObject.optLong("inner_ads_resource_size");
-                settings.setLoadTimeout(size);
+                settings.setResourceSize(size);
             }
             if (jsonObject.has("inner_ads_resource_md5")) {
-                settings.setAppKey(jsonObject.optString("inner_ads_resource_md5"));
+                settings.setResourceMd5(jsonObject.optString("inner_ads_resource_md5"));
             }
             Logger.debug("开始解析互推资源内容配置");
             if (jsonObject.has("inner_ads_list")) {
@@ -1073,20 +1073,20 @@ public class OnlineConfig {
                     }
 
                     public void onVersionResult(String ver) {
-                        Logger.debug("checkOnlineConfig 返回成功 ver: " + ver + " current ver: " + AdSettings.getInstance().getPlacementId());
+                        Logger.debug("checkOnlineConfig 返回成功 ver: " + ver + " current ver: " + AdSettings.getInstance().getConfigVersion());
                         OnlineConfig.this.versionCheckRetryCount = 0;
                         OnlineConfig.this.versionRetryDelay = 1;
                         OnlineConfig.checkingVersion = false;
                         // Any difference, not just a newer value, triggers a full download. When
-                        // versions match, the next check is scheduled with the request timeout
+                        // versions match, the next check is scheduled with the config ttl
                         // setting as its delay.
-                        if (!ver.equals(AdSettings.getInstance().getPlacementId())) {
+                        if (!ver.equals(AdSettings.getInstance().getConfigVersion())) {
                             Logger.debug("checkOnlineConfig 配置版本更新，有新的配置");
                             OnlineConfig.this.requestOnlineConfig();
                             return;
                         }
                         Logger.debug("checkOnlineConfig 没有新的配置");
-                        OnlineConfig.this.scheduleVersionCheck(AdSettings.getInstance().getRequestTimeout());
+                        OnlineConfig.this.scheduleVersionCheck(AdSettings.getInstance().getConfigTtl());
                     }
 
                     @Override
@@ -1226,7 +1226,7 @@ public class OnlineConfig {
                                 // After the third retry, a normal periodic check is scheduled
                                 // instead of another retry.
                                 if (OnlineConfig.this.versionCheckRetryCount > 3) {
-                                    OnlineConfig.this.scheduleVersionCheck(AdSettings.getInstance().getRequestTimeout());
+                                    OnlineConfig.this.scheduleVersionCheck(AdSettings.getInstance().getConfigTtl());
                                     return;
                                 }
                                 Logger.debug("重试检查版本API，重试次数：" + OnlineConfig.this.versionCheckRetryCount);

@@ -9,12 +9,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class AdSettings {
     private static volatile AdSettings instance;
-    private long requestTimeout;
-    private long retryInterval;
-    private String configVersion;
+    private long configTtl;
+    private long logLevel;
+    private String resourceUrl;
     private int maxRetries;
-    private long cacheExpiry;
-    private long loadTimeout;
+    private long auctionDelay;
+    private long resourceSize;
     /**
      * No table until setRetryIntervals sets one; while it is null or empty pickRetryInterval falls
      * back to 300 s.
@@ -68,8 +68,8 @@ public class AdSettings {
         this.maxRetries = maxRetries;
     }
 
-    public void setCacheExpiry(long cacheExpiry) {
-        this.cacheExpiry = cacheExpiry;
+    public void setAuctionDelay(long auctionDelay) {
+        this.auctionDelay = auctionDelay;
     }
 
     /**
@@ -80,8 +80,8 @@ public class AdSettings {
         this.delays.put(type, time * 1000);
     }
 
-    public void setConfigVersion(String configVersion) {
-        this.configVersion = configVersion;
+    public void setResourceUrl(String resourceUrl) {
+        this.resourceUrl = resourceUrl;
     }
 
     public void setAdapterList(ArrayList<AdConfig2> adapterList) {
@@ -92,25 +92,25 @@ public class AdSettings {
         this.retryIntervals = retryIntervals;
     }
 
-    public long getCacheExpiry() {
-        return cacheExpiry;
+    public long getAuctionDelay() {
+        return auctionDelay;
     }
 
-    public void setRequestTimeout(long requestTimeout) {
-        this.requestTimeout = requestTimeout;
+    public void setConfigTtl(long configTtl) {
+        this.configTtl = configTtl;
     }
 
-    private String appKey;
+    private String resourceMd5;
 
-    public void setAppKey(String appKey) {
-        this.appKey = appKey;
+    public void setResourceMd5(String resourceMd5) {
+        this.resourceMd5 = resourceMd5;
     }
 
-    public void setPlacementId(String placementId) {
-        this.placementId = placementId;
+    public void setConfigVersion(String configVersion) {
+        this.configVersion = configVersion;
     }
 
-    private String placementId;
+    private String configVersion;
 
     /**
      * Clamps to the last entry, e.g. with intervals {10, 30, 60} a checkCount of 7 gives 60; a
@@ -126,16 +126,16 @@ public class AdSettings {
         return retryInterval;
     }
 
-    public long getRequestTimeout() {
-        return requestTimeout;
+    public long getConfigTtl() {
+        return configTtl;
     }
 
-    public void setRetryInterval(long retryInterval) {
-        this.retryInterval = retryInterval;
+    public void setLogLevel(long logLevel) {
+        this.logLevel = logLevel;
     }
 
-    public long getRetryInterval() {
-        return retryInterval;
+    public long getLogLevel() {
+        return logLevel;
     }
 
     private String cpKey;
@@ -144,36 +144,36 @@ public class AdSettings {
         this.cpKey = cpKey;
     }
 
-    public void setLoadTimeout(long loadTimeout) {
-        this.loadTimeout = loadTimeout;
+    public void setResourceSize(long resourceSize) {
+        this.resourceSize = resourceSize;
     }
 
-    public String getConfigVersion() {
-        return configVersion;
+    public String getResourceUrl() {
+        return resourceUrl;
     }
 
     public void setRegion(String region) {
         this.region = region;
     }
 
-    public long getLoadTimeout() {
-        return loadTimeout;
+    public long getResourceSize() {
+        return resourceSize;
     }
 
     public void setCountry(String country) {
         this.country = country;
     }
 
-    public String getAppKey() {
-        return appKey;
+    public String getResourceMd5() {
+        return resourceMd5;
     }
 
     public int getMaxRetries() {
         return maxRetries;
     }
 
-    public String getPlacementId() {
-        return placementId;
+    public String getConfigVersion() {
+        return configVersion;
     }
 
     public ArrayList<AdConfig2> getAdapterList() {

@@ -231,7 +231,7 @@ public class ParallelRequestStrategy implements RequestStrategy{
 
             @Override
             public void onSuccess(final String requestId) {
-                // The work runs after getCacheExpiry() ms, not right away.
+                // The work runs after getAuctionDelay() ms, not right away.
                 Helper.runOnWorkThread(new Runnable() {
                     @Override
                     public void run() {
@@ -290,7 +290,7 @@ public class ParallelRequestStrategy implements RequestStrategy{
 
                     }
 
-                }, AdSettings.getInstance().getCacheExpiry());
+                }, AdSettings.getInstance().getAuctionDelay());
             }
         });
     }

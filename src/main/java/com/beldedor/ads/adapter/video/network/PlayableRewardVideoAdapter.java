@@ -89,7 +89,7 @@ public class PlayableRewardVideoAdapter extends RewardVideoAd {
         playableAd = BeldedorPlayableRewardAd.getInstance(context, affInfo.playableSlotId, BeldedorAdsSdk.sIsIpForeign);
         playableAd.setAdListener(playableListener);
         // Debug mode is on whenever the configured retry interval is positive.
-        playableAd.setDebug(AdSettings.getInstance().getRetryInterval() > 0);
+        playableAd.setDebug(AdSettings.getInstance().getLogLevel() > 0);
         requestSeed = UUID.randomUUID().toString();
         playableAd.load();
     }
