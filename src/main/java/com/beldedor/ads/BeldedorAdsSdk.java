@@ -168,20 +168,20 @@ public class BeldedorAdsSdk {
         }
     }
 
-    private static void initAbtConfigJson(Context context, String channel, boolean isFirstOpen, int campaignId, String userName, String sitekey, int loadAffNameInter, String[] filterNetWorkNames){
+    private static void initAbtConfigJson(Context context, String accountId, boolean isFirstRecharged, int paid, String channel, String gender, int age, String[] tags){
         if (SpHelper.getBoolean(context,KEY_ADS_ABTEST_DISENALBE)){
             Logger.info("abtest 功能已经被云控关闭");
         }
         else {
-            new AbtConfigLoader().initAbtConfig(context,channel,isFirstOpen,campaignId,userName,sitekey,loadAffNameInter,filterNetWorkNames);
+            new AbtConfigLoader().initAbtConfig(context,accountId,isFirstRecharged,paid,channel,gender,age,tags);
         }
     }
 
-    public static void initAbtConfigJson(String channel, boolean isFirstOpen, int campaignId, String userName, String sitekey, int loadAffNameInter, String[] filterNetWorkNames){
-        if (TextUtils.isEmpty(channel)) {
+    public static void initAbtConfigJson(String accountId, boolean isFirstRecharged, int paid, String channel, String gender, int age, String[] tags){
+        if (TextUtils.isEmpty(accountId)) {
             Logger.warn("gameAccountId 请传入用户Id，不能为空");
         }else {
-            initAbtConfigJson(sContext,channel,isFirstOpen,campaignId,userName,sitekey,loadAffNameInter,filterNetWorkNames);
+            initAbtConfigJson(sContext,accountId,isFirstRecharged,paid,channel,gender,age,tags);
         }
     }
 

@@ -18,31 +18,31 @@ import org.json.JSONObject;
 public class AbtConfigLoader {
 
     private static String gameAccountId;
-    private static int platformId;
+    private static int paid;
     private static String channel;
-    private static String version;
-    private static int appVersionCode;
-    private static boolean sandbox;
-    private static String[] allowedPlacements;
+    private static String gender;
+    private static int age;
+    private static boolean isFirstRecharged;
+    private static String[] tags;
 
     private final int maxAttempts = 8;
     private int attemptCount;
     private int retryDelaySeconds = 1;
     private Runnable retryTask;
 
-    private void scheduleRequest(final Context context, final String cpId, final boolean sandbox, final int platformId, final String channel, final String version, final int verCode, final String[] placements) {
+    private void scheduleRequest(final Context context, final String accountId, final boolean isFirstRecharged, final int paid, final String channel, final String gender, final int age, final String[] tags) {
         retryTask = new Runnable() {
             @Override
             public void run() {
                 // Requests when an id was given, or when no cp config is cached yet; an empty id
                 // with a cp config cached skips the request.
-                if (!TextUtils.isEmpty(cpId) || TextUtils.isEmpty(SpHelper.getString(context, "abt_config_forcp"))) {
+                if (!TextUtils.isEmpty(accountId) || TextUtils.isEmpty(SpHelper.getString(context, "abt_config_forcp"))) {
                     if (Util.isNetworkAvailable(context)) {
                         // Attempts are counted only while the network is up; offline checks retry
                         // every 3 s without using up attempts.
                         ++attemptCount;
                         if (attemptCount <= maxAttempts) {
-                            HttpRequest.getAbtConfig(context, cpId, sandbox, platformId, channel, version, verCode, placements, new Callback() {
+                            HttpRequest.getAbtConfig(context, accountId, isFirstRecharged, paid, channel, gender, age, tags, new Callback() {
                                 @Override
                                 public void onSuccess(Object response) {
                                     onResponse((String) response);
@@ -100,7 +100,7 @@ public class AbtConfigLoader {
                 if (!TextUtils.isEmpty(AbtConfigLoader.gameAccountId) && Util.isNetworkAvailable(context)) {
                     // With no cp config cached, a refresh is started asynchronously; this call
                     // still reads the default already stored.
-                    initAbtConfig(context, AbtConfigLoader.gameAccountId, AbtConfigLoader.sandbox, AbtConfigLoader.platformId, AbtConfigLoader.channel, AbtConfigLoader.version, AbtConfigLoader.appVersionCode, AbtConfigLoader.allowedPlacements);
+                    initAbtConfig(context, AbtConfigLoader.gameAccountId, AbtConfigLoader.isFirstRecharged, AbtConfigLoader.paid, AbtConfigLoader.channel, AbtConfigLoader.gender, AbtConfigLoader.age, AbtConfigLoader.tags);
                 }
                 finalAbtConfig = SpHelper.getString(context, "abt_config_default");
                 params.put("__abt_config", "a");
@@ -140,13 +140,13 @@ public class AbtConfigLoader {
 
 
     public void initAbtConfig(Context context,
-                              String cpId,
-                              boolean sandbox,
-                              int platformId,
+                              String accountId,
+                              boolean isFirstRecharged,
+                              int paid,
                               String channel,
-                              String version,
-                              int verCode,
-                              String[] placements) {
+                              String gender,
+                              int age,
+                              String[] tags) {
 
         // Each init resets the backoff, so a new request cycle starts from a 1 s delay and a fresh
         // attempt count.
@@ -155,16 +155,16 @@ public class AbtConfigLoader {
 
         // Static fields are kept only for a non-empty id, so getAbtConfig can later retry the
         // request with the same arguments.
-        if (!TextUtils.isEmpty(cpId)) {
-            AbtConfigLoader.gameAccountId = cpId;
-            AbtConfigLoader.sandbox = sandbox;
-            AbtConfigLoader.platformId = platformId;
+        if (!TextUtils.isEmpty(accountId)) {
+            AbtConfigLoader.gameAccountId = accountId;
+            AbtConfigLoader.isFirstRecharged = isFirstRecharged;
+            AbtConfigLoader.paid = paid;
             AbtConfigLoader.channel = channel;
-            AbtConfigLoader.version = version;
-            AbtConfigLoader.appVersionCode = verCode;
-            AbtConfigLoader.allowedPlacements = placements;
+            AbtConfigLoader.gender = gender;
+            AbtConfigLoader.age = age;
+            AbtConfigLoader.tags = tags;
         }
 
-        scheduleRequest(context, cpId, sandbox, platformId, channel, version, verCode, placements);
+        scheduleRequest(context, accountId, isFirstRecharged, paid, channel, gender, age, tags);
     }
 }

@@ -39,14 +39,14 @@ public class HttpRequest {
      * @param paid 是否付费
      * @param channel 渠道名称
      * @param gender 用户性别
-     * @param level 用户年龄
+     * @param age 用户年龄
      * @param tags 用户标签
      * @param callback 回调
      */
 
     public static void getAbtConfig(final Context context, final String accountId,
                                     boolean isFirstRecharged, int paid, final String channel,
-                                    String gender, int level, String[] tags, final Callback<String> callback){
+                                    String gender, int age, String[] tags, final Callback<String> callback){
         Runnable task   = new Runnable() {
             @Override
             public void run() {
@@ -106,10 +106,10 @@ public class HttpRequest {
                     JSONObject profile = new JSONObject();
                     if (!TextUtils.isEmpty(gender))
                         profile.put("gender", gender);
-                    // Age is sent only when level is positive, and gender only when non-empty. An
+                    // Age is sent only when age is positive, and gender only when non-empty. An
                     // empty profile is still sent as "{}".
-                    if (level > 0)
-                        profile.put("age", level + "");
+                    if (age > 0)
+                        profile.put("age", age + "");
                     // Null or empty tags leave the "tags" key out entirely, rather than sending an
                     // empty array.
                     if (tags != null && tags.length > 0) {

@@ -116,8 +116,8 @@ public class PolyProxy {
 	 * example {"array":["a","b"]} gives a two-element array. Null, empty, malformed or missing
 	 * input passes null on to the SDK.
 	 */
-	public static void initAbtConfigJson(String appId, boolean online, int versionCode, String channel,
-			 String country, int debugFactor, String abConfJson) {
+	public static void initAbtConfigJson(String accountId, boolean isFirstRecharged, int paid, String channel,
+			 String gender, int age, String abConfJson) {
 
         String[] jsonArray = null;
         if(abConfJson != null && abConfJson.length() > 0){
@@ -150,7 +150,7 @@ public class PolyProxy {
 
         }
 
-        BeldedorAdsSdk.initAbtConfigJson(appId, online, versionCode, channel, country, debugFactor, jsonArray);
+        BeldedorAdsSdk.initAbtConfigJson(accountId, isFirstRecharged, paid, channel, gender, age, jsonArray);
 	}
 
 	/**
