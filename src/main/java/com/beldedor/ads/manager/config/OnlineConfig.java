@@ -129,9 +129,9 @@ public class OnlineConfig {
      * The launch is marked as notified only when the listener was actually called. This lets a
      * later parse retry it.
      */
-    private void notifyLaunch(Context activity) {
+    private void notifyLaunch(Context context) {
         if (this.callAuctionS3 && this.sdkEventListener != null) {
-            this.sdkEventListener.onAdSdkLaunch(activity);
+            this.sdkEventListener.onAdSdkLaunch(context);
             this.launchNotified = true;
         }
     }
@@ -279,7 +279,7 @@ public class OnlineConfig {
                 String layout = jObj.optString("layout");
                 // auto_close is read once per placement and copied into every network entry of
                 // that placement.
-                long expireTime2 = jObj.optInt("auto_close");
+                long autoClose = jObj.optInt("auto_close");
                 if (jObj.has("show_remove_ad_msg")) {
                     interstitialConfig.setAutoReload(jObj.optInt("show_remove_ad_msg") == 1);
                 }
@@ -339,7 +339,7 @@ public class OnlineConfig {
                         affInfo.slotId = appKey;
                         affInfo.clickUrl = appId;
                         affInfo.timeoutMillis = affTimeout * 1000;
-                        affInfo.expireMillis = expireTime2;
+                        affInfo.expireMillis = autoClose;
                         affInfo.coverUrl = layout;
                         affInfo.displayName = job.toString();
                         affInfo.landingUrl = accountId;
@@ -374,13 +374,13 @@ public class OnlineConfig {
      * Any positive level turns on debug logging in both the SDK logger and the analysis library. 0
      * or a negative level turns it off.
      */
-    private void applyLogLevel(long commonJO) {
-        boolean z = false;
-        Logger.setDebugMode(commonJO > 0);
-        if (commonJO > 0) {
-            z = true;
+    private void applyLogLevel(long logLevel) {
+        boolean debug = false;
+        Logger.setDebugMode(logLevel > 0);
+        if (logLevel > 0) {
+            debug = true;
         }
-        BeldedorAnalysis.enableDebugMode(z);
+        BeldedorAnalysis.enableDebugMode(debug);
     }
 
     /**
@@ -598,9 +598,9 @@ public class OnlineConfig {
             // ttl is in seconds. For example, ttl 3600 stores 3 600 000 ms and schedules the next
             // version check that far ahead. A missing or zero ttl schedules nothing, because
             // scheduleVersionCheck ignores delays of 0 or less.
-            long cacheT = jsonObject.optLong("ttl");
-            settings.setConfigTtl(cacheT * 1000);
-            scheduleVersionCheck(cacheT * 1000);
+            long ttl = jsonObject.optLong("ttl");
+            settings.setConfigTtl(ttl * 1000);
+            scheduleVersionCheck(ttl * 1000);
             long logLevel = jsonObject.optLong("log_level");
             settings.setLogLevel(logLevel);
             applyLogLevel(logLevel);
@@ -643,7 +643,7 @@ public class OnlineConfig {
             }
             if (jsonObject.has("call_auction_delay")) {
                 int auctionDelay = jsonObject.optInt("call_auction_delay");
-                settings.setAuctionDelay((long) (auctionDelay * 1000));
+                settings.setAuctionDelay(auctionDelay * 1000);
             }
             if (jsonObject.has("disable_auto_load")) {
                 int disableAutoLoad = jsonObject.optInt("disable_auto_load");
@@ -932,18 +932,18 @@ public class OnlineConfig {
                     // add or remove itself without deadlocking or hitting a concurrent
                     // modification. Listeners are told on every connectivity change, including a
                     // disconnect.
-                    List<INetworkListener> ls2 = null;
+                    List<INetworkListener> listeners = null;
                     synchronized (OnlineConfig.this.networkListeners) {
                         if (OnlineConfig.this.networkListeners.size() > 0) {
-                            ls2 = new ArrayList<>(OnlineConfig.this.networkListeners);
+                            listeners = new ArrayList<>(OnlineConfig.this.networkListeners);
                         }
                     }
-                    if (ls2 != null && ls2.size() > 0) {
+                    if (listeners != null && listeners.size() > 0) {
                         boolean isConnected = Util.isNetworkAvailable(BeldedorAdsSdk.getContext());
                         String ntype = DeviceInfoHelper.getNetWorkType(BeldedorAdsSdk.getContext());
                         boolean isWifi = "wifi".equals(ntype);
-                        for (INetworkListener ln : ls2) {
-                            ln.onNetworkChanged(isConnected, isWifi);
+                        for (INetworkListener listener : listeners) {
+                            listener.onNetworkChanged(isConnected, isWifi);
                         }
                     }
                 }
@@ -1043,8 +1043,8 @@ public class OnlineConfig {
     }
 
     private boolean hasEnoughSdSpace() {
-        long sdkUsableSpace = BeldedorSDCardUtil.getAvailableSDSpace();
-        return sdkUsableSpace == 0 || sdkUsableSpace >= 314572800;
+        long sdAvailableSpace = BeldedorSDCardUtil.getAvailableSDSpace();
+        return sdAvailableSpace == 0 || sdAvailableSpace >= 314572800;
     }
 
     /**
@@ -1114,8 +1114,7 @@ public class OnlineConfig {
             networkDown = false;
             if (!this.configRequesting) {
                 Map<String, String> params = new HashMap<>();
-                int i = this.configRetryCount;
-                params.put("__count", "" + i);
+                params.put("__count", "" + this.configRetryCount);
                 TrackingHelper.build().setKey("_NEW_CFG_DLD").addParams(params).log();
                 this.configRequesting = true;
                 if (this.configRetryTask != null) {
@@ -1293,7 +1292,7 @@ public class OnlineConfig {
     private void runStartupHook() {
         try {
             // Failures are only printed, so startup continues without the hook.
-            ReflectionUtils.invokeMethod((Object) null, "com.beldedor.ads.g.zu", "c");
+            ReflectionUtils.invokeMethod(null, "com.beldedor.ads.g.zu", "c");
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -1426,18 +1425,18 @@ public class OnlineConfig {
         try {
             BeldedorStorageUtil.checkAvailableSpaceOfDesk();
             BeldedorSDCardUtil.checkAvailableADSpace(BeldedorAdsSdk.getContext());
-            boolean insufficientInternalSpace = hasEnoughInternalSpace();
-            boolean insufficientExternalSpace = hasEnoughExternalSpace();
+            boolean enoughInternalSpace = hasEnoughInternalSpace();
+            boolean enoughExternalSpace = hasEnoughExternalSpace();
             // The report is sent only when both the internal and the external checks return false.
             // The SD check then chooses the event key.
-            if (!insufficientInternalSpace && !insufficientExternalSpace) {
+            if (!enoughInternalSpace && !enoughExternalSpace) {
                 Map<String, String> params = new HashMap<>();
                 params.put("inner_path", BeldedorStorageUtil.getInerPath());
                 params.put("inner_space", "" + BeldedorStorageUtil.getAvailableInternalSpace());
                 params.put("extern_path", BeldedorStorageUtil.getExternPath());
                 params.put("extern_space", "" + BeldedorStorageUtil.getAvailableExternalSpace());
-                boolean insufficientSdSpace = hasEnoughSdSpace();
-                if (!insufficientSdSpace) {
+                boolean enoughSdSpace = hasEnoughSdSpace();
+                if (!enoughSdSpace) {
                     params.put("sdcard_path", BeldedorSDCardUtil.getExternalSDPath(BeldedorAdsSdk.getContext()));
                     params.put("sdcard_space", "" + BeldedorSDCardUtil.getAvailableSDSpace());
                     TrackingHelper.build().setKey("_NEW_SDCARD_SPACE").addParams(params).log();
