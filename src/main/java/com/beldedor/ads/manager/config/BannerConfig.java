@@ -21,13 +21,6 @@ public class BannerConfig extends ConfigItem {
         return StrategyManager.StrategyType.Parallel;
     }
 
-    /**
-     * The enabled flag holds the config's only_wifi value.
-     */
-    public boolean isOnlyWifi() {
-        return isEnabled();
-    }
-
     public TriggerParam getShowRule() {
         return getTrigger();
     }

@@ -22,9 +22,9 @@ public abstract  class ConfigItem {
      */
     private int weight = -1;
     /**
-     * 广告过期时间
+     * Delay before the first preload, in ms (the config's delay_init)
      */
-    private long expireTime;
+    private long initDelay;
     /**
      * 触发器
      */
@@ -34,9 +34,9 @@ public abstract  class ConfigItem {
      */
     private ArrayList<AffInfo> adapterConfigs;
     /**
-     * 是否启用该广告位
+     * Loads only on wifi (the config's only_wifi)
      */
-    private boolean enabled;
+    private boolean onlyWifi;
 
     /**
      * Each subclass fixes the ad type; StrategyManager combines it with the placement name to key
@@ -53,8 +53,8 @@ public abstract  class ConfigItem {
         this.weight = weight;
     }
 
-    public void setExpireTime(long expireTime) {
-        this.expireTime = expireTime;
+    public void setInitDelay(long initDelay) {
+        this.initDelay = initDelay;
     }
 
     /**
@@ -72,8 +72,8 @@ public abstract  class ConfigItem {
         this.adapterConfigs = adapterConfigs;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setOnlyWifi(boolean onlyWifi) {
+        this.onlyWifi = onlyWifi;
     }
 
     public TriggerParam getTrigger() {
@@ -92,12 +92,12 @@ public abstract  class ConfigItem {
         return placementName;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isOnlyWifi() {
+        return onlyWifi;
     }
 
-    public long getExpireTime() {
-        return expireTime;
+    public long getInitDelay() {
+        return initDelay;
     }
 
     /**

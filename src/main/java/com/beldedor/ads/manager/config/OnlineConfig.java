@@ -151,11 +151,11 @@ public class OnlineConfig {
                     bannerConfig.setPlacementName("local_default");
                 }
                 JSONObject jObj = jsonObject.optJSONObject(key);
-                // The enabled flag is only touched when only_wifi is present. Otherwise the
+                // The wifi-only flag is only touched when only_wifi is present. Otherwise the
                 // placement keeps whatever default the config class gives it.
                 if (jObj.has("only_wifi")) {
                     int isOnlyWifi = jObj.optInt("only_wifi");
-                    bannerConfig.setEnabled(isOnlyWifi == 1);
+                    bannerConfig.setOnlyWifi(isOnlyWifi == 1);
                 }
                 TriggerParam param = new TriggerParam(bannerConfig.getPlacementName());
                 int delay = jObj.optInt("delay_show");
@@ -249,7 +249,7 @@ public class OnlineConfig {
                 JSONObject jObj = jsonObject.optJSONObject(key);
                 if (jObj.has("only_wifi")) {
                     int isOnlyWifi = jObj.optInt("only_wifi");
-                    interstitialConfig.setEnabled(isOnlyWifi == 1);
+                    interstitialConfig.setOnlyWifi(isOnlyWifi == 1);
                 }
                 String unitId = jObj.optString("ad_type");
                 interstitialConfig.setAdUnitId(unitId);
@@ -262,10 +262,10 @@ public class OnlineConfig {
                     interstitialConfig.setCacheTime(cacheTime * 1000);
                 }
                 // delay_init is in seconds, converted to ms. The int multiply happens before the
-                // cast to long, so values above about 2.1 million seconds overflow.
+                // widening to long, so values above about 2.1 million seconds overflow.
                 if (jObj.has("delay_init")) {
-                    int expireTime = jObj.optInt("delay_init");
-                    interstitialConfig.setExpireTime((long) (expireTime * 1000));
+                    int initDelay = jObj.optInt("delay_init");
+                    interstitialConfig.setInitDelay(initDelay * 1000);
                 }
                 // Both rdelay values are passed through unscaled, unlike the other delays here.
                 if (jObj.has("rdelay_show_min")) {
@@ -408,7 +408,7 @@ public class OnlineConfig {
             }
             if (jsonObject.has("only_wifi")) {
                 int isOnlyWifi = jsonObject.optInt("only_wifi");
-                exitConfig.setEnabled(isOnlyWifi == 1);
+                exitConfig.setOnlyWifi(isOnlyWifi == 1);
             }
             TriggerParam param = new TriggerParam(exitConfig.getPlacementName());
             int delay = jsonObject.optInt("delay_show");
@@ -479,7 +479,7 @@ public class OnlineConfig {
             }
             if (jsonObject.has("only_wifi")) {
                 int isOnlyWifi = jsonObject.optInt("only_wifi");
-                rewardConfig.setEnabled(isOnlyWifi == 1);
+                rewardConfig.setOnlyWifi(isOnlyWifi == 1);
             }
             TriggerParam param = new TriggerParam(rewardConfig.getPlacementName());
             if (jsonObject.has("delay_show")) {

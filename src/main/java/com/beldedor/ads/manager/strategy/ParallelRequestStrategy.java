@@ -92,10 +92,10 @@ public class ParallelRequestStrategy implements RequestStrategy{
                 return;
             } else {
                 String netType =DeviceInfoHelper.getNetWorkType(BeldedorAdsSdk.getContext());
-                Logger.debug(config.getPlacementName() + ": only_wifi："+config.isEnabled()+"，netType: "+netType);
-                // When the config is enabled, loading happens only on wifi; on any other network
+                Logger.debug(config.getPlacementName() + ": only_wifi："+config.isOnlyWifi()+"，netType: "+netType);
+                // When the config is wifi-only, loading happens only on wifi; on any other network
                 // type the whole fill is skipped.
-                if (config.isEnabled()) {
+                if (config.isOnlyWifi()) {
                     if (!netType.equals("wifi")) {
                         Logger.debug(config.getPlacementName() + ": not wifi, return");
                         return;
@@ -771,10 +771,10 @@ public class ParallelRequestStrategy implements RequestStrategy{
     public void preload(final Context context) {
         Logger.debug("ParallelRequestStrategy preload is called: "+config.getPlacementName());
         // The configured start delay counts from SDK init. For example, a delay of 5000 ms with a
-        // launch 3000 ms ago gives 2000 ms, plus the expire time.
+        // launch 3000 ms ago gives 2000 ms, plus the init delay.
         long launchTime = System.currentTimeMillis() - BeldedorAdsSdk.getInitTimestamp();
         long preloadDelay = Math.max(AdSettings.getInstance().getDelay(config.getAdType()) - launchTime, 0);
-        preloadDelay += config.getExpireTime();
+        preloadDelay += config.getInitDelay();
         Logger.debug("xxxx ===: "+config.getPlacementName()+": 根据延迟配置，"+preloadDelay+"ms后开始预加载");
 
         // An existing task is rebuilt only the first time an Activity context arrives, so that
