@@ -130,14 +130,14 @@ public class ParallelRequestStrategy implements RequestStrategy{
                     // here, in case its loaded callback never arrived.
                     synchronized (loadingAdapters){
                         if (loadingAdapters.containsKey(affKey)) {
-                            BaseAdAdapter b = loadingAdapters.get(affKey);
+                            BaseAdAdapter loadingAdapter = loadingAdapters.get(affKey);
                             // An adapter that is still loading, or is null, is left alone so that
                             // the same key never has two loads running at once.
-                            if (b == null || b.isValid() == false) {
+                            if (loadingAdapter == null || loadingAdapter.isValid() == false) {
                                 Logger.debug(config.getPlacementName()+": " + affKey + ": 此联盟在loading队列中，下一条");
                                 continue;
                             }
-                            readyAdapters.put(affKey, b);
+                            readyAdapters.put(affKey, loadingAdapter);
                             if (requestCallback != null) {
                                 requestCallback.onLoaded();
                             }
@@ -149,8 +149,8 @@ public class ParallelRequestStrategy implements RequestStrategy{
                     // the key falls through and a new adapter is loaded for it.
                     synchronized (readyAdapters){
                         if (readyAdapters.containsKey(affKey)) {
-                            BaseAdAdapter b = readyAdapters.get(affKey);
-                            if (b == null || b.isValid() == false) {
+                            BaseAdAdapter readyAdapter = readyAdapters.get(affKey);
+                            if (readyAdapter == null || readyAdapter.isValid() == false) {
                                 readyAdapters.remove(affKey);
                             }else{
                                 Logger.debug(config.getPlacementName()+": " + affKey + ": 此联盟在loaded队列中，下一条");
@@ -247,8 +247,8 @@ public class ParallelRequestStrategy implements RequestStrategy{
                                     public void parseResponse(String result) {
                                         try {
                                             if (!TextUtils.isEmpty(result)) {
-                                                JSONObject obj = new JSONObject(result);
-                                                JSONArray serverReqIds = obj.getJSONArray("d");
+                                                JSONObject response = new JSONObject(result);
+                                                JSONArray serverReqIds = response.getJSONArray("d");
                                                 // A non-empty "d" array replaces the whole list of
                                                 // server ids, and an empty one clears it. An empty
                                                 // body, or one that fails to parse, leaves the list
@@ -479,13 +479,13 @@ public class ParallelRequestStrategy implements RequestStrategy{
     {
         // Retries stop once the count reaches getMaxRetries(). The count is stored only when the
         // retry runs, not when it is scheduled.
-        final int tryCount = AdSettings.getInstance().getMaxRetries();
+        final int maxRetries = AdSettings.getInstance().getMaxRetries();
         int retryCount = 0;
         if (retryCounts.get(key) != null)
         {
             retryCount = retryCounts.get(key);
         }
-        if (retryCount < tryCount)
+        if (retryCount < maxRetries)
         {
             long retryTime = AdSettings.getInstance().pickRetryInterval(retryCount);
             Logger.debug(config.getPlacementName()+": " + key + ": " + retryTime + "ms后重试");
@@ -637,10 +637,10 @@ public class ParallelRequestStrategy implements RequestStrategy{
                         for (String serverReqId : copy) {
                             if (temp == null) {
                                 for (String key : readyAdapters.keySet()) {
-                                    BaseAdAdapter temp0 = readyAdapters.get(key);
-                                    if (temp0 != null && temp0.getRequestId().equals(serverReqId)) {
-                                        if (temp0.isValid()) {
-                                            temp = temp0;
+                                    BaseAdAdapter candidate = readyAdapters.get(key);
+                                    if (candidate != null && candidate.getRequestId().equals(serverReqId)) {
+                                        if (candidate.isValid()) {
+                                            temp = candidate;
                                             temp.restoreForPreload();
                                             if (remove) {
                                                 readyAdapters.remove(key);
@@ -671,7 +671,7 @@ public class ParallelRequestStrategy implements RequestStrategy{
                     if (temp != null) {
                         temp.setResType(1);
                     }
-                }catch (Throwable t0){
+                }catch (Throwable t){
                     // A failure in one stage sets the result to null and lets the next stage try.
                     temp = null;
                 }
@@ -680,10 +680,10 @@ public class ParallelRequestStrategy implements RequestStrategy{
                     //取指定平台的第一个未过期的广告
                     if(temp==null && specificPf != null){
                         for (String key : readyAdapters.keySet()) {
-                            BaseAdAdapter temp0 = readyAdapters.get(key);
-                            if(temp0!=null && temp0.getType().equals(specificPf)){
-                                if (temp0.isValid()) {
-                                    temp = temp0;
+                            BaseAdAdapter candidate = readyAdapters.get(key);
+                            if(candidate!=null && candidate.getType().equals(specificPf)){
+                                if (candidate.isValid()) {
+                                    temp = candidate;
                                     temp.restoreForPreload();
                                     if (remove) {
                                         readyAdapters.remove(key);
@@ -698,7 +698,7 @@ public class ParallelRequestStrategy implements RequestStrategy{
                             temp.setResType(2);
                         }
                     }
-                }catch (Throwable t0){
+                }catch (Throwable t){
                     temp = null;
                 }
 
@@ -709,10 +709,10 @@ public class ParallelRequestStrategy implements RequestStrategy{
                         if (copy != null && copy.isEmpty() == false) {
                             for (AffInfo inf : copy) {
                                 final String key = inf.getPlacementKey();
-                                BaseAdAdapter temp0 = readyAdapters.get(key);
-                                if(temp0!=null) {
-                                    if (temp0.isValid()) {
-                                        temp = temp0;
+                                BaseAdAdapter candidate = readyAdapters.get(key);
+                                if(candidate!=null) {
+                                    if (candidate.isValid()) {
+                                        temp = candidate;
                                         temp.restoreForPreload();
                                         if (remove) {
                                             readyAdapters.remove(key);
@@ -729,7 +729,7 @@ public class ParallelRequestStrategy implements RequestStrategy{
                             temp.setResType(3);
                         }
                     }
-                }catch (Throwable t0){
+                }catch (Throwable t){
                     temp = null;
                 }
 
@@ -886,16 +886,16 @@ public class ParallelRequestStrategy implements RequestStrategy{
                     Iterator<AffInfo> lastIt = lastConfig.getAdapterConfigs().iterator();
                     while (lastIt.hasNext()) {
                         AffInfo inf = lastIt.next();
-                        boolean isExist2 = false;
+                        boolean stillQueued = false;
                         Iterator<AffInfo> affIt = loadQueue.iterator();
                         while(affIt.hasNext()){
                             AffInfo dest = affIt.next();
                             if(inf.getPlacementKey().equals(dest.getPlacementKey())){
-                                isExist2 = true;
+                                stillQueued = true;
                                 break;
                             }
                         }
-                        if(isExist2==false){
+                        if(stillQueued==false){
                             readyAdapters.remove(inf.getPlacementKey());
                             loadingAdapters.remove(inf.getPlacementKey());
                         }
