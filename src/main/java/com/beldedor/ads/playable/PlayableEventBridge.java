@@ -14,10 +14,9 @@ import java.util.Map;
 public class PlayableEventBridge implements IAdSdkEventListener {
 
     @Override
-    public String getAdSdkCheckId(String p) {
-        if ((PlayableADCall.isSoLoaded == true) && PlayableStateChecker.isEnabled() && p!=null) {
-            String s = PlayableADCall.getPlayAdId(p);
-            return s;
+    public String getAdSdkCheckId(String affName) {
+        if ((PlayableADCall.isSoLoaded == true) && PlayableStateChecker.isEnabled() && affName!=null) {
+            return PlayableADCall.getPlayAdId(affName);
         }
         return null;
     }
@@ -30,19 +29,19 @@ public class PlayableEventBridge implements IAdSdkEventListener {
     }
 
     @Override
-    public void onAdSdkBindAff(String af) {
+    public void onAdSdkBindAff(String affName) {
         if ((PlayableADCall.isSoLoaded == true) && PlayableStateChecker.isEnabled()) {
-            String str = PlayableADCall.getPlayAdId(af);
-            PlayableADCall.notifyPlayAdApply(str);
+            String playAdId = PlayableADCall.getPlayAdId(affName);
+            PlayableADCall.notifyPlayAdApply(playAdId);
         }
     }
 
     @Override
-    public void onAdSdkCheck(Map<String, Object> param, Object o) {
+    public void onAdSdkCheck(Map<String, Object> param, Object message) {
         if ((PlayableADCall.isSoLoaded == true) && PlayableStateChecker.isEnabled()) {
-            // A null param or o skips the check call.
-            if (param!=null && o!=null) {
-                PlayableADCall.notifyPlayAdCheck(param, o);
+            // A null param or message skips the check call.
+            if (param!=null && message!=null) {
+                PlayableADCall.notifyPlayAdCheck(param, message);
             }
         }
     }

@@ -9,10 +9,10 @@ import java.util.Map;
  * response.
  */
 public interface IAdSdkEventListener {
-    void onAdSdkLaunch(Context c);
+    void onAdSdkLaunch(Context context);
 
     void onAdSdkCheck(final Map<String, Object> params, final Object message);
 
-    String getAdSdkCheckId(final String type);
-    void onAdSdkBindAff(String resp);
+    String getAdSdkCheckId(final String affName);
+    void onAdSdkBindAff(String affName);
 }
