@@ -66,10 +66,10 @@ public class RawResourceSync {
                     if (id > 0) {
                         // Compares the MD5 of the packaged resource with the stored copy. A null
                         // digest for the resource counts as a mismatch and forces a recopy.
-                        String str1 = Md5Utils.fileMd5(context.getResources().openRawResource(id), true);
-                        String str2 = Md5Utils.fileMd5(file);
+                        String resourceMd5 = Md5Utils.fileMd5(context.getResources().openRawResource(id), true);
+                        String copyMd5 = Md5Utils.fileMd5(file);
 
-                        if (str1 != null && str1.equals(str2)) {
+                        if (resourceMd5 != null && resourceMd5.equals(copyMd5)) {
 
                             File targetFile = new File(context.getFilesDir(), markerFileName);
                             if (targetFile.exists()) {
