@@ -204,9 +204,9 @@ public abstract class BannerAd implements INetworkListener {
 						mParentView = new RelativeLayout(mContext.get());
 					}
 				}
-				long oDelay = AdSettings.getInstance().getDelay(getAdType());
-				Logger.debug("BannerAd: " + mPlacement + ": 根据延迟配置，" + oDelay + "ms后开始加载");
-				Helper.runOnMainThread(mRunnable, oDelay);
+				long delay = AdSettings.getInstance().getDelay(getAdType());
+				Logger.debug("BannerAd: " + mPlacement + ": 根据延迟配置，" + delay + "ms后开始加载");
+				Helper.runOnMainThread(mRunnable, delay);
 			}
 		} catch (Throwable e) {
 			TrackingHelper.build().error("BannerAd initBannerAd: " + e.getMessage());
@@ -327,15 +327,15 @@ public abstract class BannerAd implements INetworkListener {
 	}
 
 	private void retryLoad(final int index, final AbstractBannerAdapter adapter) {
-		int maxTime = AdSettings.getInstance().getMaxRetries();
+		int maxRetries = AdSettings.getInstance().getMaxRetries();
 		int retryCount = (mRetryMap.get(index) != null) ? mRetryMap.get(index) : 0;
 		// Retries stop after maxRetries failures for this index. The wait comes from the attempt
 		// number before it is increased; for example, the first retry uses pickRetryInterval(0).
-		if(retryCount < maxTime) {
-			long intervals = AdSettings.getInstance().pickRetryInterval(retryCount);
+		if(retryCount < maxRetries) {
+			long retryDelay = AdSettings.getInstance().pickRetryInterval(retryCount);
 			retryCount++;
 			mRetryMap.put(index, retryCount);
-			Logger.debug("BannerAd: " + mPlacement + ": index: " + index + ": " + intervals + "ms后重试");
+			Logger.debug("BannerAd: " + mPlacement + ": index: " + index + ": " + retryDelay + "ms后重试");
 			Helper.runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
@@ -345,7 +345,7 @@ public abstract class BannerAd implements INetworkListener {
 					Logger.debug("BannerAd: " + mPlacement + ": index: " + index + ": 重试开始");
 					loadBanner(index, adapter);
 				}
-			}, intervals);
+			}, retryDelay);
 		}
 	}
 
@@ -394,16 +394,16 @@ public abstract class BannerAd implements INetworkListener {
 	}
 
 	@Override
-	public void onNetworkChanged(boolean isNetworkChange, boolean isWifiChange) {
+	public void onNetworkChanged(boolean connected, boolean wifi) {
 		// Reloading is triggered only on a network change that ends the wait. The listener is then
 		// removed and the flag cleared, so a later failed check can register it again; a wifi-only
 		// wait keeps listening through changes that bring no wifi.
-		if(isNetworkChange) {
+		if(connected) {
 			if (isWaitNetworkAvailable) {
 				isWaitNetworkAvailable = false;
 				Logger.debug("BannerAd: " + mPlacement + ", 网络恢复正常，300ms后开始加载");
 				Helper.runOnMainThread(mRunnable, 300);
-			} else if (isWifiChange) {
+			} else if (wifi) {
 				Logger.debug("BannerAd: " + mPlacement + ", wifi网络恢复正常，300ms后开始加载");
 				Helper.runOnMainThread(mRunnable, 300);
 			} else {
