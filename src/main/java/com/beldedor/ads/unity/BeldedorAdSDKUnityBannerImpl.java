@@ -449,9 +449,9 @@ public class BeldedorAdSDKUnityBannerImpl {
 
     private boolean isFullScreen(Activity activity) {
 
-        // 1024 is the value of FLAG_FULLSCREEN, so this is true only when that flag is set.
+        // True only when FLAG_FULLSCREEN is set.
         boolean ret = (activity.getWindow().getAttributes().flags &
-                WindowManager.LayoutParams.FLAG_FULLSCREEN) == 1024;
+                WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN;
 
         return ret;
     }

@@ -181,7 +181,7 @@ public class PolyProxy {
 		
 		// Runs before the fallback so Unity's own current activity takes priority over the
 		// resumed-activity scan.
-		ivokeUnityActivity();
+		findUnityPlayer();
 		
 		if (sGameActivity == null) {
 			sGameActivity = getCurrentActivity();
@@ -347,26 +347,26 @@ public class PolyProxy {
 	 * against Unity classes. On success it fills sGameActivity, sUnityPlayerObject and
 	 * sUnitySendMessageMethod; any failure is printed and leaves earlier values as they were.
 	 */
-	private static void ivokeUnityActivity(){
+	private static void findUnityPlayer(){
 		
 		final boolean _DEBUG_ = true;
 		
 		try {
 			
 			//load the UnityPlayer class
-			Class<?> unityPlayerNativeActivityClass = null;
-				if(unityPlayerNativeActivityClass == null){
+			Class<?> unityPlayerClass = null;
+				if(unityPlayerClass == null){
 				if(_DEBUG_)unityLogi(TAG, "try to load UnityPlayer");
-				unityPlayerNativeActivityClass = Class.forName("com.unity3d.player.UnityPlayer");
+				unityPlayerClass = Class.forName("com.unity3d.player.UnityPlayer");
 			}
 			
 			//get the currentActivity
-			if(unityPlayerNativeActivityClass != null){
+			if(unityPlayerClass != null){
 				if(_DEBUG_)unityLogi(TAG, "try to get currentActivity");
 				Object currentActivity = null;
 				// getDeclaredField throws when the field is absent, so the fallback scan below
 				// runs only when the field exists but holds null or a non-Activity.
-				Field currentActivityField = unityPlayerNativeActivityClass.getDeclaredField("currentActivity");
+				Field currentActivityField = unityPlayerClass.getDeclaredField("currentActivity");
 				if(currentActivityField != null){
 					currentActivityField.setAccessible(true);
 					currentActivity = currentActivityField.get(null);
@@ -380,7 +380,7 @@ public class PolyProxy {
 					
 					if(_DEBUG_)unityLogi(TAG, "will find the currentActivity in all fields.");
 					
-					Field[] fields = unityPlayerNativeActivityClass.getDeclaredFields();
+					Field[] fields = unityPlayerClass.getDeclaredFields();
 					if(fields != null){
 						for(Field f : fields){
 							String nameClass = f.getType().getName();
@@ -406,7 +406,7 @@ public class PolyProxy {
 				if(_DEBUG_)unityLogi(TAG, "will find the avail unityplayer object.");
 				
 				Class c =  sGameActivity.getClass();
-				Object objectToFind = null;
+				Object unityPlayer = null;
 				
 				// Walks up through the superclasses because the UnityPlayer field is usually
 				// declared on a Unity base activity rather than on the game's own subclass.
@@ -420,8 +420,8 @@ public class PolyProxy {
 	
 								if ("com.unity3d.player.UnityPlayer".equals(item.getType().getName())) {
 									item.setAccessible(true);
-									objectToFind = item.get(sGameActivity);
-									if(_DEBUG_)unityLogi(TAG, "has found the unityplayer object: " + objectToFind);
+									unityPlayer = item.get(sGameActivity);
+									if(_DEBUG_)unityLogi(TAG, "has found the unityplayer object: " + unityPlayer);
 	
 									break;
 								}
@@ -437,12 +437,12 @@ public class PolyProxy {
 	
 				// The break only leaves the inner loop, so a UnityPlayer field on a superclass
 				// overwrites one found on a subclass; the one highest in the hierarchy wins.
-				if(objectToFind != null){
+				if(unityPlayer != null){
 					
 					if(_DEBUG_)unityLogi(TAG, "try to find the unityplayer UnitySendMessage method");
 					
 					Method method = null;
-					Class unityclass = objectToFind.getClass();
+					Class unityclass = unityPlayer.getClass();
 
 					Method[] methods = unityclass.getDeclaredMethods();
 
@@ -463,7 +463,7 @@ public class PolyProxy {
 							
 							sUnitySendMessageMethod = method;
 							sUnitySendMessageMethod.setAccessible(true);
-							sUnityPlayerObject = objectToFind;
+							sUnityPlayerObject = unityPlayer;
 							if(_DEBUG_)unityLogi(TAG, "has found the unityplayer UnitySendMessage method:" + sUnitySendMessageMethod);
 						}
 					}
