@@ -88,19 +88,19 @@ public class BeldedorGameEasyBannerWrapper extends BeldedorAdSDKUnityBannerImpl 
     }
 
     /**
-     * BeldedorGameEasybanner移除指定broadid的广告回调监听
+     * BeldedorGameEasybanner移除指定cpadsid的广告回调监听
      */
-    public void removeBannerCallbackAtADPlaceId(String broadId) {
-        if (mCallbacks.containsKey(broadId)) {
-            mCallbacks.remove(broadId);
+    public void removeBannerCallbackAtADPlaceId(String cpadsid) {
+        if (mCallbacks.containsKey(cpadsid)) {
+            mCallbacks.remove(cpadsid);
         }
     }
 
     /**
-     *  BeldedorGameEasybanner 移除指定broadid的广告
+     *  BeldedorGameEasybanner 移除指定cpadsid的广告
      */
-    public void removeGameBannerAtADPlaceId(String broadId) {
-        this.removeBanner(broadId);
+    public void removeGameBannerAtADPlaceId(String cpadsid) {
+        this.removeBanner(cpadsid);
     }
 
     //显示下方广告 showBottomBannerAtADPlaceId
