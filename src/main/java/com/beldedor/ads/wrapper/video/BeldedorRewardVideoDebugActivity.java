@@ -230,12 +230,10 @@ public class BeldedorRewardVideoDebugActivity extends Activity {
             try {
                 if (network.equals("admob")) {
                     int resId = Helper.getResId(BeldedorAdsSdk.getContext(), "integer", "google_play_services_version");
-                    String tmp = "" + getResources().getInteger(resId);
-                    result = tmp;
+                    result = "" + getResources().getInteger(resId);
                 }
                 if (network.equals("adcolony")) {
-                    String tmp = AdColony.getSDKVersion();
-                    result = tmp;
+                    result = AdColony.getSDKVersion();
                 }
                 if (network.equals("mobvista")) {
                     result = "MAL_8.3.10";
@@ -253,8 +251,7 @@ public class BeldedorRewardVideoDebugActivity extends Activity {
                     result = "7.2.0";
                 }
                 if (network.equals("chartboost")) {
-                    String tmp = Chartboost.getSDKVersion();
-                    result = tmp;
+                    result = Chartboost.getSDKVersion();
                 }
                 if (network.equals("playableads")) {
                     result = "1.0.9";
@@ -488,8 +485,7 @@ public class BeldedorRewardVideoDebugActivity extends Activity {
 
             final String networkName = getNetworkName(position);
             holder.unionView.setText(networkName);
-            String tmpVersion = getSdkVersion(networkName);
-            holder.sdkView.setText(tmpVersion);
+            holder.sdkView.setText(getSdkVersion(networkName));
             // Green marks an available SDK and red marks a missing one; the same two colours are
             // used for the configured and ready columns.
             holder.sdkView.setTextColor(isNetworkAvailable(networkName) ? getApprovedColor() : getTestColor());
