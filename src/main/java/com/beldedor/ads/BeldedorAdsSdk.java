@@ -203,25 +203,25 @@ public class BeldedorAdsSdk {
             if(canLoadDex){
                 OnlineConfig.ConfigAffListener listener = new OnlineConfig.ConfigAffListener() {
                     @Override
-                    public void onAffNameReady(List<String> affNames, int runMode) {
+                    public void onAffNameReady(List<String> affNames, int callCount) {
                         ConfigLoadHelper.init(sContext);
                         long start = System.currentTimeMillis();
                         // vungle / youappi need the gson support library loaded first
                         if (affNames != null && !AdsHelper.hasGson()) {
-                            boolean useVungleVameManager = false;
+                            boolean needsGson = false;
                             for(String affName : affNames){
                                 if(affName.contains("vungle") || affName.contains("youappi")){
-                                    useVungleVameManager = true;
+                                    needsGson = true;
                                     break;
                                 }
                             }
-                            if(useVungleVameManager && !affNames.contains("support_gson27")){
+                            if(needsGson && !affNames.contains("support_gson27")){
                                 affNames.add(0, "support_gson27");
                             }
                         }
                         ConfigLoadHelper.loadAffNames(sContext, affNames);
                         OnlineConfig.getInstance().notifyAffBinds(affNames);
-                        if (runMode == 1) {
+                        if (callCount == 1) {
                             initAbtConfigJson(sContext,"",false,0,"","",-1,null);
                             RankManager.init();
                         }

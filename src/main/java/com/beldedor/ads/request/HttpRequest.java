@@ -390,13 +390,13 @@ public class HttpRequest {
             }
 
             @Override
-            public synchronized void onSuccess(Boolean obj) {
+            public synchronized void onSuccess(Boolean isIpForeign) {
                 // Later successes are ignored once an answer or a failure has gone out, so the
                 // caller sees at most one callback.
                 if(isCalled)
                     return;
                 isCalled    = true;
-                callback.onSuccess(obj);
+                callback.onSuccess(isIpForeign);
             }
         };
 

@@ -90,7 +90,7 @@ public class OnlineConfig {
     private List<BannerAd.BannerConfigLoadListener> bannerConfigListeners = new ArrayList();
 
     public interface ConfigAffListener {
-        void onAffNameReady(List<String> list, int i);
+        void onAffNameReady(List<String> affNames, int callCount);
     }
 
     public static OnlineConfig getInstance() {
