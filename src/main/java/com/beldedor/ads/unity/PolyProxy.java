@@ -60,19 +60,19 @@ public class PolyProxy {
 
 	//banner
 	public static void hideBottomBanner() {
-		BeldedorAdSDKUnityBannerImpl.getInstance().hideBanner(1);
+		BeldedorAdSDKUnityBannerImpl.getInstance().hideBanner(BeldedorAdSDKUnityBannerImpl.Banner_Layout_Bottom);
 	}
 
 	public static void showBottomBanner(String position) {
-		BeldedorAdSDKUnityBannerImpl.getInstance().showBanner(position, 1);
+		BeldedorAdSDKUnityBannerImpl.getInstance().showBanner(position, BeldedorAdSDKUnityBannerImpl.Banner_Layout_Bottom);
 	}
 
 	public static void showTopBanner(String position) {
-		BeldedorAdSDKUnityBannerImpl.getInstance().showBanner(position, 0);
+		BeldedorAdSDKUnityBannerImpl.getInstance().showBanner(position, BeldedorAdSDKUnityBannerImpl.Banner_Layout_Top);
 	}
 
 	public static void hideTopBanner() {
-		BeldedorAdSDKUnityBannerImpl.getInstance().hideBanner(0);
+		BeldedorAdSDKUnityBannerImpl.getInstance().hideBanner(BeldedorAdSDKUnityBannerImpl.Banner_Layout_Top);
 	}
 
 	public static void removeBanner(String position) {

@@ -70,12 +70,12 @@ public class BeldedorGameEasyBannerWrapper extends BeldedorAdSDKUnityBannerImpl 
     public void hideBottomBanner() {
         // Position code 1 is used for the bottom banner and 0 for the top one, here and in the
         // show methods.
-        hideBanner(1);
+        hideBanner(Banner_Layout_Bottom);
     }
 
     //隐藏上方广告
     public void hideTopBanner() {
-        hideBanner(0);
+        hideBanner(Banner_Layout_Top);
     }
 
     /**
@@ -105,11 +105,11 @@ public class BeldedorGameEasyBannerWrapper extends BeldedorAdSDKUnityBannerImpl 
 
     //显示下方广告 showBottomBannerAtADPlaceId
     public void showBottomBannerAtADPlaceId(String cpadsid) {
-        showBanner(cpadsid,1);
+        showBanner(cpadsid,Banner_Layout_Bottom);
     }
 
     //显示上方广告 showTopBannerAtADPlaceId
     public void showTopBannerAtADPlaceId(String cpadsid) {
-        showBanner(cpadsid,0);
+        showBanner(cpadsid,Banner_Layout_Top);
     }
 }
