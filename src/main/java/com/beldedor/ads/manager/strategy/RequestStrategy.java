@@ -31,11 +31,12 @@ public interface RequestStrategy<T extends BaseAdAdapter> {
     Map<String, T> getReadyAds();
 
     /**
-     * The second overload adds a mark and can skip channel restriction.
+     * The second overload prefers a ready ad of the given platform and says whether to start a
+     * fill.
      */
-    T peek(Context context, boolean nextTime);
+    T peek(Context context, boolean remove);
 
-    T peek(Context context, boolean nextTime, String mark, boolean ignoreChannelRestriction);
+    T peek(Context context, boolean remove, String platform, boolean fillUp);
 
     interface RequestCallback {
         void onLoaded();
