@@ -119,7 +119,7 @@ public class PolyProxy {
 	public static void initAbtConfigJson(String accountId, boolean isFirstRecharged, int paid, String channel,
 			 String gender, int age, String abConfJson) {
 
-        String[] jsonArray = null;
+        String[] tags = null;
         if(abConfJson != null && abConfJson.length() > 0){
 
 	        try {
@@ -130,12 +130,10 @@ public class PolyProxy {
 	            if (array != null && array.length() > 0) {
 	                
 	                int len = array.length();
-	                jsonArray = new String[len];
+	                tags = new String[len];
 	                
 	                for (int i=0;i<len;i++) {
-	                	String str = array.getString(i);
-	                	
-	                	jsonArray[i] = str;
+	                	tags[i] = array.getString(i);
 	                }
 	                
 	                
@@ -145,12 +143,12 @@ public class PolyProxy {
 	            e.printStackTrace();
 	            // A part-filled array is discarded so the SDK sees either the whole list or
 	            // nothing.
-	            jsonArray = null;
+	            tags = null;
 	        } 
 
         }
 
-        BeldedorAdsSdk.initAbtConfigJson(accountId, isFirstRecharged, paid, channel, gender, age, jsonArray);
+        BeldedorAdsSdk.initAbtConfigJson(accountId, isFirstRecharged, paid, channel, gender, age, tags);
 	}
 
 	/**
