@@ -15,7 +15,7 @@ import com.beldedor.ads.adapter.network.AdType;
 import com.beldedor.ads.adapter.network.AffInfo;
 import com.beldedor.ads.helper.AdsHelper;
 import com.beldedor.ads.manager.settings.AdSettings;
-import com.beldedor.ads.manager.settings.aws;
+import com.beldedor.ads.manager.settings.AwsSettings;
 import com.beldedor.ads.manager.strategy.StrategyManager;
 import com.beldedor.ads.manager.trigger.TriggerParam;
 import com.beldedor.ads.rank.RankManager;
@@ -90,7 +90,7 @@ public class OnlineConfig {
     private List<BannerAd.BannerConfigLoadListener> bannerConfigListeners = new ArrayList();
 
     public interface ConfigAffListener {
-        void onAffNameReady(List<String> list, int i);
+        void onAffNameReady(List<String> affNames, int callCount);
     }
 
     public static OnlineConfig getInstance() {
@@ -129,9 +129,9 @@ public class OnlineConfig {
      * The launch is marked as notified only when the listener was actually called. This lets a
      * later parse retry it.
      */
-    private void notifyLaunch(Context activity) {
+    private void notifyLaunch(Context context) {
         if (this.callAuctionS3 && this.sdkEventListener != null) {
-            this.sdkEventListener.onAdSdkLaunch(activity);
+            this.sdkEventListener.onAdSdkLaunch(context);
             this.launchNotified = true;
         }
     }
@@ -151,11 +151,11 @@ public class OnlineConfig {
                     bannerConfig.setPlacementName("local_default");
                 }
                 JSONObject jObj = jsonObject.optJSONObject(key);
-                // The enabled flag is only touched when only_wifi is present. Otherwise the
+                // The wifi-only flag is only touched when only_wifi is present. Otherwise the
                 // placement keeps whatever default the config class gives it.
                 if (jObj.has("only_wifi")) {
                     int isOnlyWifi = jObj.optInt("only_wifi");
-                    bannerConfig.setEnabled(isOnlyWifi == 1);
+                    bannerConfig.setOnlyWifi(isOnlyWifi == 1);
                 }
                 TriggerParam param = new TriggerParam(bannerConfig.getPlacementName());
                 int delay = jObj.optInt("delay_show");
@@ -249,7 +249,7 @@ public class OnlineConfig {
                 JSONObject jObj = jsonObject.optJSONObject(key);
                 if (jObj.has("only_wifi")) {
                     int isOnlyWifi = jObj.optInt("only_wifi");
-                    interstitialConfig.setEnabled(isOnlyWifi == 1);
+                    interstitialConfig.setOnlyWifi(isOnlyWifi == 1);
                 }
                 String unitId = jObj.optString("ad_type");
                 interstitialConfig.setAdUnitId(unitId);
@@ -262,10 +262,10 @@ public class OnlineConfig {
                     interstitialConfig.setCacheTime(cacheTime * 1000);
                 }
                 // delay_init is in seconds, converted to ms. The int multiply happens before the
-                // cast to long, so values above about 2.1 million seconds overflow.
+                // widening to long, so values above about 2.1 million seconds overflow.
                 if (jObj.has("delay_init")) {
-                    int expireTime = jObj.optInt("delay_init");
-                    interstitialConfig.setExpireTime((long) (expireTime * 1000));
+                    int initDelay = jObj.optInt("delay_init");
+                    interstitialConfig.setInitDelay(initDelay * 1000);
                 }
                 // Both rdelay values are passed through unscaled, unlike the other delays here.
                 if (jObj.has("rdelay_show_min")) {
@@ -279,7 +279,7 @@ public class OnlineConfig {
                 String layout = jObj.optString("layout");
                 // auto_close is read once per placement and copied into every network entry of
                 // that placement.
-                long expireTime2 = jObj.optInt("auto_close");
+                long autoClose = jObj.optInt("auto_close");
                 if (jObj.has("show_remove_ad_msg")) {
                     interstitialConfig.setAutoReload(jObj.optInt("show_remove_ad_msg") == 1);
                 }
@@ -339,7 +339,7 @@ public class OnlineConfig {
                         affInfo.slotId = appKey;
                         affInfo.clickUrl = appId;
                         affInfo.timeoutMillis = affTimeout * 1000;
-                        affInfo.expireMillis = expireTime2;
+                        affInfo.expireMillis = autoClose;
                         affInfo.coverUrl = layout;
                         affInfo.displayName = job.toString();
                         affInfo.landingUrl = accountId;
@@ -374,13 +374,13 @@ public class OnlineConfig {
      * Any positive level turns on debug logging in both the SDK logger and the analysis library. 0
      * or a negative level turns it off.
      */
-    private void applyLogLevel(long commonJO) {
-        boolean z = false;
-        Logger.setDebugMode(commonJO > 0);
-        if (commonJO > 0) {
-            z = true;
+    private void applyLogLevel(long logLevel) {
+        boolean debug = false;
+        Logger.setDebugMode(logLevel > 0);
+        if (logLevel > 0) {
+            debug = true;
         }
-        BeldedorAnalysis.enableDebugMode(z);
+        BeldedorAnalysis.enableDebugMode(debug);
     }
 
     /**
@@ -408,7 +408,7 @@ public class OnlineConfig {
             }
             if (jsonObject.has("only_wifi")) {
                 int isOnlyWifi = jsonObject.optInt("only_wifi");
-                exitConfig.setEnabled(isOnlyWifi == 1);
+                exitConfig.setOnlyWifi(isOnlyWifi == 1);
             }
             TriggerParam param = new TriggerParam(exitConfig.getPlacementName());
             int delay = jsonObject.optInt("delay_show");
@@ -479,7 +479,7 @@ public class OnlineConfig {
             }
             if (jsonObject.has("only_wifi")) {
                 int isOnlyWifi = jsonObject.optInt("only_wifi");
-                rewardConfig.setEnabled(isOnlyWifi == 1);
+                rewardConfig.setOnlyWifi(isOnlyWifi == 1);
             }
             TriggerParam param = new TriggerParam(rewardConfig.getPlacementName());
             if (jsonObject.has("delay_show")) {
@@ -598,11 +598,11 @@ public class OnlineConfig {
             // ttl is in seconds. For example, ttl 3600 stores 3 600 000 ms and schedules the next
             // version check that far ahead. A missing or zero ttl schedules nothing, because
             // scheduleVersionCheck ignores delays of 0 or less.
-            long cacheT = jsonObject.optLong("ttl");
-            settings.setRequestTimeout(cacheT * 1000);
-            scheduleVersionCheck(cacheT * 1000);
+            long ttl = jsonObject.optLong("ttl");
+            settings.setConfigTtl(ttl * 1000);
+            scheduleVersionCheck(ttl * 1000);
             long logLevel = jsonObject.optLong("log_level");
-            settings.setRetryInterval(logLevel);
+            settings.setLogLevel(logLevel);
             applyLogLevel(logLevel);
             if (jsonObject.has("open_reporting")) {
                 setOpenReporting(jsonObject.optInt("open_reporting") == 1);
@@ -611,7 +611,7 @@ public class OnlineConfig {
             settings.setRegion(location);
             TrackingHelper.addToConfigMap("__location", location);
             String ver = jsonObject.optString("ver");
-            settings.setPlacementId(ver);
+            settings.setConfigVersion(ver);
             Logger.debug("config ver: " + ver);
             TrackingHelper.addToConfigMap("__config_ver", ver);
             Logger.debug("开始解析统计配置");
@@ -643,7 +643,7 @@ public class OnlineConfig {
             }
             if (jsonObject.has("call_auction_delay")) {
                 int auctionDelay = jsonObject.optInt("call_auction_delay");
-                settings.setCacheExpiry((long) (auctionDelay * 1000));
+                settings.setAuctionDelay(auctionDelay * 1000);
             }
             if (jsonObject.has("disable_auto_load")) {
                 int disableAutoLoad = jsonObject.optInt("disable_auto_load");
@@ -699,14 +699,14 @@ public class OnlineConfig {
             Logger.debug("xxxx: ---------------------------------------------------------");
             Logger.debug("开始解析互推资源下载配置");
             if (jsonObject.has("inner_ads_resource")) {
-                settings.setConfigVersion(jsonObject.optString("inner_ads_resource"));
+                settings.setResourceUrl(jsonObject.optString("inner_ads_resource"));
             }
             if (jsonObject.has("inner_ads_resource_size")) {
                 long size = jsonObject.optLong("inner_ads_resource_size");
-                settings.setLoadTimeout(size);
+                settings.setResourceSize(size);
             }
             if (jsonObject.has("inner_ads_resource_md5")) {
-                settings.setAppKey(jsonObject.optString("inner_ads_resource_md5"));
+                settings.setResourceMd5(jsonObject.optString("inner_ads_resource_md5"));
             }
             Logger.debug("开始解析互推资源内容配置");
             if (jsonObject.has("inner_ads_list")) {
@@ -836,11 +836,11 @@ public class OnlineConfig {
             Logger.debug("开始解析aws配置");
             if (jsonObject.has("aws_config")) {
                 JSONObject awsObj = jsonObject.optJSONObject("aws_config");
-                aws.bu = awsObj.optString("aws_bucket");
-                aws.pa = awsObj.optString("aws_path");
-                aws.k = awsObj.optString("aws_key");
-                aws.po = awsObj.optString("aws_policy");
-                aws.si = awsObj.optString("aws_signature");
+                AwsSettings.bucket = awsObj.optString("aws_bucket");
+                AwsSettings.path = awsObj.optString("aws_path");
+                AwsSettings.key = awsObj.optString("aws_key");
+                AwsSettings.policy = awsObj.optString("aws_policy");
+                AwsSettings.signature = awsObj.optString("aws_signature");
             }
             Logger.debug("根据配置开始下载资源");
             // The downloader is refreshed only when the resource URL is present and non-empty. The
@@ -932,18 +932,18 @@ public class OnlineConfig {
                     // add or remove itself without deadlocking or hitting a concurrent
                     // modification. Listeners are told on every connectivity change, including a
                     // disconnect.
-                    List<INetworkListener> ls2 = null;
+                    List<INetworkListener> listeners = null;
                     synchronized (OnlineConfig.this.networkListeners) {
                         if (OnlineConfig.this.networkListeners.size() > 0) {
-                            ls2 = new ArrayList<>(OnlineConfig.this.networkListeners);
+                            listeners = new ArrayList<>(OnlineConfig.this.networkListeners);
                         }
                     }
-                    if (ls2 != null && ls2.size() > 0) {
+                    if (listeners != null && listeners.size() > 0) {
                         boolean isConnected = Util.isNetworkAvailable(BeldedorAdsSdk.getContext());
                         String ntype = DeviceInfoHelper.getNetWorkType(BeldedorAdsSdk.getContext());
                         boolean isWifi = "wifi".equals(ntype);
-                        for (INetworkListener ln : ls2) {
-                            ln.onNetworkChanged(isConnected, isWifi);
+                        for (INetworkListener listener : listeners) {
+                            listener.onNetworkChanged(isConnected, isWifi);
                         }
                     }
                 }
@@ -1043,8 +1043,8 @@ public class OnlineConfig {
     }
 
     private boolean hasEnoughSdSpace() {
-        long sdkUsableSpace = BeldedorSDCardUtil.getAvailableSDSpace();
-        return sdkUsableSpace == 0 || sdkUsableSpace >= 314572800;
+        long sdAvailableSpace = BeldedorSDCardUtil.getAvailableSDSpace();
+        return sdAvailableSpace == 0 || sdAvailableSpace >= 314572800;
     }
 
     /**
@@ -1073,20 +1073,20 @@ public class OnlineConfig {
                     }
 
                     public void onVersionResult(String ver) {
-                        Logger.debug("checkOnlineConfig 返回成功 ver: " + ver + " current ver: " + AdSettings.getInstance().getPlacementId());
+                        Logger.debug("checkOnlineConfig 返回成功 ver: " + ver + " current ver: " + AdSettings.getInstance().getConfigVersion());
                         OnlineConfig.this.versionCheckRetryCount = 0;
                         OnlineConfig.this.versionRetryDelay = 1;
                         OnlineConfig.checkingVersion = false;
                         // Any difference, not just a newer value, triggers a full download. When
-                        // versions match, the next check is scheduled with the request timeout
+                        // versions match, the next check is scheduled with the config ttl
                         // setting as its delay.
-                        if (!ver.equals(AdSettings.getInstance().getPlacementId())) {
+                        if (!ver.equals(AdSettings.getInstance().getConfigVersion())) {
                             Logger.debug("checkOnlineConfig 配置版本更新，有新的配置");
                             OnlineConfig.this.requestOnlineConfig();
                             return;
                         }
                         Logger.debug("checkOnlineConfig 没有新的配置");
-                        OnlineConfig.this.scheduleVersionCheck(AdSettings.getInstance().getRequestTimeout());
+                        OnlineConfig.this.scheduleVersionCheck(AdSettings.getInstance().getConfigTtl());
                     }
 
                     @Override
@@ -1114,8 +1114,7 @@ public class OnlineConfig {
             networkDown = false;
             if (!this.configRequesting) {
                 Map<String, String> params = new HashMap<>();
-                int i = this.configRetryCount;
-                params.put("__count", "" + i);
+                params.put("__count", "" + this.configRetryCount);
                 TrackingHelper.build().setKey("_NEW_CFG_DLD").addParams(params).log();
                 this.configRequesting = true;
                 if (this.configRetryTask != null) {
@@ -1226,7 +1225,7 @@ public class OnlineConfig {
                                 // After the third retry, a normal periodic check is scheduled
                                 // instead of another retry.
                                 if (OnlineConfig.this.versionCheckRetryCount > 3) {
-                                    OnlineConfig.this.scheduleVersionCheck(AdSettings.getInstance().getRequestTimeout());
+                                    OnlineConfig.this.scheduleVersionCheck(AdSettings.getInstance().getConfigTtl());
                                     return;
                                 }
                                 Logger.debug("重试检查版本API，重试次数：" + OnlineConfig.this.versionCheckRetryCount);
@@ -1293,7 +1292,7 @@ public class OnlineConfig {
     private void runStartupHook() {
         try {
             // Failures are only printed, so startup continues without the hook.
-            ReflectionUtils.invokeMethod((Object) null, "com.beldedor.ads.g.zu", "c");
+            ReflectionUtils.invokeMethod(null, "com.beldedor.ads.g.zu", "c");
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -1426,18 +1425,18 @@ public class OnlineConfig {
         try {
             BeldedorStorageUtil.checkAvailableSpaceOfDesk();
             BeldedorSDCardUtil.checkAvailableADSpace(BeldedorAdsSdk.getContext());
-            boolean insufficientInternalSpace = hasEnoughInternalSpace();
-            boolean insufficientExternalSpace = hasEnoughExternalSpace();
+            boolean enoughInternalSpace = hasEnoughInternalSpace();
+            boolean enoughExternalSpace = hasEnoughExternalSpace();
             // The report is sent only when both the internal and the external checks return false.
             // The SD check then chooses the event key.
-            if (!insufficientInternalSpace && !insufficientExternalSpace) {
+            if (!enoughInternalSpace && !enoughExternalSpace) {
                 Map<String, String> params = new HashMap<>();
                 params.put("inner_path", BeldedorStorageUtil.getInerPath());
                 params.put("inner_space", "" + BeldedorStorageUtil.getAvailableInternalSpace());
                 params.put("extern_path", BeldedorStorageUtil.getExternPath());
                 params.put("extern_space", "" + BeldedorStorageUtil.getAvailableExternalSpace());
-                boolean insufficientSdSpace = hasEnoughSdSpace();
-                if (!insufficientSdSpace) {
+                boolean enoughSdSpace = hasEnoughSdSpace();
+                if (!enoughSdSpace) {
                     params.put("sdcard_path", BeldedorSDCardUtil.getExternalSDPath(BeldedorAdsSdk.getContext()));
                     params.put("sdcard_space", "" + BeldedorSDCardUtil.getAvailableSDSpace());
                     TrackingHelper.build().setKey("_NEW_SDCARD_SPACE").addParams(params).log();

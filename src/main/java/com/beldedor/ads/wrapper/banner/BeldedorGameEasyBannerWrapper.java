@@ -70,12 +70,12 @@ public class BeldedorGameEasyBannerWrapper extends BeldedorAdSDKUnityBannerImpl 
     public void hideBottomBanner() {
         // Position code 1 is used for the bottom banner and 0 for the top one, here and in the
         // show methods.
-        hideBanner(1);
+        hideBanner(Banner_Layout_Bottom);
     }
 
     //隐藏上方广告
     public void hideTopBanner() {
-        hideBanner(0);
+        hideBanner(Banner_Layout_Top);
     }
 
     /**
@@ -88,28 +88,28 @@ public class BeldedorGameEasyBannerWrapper extends BeldedorAdSDKUnityBannerImpl 
     }
 
     /**
-     * BeldedorGameEasybanner移除指定broadid的广告回调监听
+     * BeldedorGameEasybanner移除指定cpadsid的广告回调监听
      */
-    public void removeBannerCallbackAtADPlaceId(String broadId) {
-        if (mCallbacks.containsKey(broadId)) {
-            mCallbacks.remove(broadId);
+    public void removeBannerCallbackAtADPlaceId(String cpadsid) {
+        if (mCallbacks.containsKey(cpadsid)) {
+            mCallbacks.remove(cpadsid);
         }
     }
 
     /**
-     *  BeldedorGameEasybanner 移除指定broadid的广告
+     *  BeldedorGameEasybanner 移除指定cpadsid的广告
      */
-    public void removeGameBannerAtADPlaceId(String broadId) {
-        this.removeBanner(broadId);
+    public void removeGameBannerAtADPlaceId(String cpadsid) {
+        this.removeBanner(cpadsid);
     }
 
     //显示下方广告 showBottomBannerAtADPlaceId
     public void showBottomBannerAtADPlaceId(String cpadsid) {
-        showBanner(cpadsid,1);
+        showBanner(cpadsid,Banner_Layout_Bottom);
     }
 
     //显示上方广告 showTopBannerAtADPlaceId
     public void showTopBannerAtADPlaceId(String cpadsid) {
-        showBanner(cpadsid,0);
+        showBanner(cpadsid,Banner_Layout_Top);
     }
 }
