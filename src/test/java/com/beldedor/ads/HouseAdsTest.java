@@ -24,7 +24,7 @@ import com.beldedor.ads.adapter.interstitial.fbn.FbnInterstitialAdActivity;
 import com.beldedor.ads.adapter.interstitial.inner.InnerInterstitialAd;
 import com.beldedor.ads.adapter.interstitial.inner.InnerInterstitialAdActivity;
 import com.beldedor.ads.adapter.interstitial.inner.InnerInterstitialListener;
-import com.beldedor.ads.adapter.network.AdConfig2;
+import com.beldedor.ads.adapter.network.InnerAdConfig;
 import com.beldedor.ads.manager.settings.AdSettings;
 import com.beldedor.ads.resource.ResourceDownloader;
 import com.beldedor.ads.resource.ResourceFiles;
@@ -207,7 +207,7 @@ public class HouseAdsTest {
     @Test
     public void failedDownloadIsRetriedLater() throws Exception {
         byte[] png = png(4, 4);
-        AdConfig2 late = new AdConfig2();
+        InnerAdConfig late = new InnerAdConfig();
         late.imageH = late.imageV = late.button = files + "late.png";
         late.imageHSize = late.imageVSize = late.buttonSize = png.length;
         AdSettings.getInstance().getAdapterList().add(late);

@@ -1,7 +1,7 @@
 package com.beldedor.ads.resource;
 
 import com.beldedor.ads.BeldedorAdsSdk;
-import com.beldedor.ads.adapter.network.AdConfig2;
+import com.beldedor.ads.adapter.network.InnerAdConfig;
 import com.beldedor.ads.manager.settings.AdSettings;
 import com.beldedor.ads.tool.Helper;
 import com.beldedor.ads.tool.Logger;
@@ -163,9 +163,9 @@ public class ResourceDownloader implements DownQueue.DownCallback {
         transferRequest(nextResRequests, url);
 
         // 广告配置的图片资源。
-        ArrayList<AdConfig2> adList = settings.getAdapterList();
+        ArrayList<InnerAdConfig> adList = settings.getAdapterList();
         if (adList != null && requests != null) {
-            for (AdConfig2 adConfig : adList) {
+            for (InnerAdConfig adConfig : adList) {
                 transferRequest(nextResRequests, adConfig.imageH);
                 transferRequest(nextResRequests, adConfig.imageV);
                 transferRequest(nextResRequests, adConfig.button);
@@ -232,7 +232,7 @@ public class ResourceDownloader implements DownQueue.DownCallback {
 
         // 其他资源的下载。
         if (adList != null) {
-            for (AdConfig2 ac : adList) {
+            for (InnerAdConfig ac : adList) {
                 downloadIfMissing(ac.imageH, ac.imageHSize, ac.imageHMd5);
                 downloadIfMissing(ac.imageV, ac.imageVSize, ac.imageVMd5);
                 downloadIfMissing(ac.button, ac.buttonSize, ac.buttonMd5);

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.beldedor.ads.BeldedorAdsSdk;
 import com.beldedor.ads.BeldedorBaseSdk;
-import com.beldedor.ads.adapter.network.AdConfig2;
+import com.beldedor.ads.adapter.network.InnerAdConfig;
 import com.beldedor.ads.adapter.network.AdNetwork;
 import com.beldedor.ads.adapter.network.AdType;
 import com.beldedor.ads.adapter.network.AffInfo;
@@ -712,10 +712,10 @@ public class OnlineConfig {
             if (jsonObject.has("inner_ads_list")) {
                 JSONArray jsonArray = jsonObject.optJSONArray("inner_ads_list");
                 if (jsonArray != null && jsonArray.length() > 0) {
-                    ArrayList<AdConfig2> adConfigList = new ArrayList<>(jsonArray.length());
+                    ArrayList<InnerAdConfig> adConfigList = new ArrayList<>(jsonArray.length());
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonAd = (JSONObject) jsonArray.get(i);
-                        AdConfig2 item = new AdConfig2();
+                        InnerAdConfig item = new InnerAdConfig();
                         item.id = jsonAd.optString("id");
                         item.imageH = jsonAd.optString("img_h");
                         item.imageHSize = jsonAd.optLong("img_h_size");

@@ -1,6 +1,6 @@
 package com.beldedor.ads.manager.settings;
 
-import com.beldedor.ads.adapter.network.AdConfig2;
+import com.beldedor.ads.adapter.network.InnerAdConfig;
 import com.beldedor.ads.adapter.network.AdType;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class AdSettings {
     /**
      * 广告商配置列表
      */
-    private ArrayList<AdConfig2> adapterList = new ArrayList<AdConfig2>();
+    private ArrayList<InnerAdConfig> adapterList = new ArrayList<InnerAdConfig>();
 
     /**
      * Double-checked lazy creation; the constructor is still public, so other instances can exist
@@ -84,7 +84,7 @@ public class AdSettings {
         this.configVersion = configVersion;
     }
 
-    public void setAdapterList(ArrayList<AdConfig2> adapterList) {
+    public void setAdapterList(ArrayList<InnerAdConfig> adapterList) {
         this.adapterList = adapterList;
     }
 
@@ -176,7 +176,7 @@ public class AdSettings {
         return placementId;
     }
 
-    public ArrayList<AdConfig2> getAdapterList() {
+    public ArrayList<InnerAdConfig> getAdapterList() {
         return adapterList;
     }
 

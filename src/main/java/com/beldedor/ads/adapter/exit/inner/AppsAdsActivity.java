@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.beldedor.ads.adapter.network.AdConfig2;
+import com.beldedor.ads.adapter.network.InnerAdConfig;
 import com.beldedor.ads.manager.settings.AdSettings;
 
 import java.util.ArrayList;
@@ -23,9 +23,9 @@ public class AppsAdsActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final List<AdConfig2> offers = new ArrayList<>(AdSettings.getInstance().getAdapterList());
+        final List<InnerAdConfig> offers = new ArrayList<>(AdSettings.getInstance().getAdapterList());
         List<String> titles = new ArrayList<>();
-        for (AdConfig2 ac : offers) {
+        for (InnerAdConfig ac : offers) {
             titles.add(ac.title);
         }
         ListView listView = new ListView(this);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.beldedor.ads.adapter.network.AdConfig2;
+import com.beldedor.ads.adapter.network.InnerAdConfig;
 import com.beldedor.ads.manager.settings.AdSettings;
 import com.beldedor.ads.resource.ResourceFiles;
 
@@ -29,7 +29,7 @@ public class InnerInterstitialAd {
     private String placement;
     private String displayName;
     private InnerInterstitialListener listener;
-    private AdConfig2 offer;
+    private InnerAdConfig offer;
 
     public InnerInterstitialAd(Context context) {
         this.context = context;
@@ -43,10 +43,10 @@ public class InnerInterstitialAd {
      * Picks by weight among the offers whose landscape, portrait and button images are all in the
      * cache; null when there is none.
      */
-    public static AdConfig2 pickOffer() {
-        List<AdConfig2> ready = new ArrayList<>();
+    public static InnerAdConfig pickOffer() {
+        List<InnerAdConfig> ready = new ArrayList<>();
         int total = 0;
-        for (AdConfig2 ac : AdSettings.getInstance().getAdapterList()) {
+        for (InnerAdConfig ac : AdSettings.getInstance().getAdapterList()) {
             if (isCached(ac.imageH) && isCached(ac.imageV) && isCached(ac.button)) {
                 ready.add(ac);
                 total += Math.max(ac.weight, 1);
@@ -56,7 +56,7 @@ public class InnerInterstitialAd {
             return null;
         }
         int r = new Random().nextInt(total);
-        for (AdConfig2 ac : ready) {
+        for (InnerAdConfig ac : ready) {
             r -= Math.max(ac.weight, 1);
             if (r < 0) {
                 return ac;
@@ -89,7 +89,7 @@ public class InnerInterstitialAd {
         return listener;
     }
 
-    public AdConfig2 getOffer() {
+    public InnerAdConfig getOffer() {
         return offer;
     }
 

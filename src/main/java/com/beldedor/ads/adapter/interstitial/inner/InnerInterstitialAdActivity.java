@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.beldedor.ads.adapter.network.AdConfig2;
+import com.beldedor.ads.adapter.network.InnerAdConfig;
 import com.beldedor.ads.request.HttpRequest;
 import com.beldedor.ads.tool.DeviceInfoHelper;
 import com.beldedor.ads.tool.Helper;
@@ -34,7 +34,7 @@ public class InnerInterstitialAdActivity extends Activity implements View.OnClic
     private InnerInterstitialListener adListener;
 
     private InnerInterstitialAd adInfo;
-    private AdConfig2 offer;
+    private InnerAdConfig offer;
 
     private boolean countingDown;
     private long countdownSeconds;

@@ -11,7 +11,7 @@ import com.beldedor.ads.adapter.CallAuctionListener;
 import com.beldedor.ads.adapter.LoadCallback;
 import com.beldedor.ads.adapter.exit.inner.ExitAdListener;
 import com.beldedor.ads.adapter.interstitial.inner.InnerInterstitialAd;
-import com.beldedor.ads.adapter.network.AdConfig2;
+import com.beldedor.ads.adapter.network.InnerAdConfig;
 import com.beldedor.ads.adapter.network.AffInfo;
 import com.beldedor.ads.tool.utils.StringUtils;
 
@@ -33,7 +33,7 @@ public class ExitAdLoader implements BaseAdAdapter {
     private AffInfo affInfo;
     private String placement;
     private ExitAdListener listener;
-    private AdConfig2 adData;
+    private InnerAdConfig adData;
     private String requestSeed;
 
     public ExitAdLoader(Context context, String network) {
@@ -53,7 +53,7 @@ public class ExitAdLoader implements BaseAdAdapter {
         return listener;
     }
 
-    public AdConfig2 getAdData() {
+    public InnerAdConfig getAdData() {
         return adData;
     }
 

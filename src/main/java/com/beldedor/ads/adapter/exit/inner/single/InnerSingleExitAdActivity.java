@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.beldedor.ads.adapter.exit.inner.AppsAdsActivity;
 import com.beldedor.ads.adapter.exit.inner.ExitAdListener;
-import com.beldedor.ads.adapter.network.AdConfig2;
+import com.beldedor.ads.adapter.network.InnerAdConfig;
 import com.beldedor.ads.request.HttpRequest;
 import com.beldedor.ads.tool.DeviceInfoHelper;
 import com.beldedor.ads.tool.Helper;
@@ -39,7 +39,7 @@ public class InnerSingleExitAdActivity extends Activity implements View.OnClickL
 
     private boolean showMoreButton;
     private ExitAdListener listener;
-    private AdConfig2 adData;
+    private InnerAdConfig adData;
     private String affJson;
     private String placement;
     private String requestId;

@@ -3,7 +3,7 @@ package com.beldedor.ads.adapter.network;
 /**
  * 互推广告（inner ad）的一条配置，由 OnlineConfig 从 inner_ads_list 解析。
  */
-public class AdConfig2 {
+public class InnerAdConfig {
     public String id;
 
     // 横屏图片
