@@ -15,7 +15,7 @@ import com.beldedor.ads.adapter.interstitial.networks.GdtInterstitialAdapter;
 import com.beldedor.ads.adapter.interstitial.networks.InMobiInterstitialAdapter;
 import com.beldedor.ads.adapter.interstitial.networks.InnerInterstitialAdapter;
 import com.beldedor.ads.adapter.interstitial.networks.IronSourceInterstitialAdapter;
-import com.beldedor.ads.adapter.interstitial.networks.IronSourceInterstitialAdapter2;
+import com.beldedor.ads.adapter.interstitial.networks.IronSourceRewardedInterstitialAdapter;
 import com.beldedor.ads.adapter.interstitial.networks.MobvistaInterstitialAdapter;
 import com.beldedor.ads.adapter.interstitial.networks.MyTargetInterstitialAdapter;
 import com.beldedor.ads.adapter.interstitial.networks.NendInterstitialAdapter;
@@ -103,7 +103,7 @@ public class InterstitialAdapter extends AdapterFactory {
         } else if (network.equals(AdNetwork.IRONSOURCE_R.getCode()) &&
                 AdsHelper.isIronSourceEnabled()) {
             // ironSource 激励视频
-            adapter = IronSourceInterstitialAdapter2.getInstance(context);
+            adapter = IronSourceRewardedInterstitialAdapter.getInstance(context);
         } else if (network.equals(AdNetwork.PLAYABLEADS_INNER.getCode()) &&
                 AdsHelper.isPlayableInnerEnabled()) {
             // playableAds recommended

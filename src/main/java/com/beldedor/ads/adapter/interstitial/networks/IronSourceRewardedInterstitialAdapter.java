@@ -18,7 +18,7 @@ import java.util.UUID;
  * Interstitial adapter built on the IronSource rewarded-video API. Availability and display go
  * through static IronSource calls, so that state is shared by every instance.
  */
-public class IronSourceInterstitialAdapter2 extends BaseInterstitialAdapter {
+public class IronSourceRewardedInterstitialAdapter extends BaseInterstitialAdapter {
 
     private Context context;
     private String placementId;
@@ -27,7 +27,7 @@ public class IronSourceInterstitialAdapter2 extends BaseInterstitialAdapter {
 
     private boolean loading = false;
 
-    private IronSourceInterstitialAdapter2(Context context) {
+    private IronSourceRewardedInterstitialAdapter(Context context) {
         this.context = context;
     }
 
@@ -35,10 +35,10 @@ public class IronSourceInterstitialAdapter2 extends BaseInterstitialAdapter {
      * Returns null when the context is not an Activity, because init needs an Activity. Callers
      * must check the result.
      */
-    public static IronSourceInterstitialAdapter2 getInstance(Context context) {
-        IronSourceInterstitialAdapter2 ad = null;
+    public static IronSourceRewardedInterstitialAdapter getInstance(Context context) {
+        IronSourceRewardedInterstitialAdapter ad = null;
         if (context instanceof Activity) {
-            ad = new IronSourceInterstitialAdapter2(context);
+            ad = new IronSourceRewardedInterstitialAdapter(context);
         } else {
             Logger.logWarningWithThrowable("IronsourceInterstitialAdapter getInstance: context is not activity", null);
         }
