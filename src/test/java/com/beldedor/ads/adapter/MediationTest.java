@@ -24,7 +24,7 @@ import com.beldedor.ads.GameTestSupport;
 import com.beldedor.ads.SdkTestSupport;
 import com.beldedor.ads.adapter.banner.impl.BatmobiBannerAdapter;
 import com.beldedor.ads.adapter.banner.impl.GdtBannerAdapter;
-import com.beldedor.ads.adapter.interstitial.InterstitialAdapter;
+import com.beldedor.ads.adapter.interstitial.InterstitialAdapterFactory;
 import com.beldedor.ads.adapter.interstitial.networks.AdMobRewardedAdapter;
 import com.beldedor.ads.adapter.interstitial.networks.BatmobiInterstitialAdapter;
 import com.beldedor.ads.adapter.interstitial.networks.MobvistaInterstitialAdapter;
@@ -150,7 +150,7 @@ public class MediationTest {
         SdkTestSupport.write(file, "{'region':'us','config_ver':'m1','online_config':{'ver':'m1'," + config.substring(1) + "}");
         GameTestSupport.reset();
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-        forgetSingletons(act, new InterstitialAdapter(), INTERSTITIAL);
+        forgetSingletons(act, new InterstitialAdapterFactory(), INTERSTITIAL);
         forgetSingletons(act, new RewardVideoAdFactory(), VIDEO);
         BeldedorAdsSdk.init(act, BeldedorAdsSdk.BeldedorAdsGlobalZone.BeldedorAdsGlobalZoneAuto);
         await(() -> OnlineConfig.getInstance().getBannerConfig("BANNER_b0") != null

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.beldedor.ads.adapter.BaseAdAdapter;
 import com.beldedor.ads.adapter.banner.BannerAdapterFactory;
-import com.beldedor.ads.adapter.exit.ExitAdapter;
-import com.beldedor.ads.adapter.interstitial.InterstitialAdapter;
+import com.beldedor.ads.adapter.exit.ExitAdapterFactory;
+import com.beldedor.ads.adapter.interstitial.InterstitialAdapterFactory;
 import com.beldedor.ads.adapter.video.RewardVideoAdFactory;
 
 public abstract class AdapterFactory<T extends BaseAdAdapter> {
@@ -18,9 +18,9 @@ public abstract class AdapterFactory<T extends BaseAdAdapter> {
         if (adType == AdType.BANNER || adType == AdType.RECTANGLE) {
             return new BannerAdapterFactory();
         } else if (adType == AdType.INTERSTITIAL) {
-            return new InterstitialAdapter();
+            return new InterstitialAdapterFactory();
         } else if (adType == AdType.EXIT) {
-            return new ExitAdapter();
+            return new ExitAdapterFactory();
         } else if (adType == AdType.REWARDVIDEO) {
             return new RewardVideoAdFactory();
         }

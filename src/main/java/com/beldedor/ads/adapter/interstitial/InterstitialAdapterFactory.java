@@ -30,7 +30,7 @@ import com.beldedor.ads.adapter.network.AdNetwork;
 import com.beldedor.ads.adapter.network.AdapterFactory;
 import com.beldedor.ads.helper.AdsHelper;
 
-public class InterstitialAdapter extends AdapterFactory {
+public class InterstitialAdapterFactory extends AdapterFactory {
 
     @Override
     public BaseAdAdapter createAdapter(Context context, String network) {

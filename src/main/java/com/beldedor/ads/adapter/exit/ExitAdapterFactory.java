@@ -6,7 +6,7 @@ import com.beldedor.ads.adapter.exit.inner.single.ExitAdLoader;
 import com.beldedor.ads.adapter.network.AdNetwork;
 import com.beldedor.ads.adapter.network.AdapterFactory;
 
-public class ExitAdapter extends AdapterFactory {
+public class ExitAdapterFactory extends AdapterFactory {
 
     /**
      * Both inner exit variants show the single-image screen; its "more" button opens the list.
