@@ -275,8 +275,8 @@ public class MediationTest {
         // AdColony configured without an app id
         AdColonyRewardVideoAdapter adColony = new AdColonyRewardVideoAdapter(activity);
         AffInfo info = new AffInfo(AdType.REWARDVIDEO);
-        info.clickUrl = "";
-        info.impressionUrl = "z";
+        info.appId = "";
+        info.zoneId = "z";
         adColony.setAffInfo(info);
         adColony.load(loadResult("adcolony"));
         await(() -> events.equals(Collections.singletonList("adcolony error")));
@@ -297,12 +297,12 @@ public class MediationTest {
         SdkTestSupport.set(MobvistaRewardVideoAdapter.class, "instance", null);
         MobvistaRewardVideoAdapter ad = MobvistaRewardVideoAdapter.getInstance(Robolectric.buildActivity(Activity.class).setup().get());
         AffInfo info = new AffInfo(AdType.REWARDVIDEO);
-        info.clickUrl = "";
+        info.appId = "";
         info.mobSlotId = "u";
         ad.setAffInfo(info);
         // the SDK's init throws without an app id
         ad.load(loadResult("first"));
-        info.clickUrl = "a";
+        info.appId = "a";
         ad.load(loadResult("second"));
         await(() -> events.equals(Arrays.asList("first error", "second loaded")));
         // released while its next load is in flight, whose answer no longer reaches the adapter
@@ -375,7 +375,7 @@ public class MediationTest {
 
     private static AffInfo aff(AdType type) {
         AffInfo info = new AffInfo(type);
-        info.clickUrl = "a";
+        info.appId = "a";
         info.slotId = "k";
         info.playableSlotId = "k";
         info.sdkSlotId = "s";
@@ -435,7 +435,7 @@ public class MediationTest {
         await(() -> events.size() == 1);
         setField(VunglePub.getInstance(), "initialized", false);
         AffInfo vungleInfo = aff(AdType.INTERSTITIAL);
-        vungleInfo.clickUrl = "";
+        vungleInfo.appId = "";
         VungleInterstitialAdapter vungle = new VungleInterstitialAdapter();
         vungle.setAffInfo(vungleInfo);
         vungle.load(loadResult("vungle"));

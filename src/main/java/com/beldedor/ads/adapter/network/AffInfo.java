@@ -10,7 +10,7 @@ public class AffInfo {
      */
     public String tag;
 
-    public String appName;
+    public String vungleIds;
 
     // 广告投放渠道（admob、inmobi等等）
     public String network;
@@ -30,7 +30,7 @@ public class AffInfo {
     // nend 数字id
     public int nendSlotId;
 
-    public String description;
+    public String publisherId;
 
     public String appKey;
 
@@ -39,18 +39,18 @@ public class AffInfo {
     // toString()返回的名字。
     public String displayName;
 
-    public String packageName;
+    public String appSign;
 
-    public String targetUrl;
+    public String mediaId;
 
-    public String clickUrl;
+    public String appId;
 
     // account_id（InMobi 账号）
-    public String landingUrl;
+    public String accountId;
 
-    public String trackUrl;
+    public String rewardId;
 
-    public String impressionUrl;
+    public String zoneId;
 
     public String iconUrl;
 
@@ -58,7 +58,7 @@ public class AffInfo {
 
     public int priority;
 
-    public String targetTag;
+    public String apiKey;
 
     public boolean enabled;
 

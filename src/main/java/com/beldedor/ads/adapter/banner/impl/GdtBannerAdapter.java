@@ -62,7 +62,7 @@ public class GdtBannerAdapter extends AbstractBannerAdapter {
         // The view and listener are built only once; results go to the callback of the latest load.
         loadCallback = callback;
         if (bannerView == null) {
-            bannerView = new BannerView((Activity) context, ADSize.BANNER, affInfo.clickUrl, affInfo.sdkSlotId);
+            bannerView = new BannerView((Activity) context, ADSize.BANNER, affInfo.appId, affInfo.sdkSlotId);
             // Auto-refresh interval of 30 is passed to the SDK, so onADReceiv can fire again
             // without a new load call.
             bannerView.setRefresh(30);

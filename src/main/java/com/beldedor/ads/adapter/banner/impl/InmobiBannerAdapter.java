@@ -73,7 +73,7 @@ public class InmobiBannerAdapter extends AbstractBannerAdapter {
             placementId = Long.parseLong(affInfo.sdkSlotId);
         } catch (Throwable t) {
         }
-        InMobiSdk.init(BeldedorAdsSdk.getContext(), affInfo.landingUrl);
+        InMobiSdk.init(BeldedorAdsSdk.getContext(), affInfo.accountId);
         final InMobiBanner inMobiBanner = new InMobiBanner(BeldedorAdsSdk.getContext(), placementId);
         inMobiBanner.setAnimationType(InMobiBanner.AnimationType.ROTATE_HORIZONTAL_AXIS);
         layoutBanner(inMobiBanner);

@@ -119,9 +119,9 @@ public class GdtInterstitialAdapter extends BaseInterstitialAdapter {
             @Override
             public void run() {
                 // The InterstitialAD is created on the first load or after destroy and reused for
-                // later loads; clickUrl and sdkSlotId are read only when it is created.
+                // later loads; appId and sdkSlotId are read only when it is created.
                 if (gdtAd == null) {
-                    gdtAd = new InterstitialAD(activity, affInfo.clickUrl, affInfo.sdkSlotId);
+                    gdtAd = new InterstitialAD(activity, affInfo.appId, affInfo.sdkSlotId);
                     gdtAd.setADListener(adListener);
                 }
                 // Cleared before every request so the previous ad cannot make isReady true while

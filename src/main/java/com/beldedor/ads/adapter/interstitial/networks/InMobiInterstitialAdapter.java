@@ -93,8 +93,8 @@ public class InMobiInterstitialAdapter extends BaseInterstitialAdapter {
         }catch (Throwable e){
             slotId = 0;
         }
-        // The SDK is initialised on every load, with landingUrl as its second argument.
-        InMobiSdk.init(BeldedorAdsSdk.getContext(),affInfo.landingUrl);
+        // The SDK is initialised on every load, with accountId as its second argument.
+        InMobiSdk.init(BeldedorAdsSdk.getContext(),affInfo.accountId);
         inMobiAd = new InMobiInterstitial(BeldedorAdsSdk.getContext(), slotId, adListener);
         inMobiAd.load();
     }

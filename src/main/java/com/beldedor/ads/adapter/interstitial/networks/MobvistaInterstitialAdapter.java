@@ -56,7 +56,7 @@ public class MobvistaInterstitialAdapter extends BaseInterstitialAdapter {
     public void show() {
         if (isReady()) {
             // Shows with the configured rewardId. Loading uses unitId instead.
-            videoHandler.show(affInfo.trackUrl);
+            videoHandler.show(affInfo.rewardId);
         }
     }
 
@@ -79,7 +79,7 @@ public class MobvistaInterstitialAdapter extends BaseInterstitialAdapter {
         MobVistaSDK sdk = MobVistaSDKFactory.getMobVistaSDK();
         // The SDK supplies the map. applicationID is added only when the manifest package name is
         // non-empty.
-        Map<String, String> map = sdk.getMVConfigurationMap(affInfo.clickUrl, affInfo.slotId);
+        Map<String, String> map = sdk.getMVConfigurationMap(affInfo.appId, affInfo.slotId);
         if (!TextUtils.isEmpty(BeldedorAdsSdk.getManifestPackageName())) {
             map.put("applicationID", BeldedorAdsSdk.getManifestPackageName());
         }

@@ -64,7 +64,7 @@ public class NendInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public void load(final LoadCallback loadCallback) {
-        String key = affInfo.targetTag;
+        String key = affInfo.apiKey;
         int id = affInfo.nendSlotId;
 
         // A new loader is made for each load. Loading uses the SDK context, and the Activity is

@@ -24,7 +24,7 @@ public class PlayableInterstitialAdapter extends BaseInterstitialAdapter {
     public void show() {
         if (isReady()) {
             // cpApId is applied just before showing, not at load time.
-            interstitialAd.setCpApId(affInfo.clickUrl);
+            interstitialAd.setCpApId(affInfo.appId);
             interstitialAd.show();
         }
     }

@@ -151,7 +151,7 @@ public class VungleInterstitialAdapter extends BaseInterstitialAdapter {
 
         // appId is read here but only sent to Vungle in the init branch below; an SDK that is
         // already initialized keeps its own app id.
-        appId = affInfo.clickUrl;
+        appId = affInfo.appId;
         placementId = affInfo.sdkSlotId;
 
         // An empty placement or "0" ends the load with only a warning, and the callback is never
@@ -177,11 +177,11 @@ public class VungleInterstitialAdapter extends BaseInterstitialAdapter {
                 startLoad();
             } else {
                 // The init call gets a set made of placementId plus every trimmed id from the
-                // comma list in affInfo.appName. For example, p "A" and r "A, B" give {A, B}.
+                // comma list in affInfo.vungleIds. For example, p "A" and r "A, B" give {A, B}.
                 HashSet<String> placementIds = new HashSet<>();
                 placementIds.add(placementId);
 
-                String r = affInfo.appName;
+                String r = affInfo.vungleIds;
 
                 if (!TextUtils.isEmpty(r)) {
                     String[] adEntryIds = r.split(",");

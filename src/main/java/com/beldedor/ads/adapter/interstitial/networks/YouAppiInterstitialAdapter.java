@@ -159,7 +159,7 @@ public class YouAppiInterstitialAdapter extends BaseInterstitialAdapter {
             @Override
             public void run() {
                 try {
-                    String appId = getAffInfo().clickUrl;
+                    String appId = getAffInfo().appId;
 
                     if (YouAPPi.init(context, appId)) {
                         // Each load makes a new ad object and sets the listener again; the

@@ -175,7 +175,7 @@ public class YouAppiVideoInterstitialAdapter extends BaseInterstitialAdapter {
             @Override
             public void run() {
                 try {
-                    String appId = getAffInfo().clickUrl;
+                    String appId = getAffInfo().appId;
 
                     if (YouAPPi.init(context, appId)) {
                         // A new video ad object and listener are set up on every load call.

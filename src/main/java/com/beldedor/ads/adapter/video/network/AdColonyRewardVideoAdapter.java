@@ -102,12 +102,12 @@ public class AdColonyRewardVideoAdapter extends RewardVideoAd {
         // Configuration is tried once per load until it succeeds. A failed attempt sends no
         // request and reports an error.
         if (!configured) {
-            configured = AdColony.configure((Activity) context, affInfo.clickUrl, affInfo.impressionUrl);
+            configured = AdColony.configure((Activity) context, affInfo.appId, affInfo.zoneId);
         }
         if (configured) {
             AdColonyAdOptions adOptions = new AdColonyAdOptions().enableConfirmationDialog(false).enableResultsDialog(false);
             requestSeed = UUID.randomUUID().toString();
-            AdColony.requestInterstitial(affInfo.impressionUrl, listener, adOptions);
+            AdColony.requestInterstitial(affInfo.zoneId, listener, adOptions);
         } else if (loadCallback != null) {
             loadCallback.onError(0);
         }

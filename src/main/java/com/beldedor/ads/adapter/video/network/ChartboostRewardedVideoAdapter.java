@@ -132,7 +132,7 @@ public class ChartboostRewardedVideoAdapter extends RewardVideoAd {
         // startWithAppId, and the cache request is issued from that callback instead of here.
         if (!initialized) {
             Activity activity = (Activity) context;
-            Chartboost.startWithAppId(activity, affInfo.clickUrl, affInfo.packageName);
+            Chartboost.startWithAppId(activity, affInfo.appId, affInfo.appSign);
             Chartboost.onCreate(activity);
             Chartboost.onStart(activity);
             Chartboost.onResume(activity);

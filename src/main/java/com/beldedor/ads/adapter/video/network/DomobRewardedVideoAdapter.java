@@ -88,7 +88,7 @@ public class DomobRewardedVideoAdapter extends RewardVideoAd {
                 IndependentVideoManager.newInstance().removeIndependentVideoListener(listener);
                 IndependentVideoManager.newInstance().addIndependentVideoListener(listener);
                 IndependentVideoManager.newInstance().disableShowAlert((Activity)context, false);
-                IndependentVideoManager.newInstance().init((Activity) context, affInfo.description, false);
+                IndependentVideoManager.newInstance().init((Activity) context, affInfo.publisherId, false);
             }
         });
     }

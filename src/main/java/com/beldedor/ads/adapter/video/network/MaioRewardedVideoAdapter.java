@@ -78,7 +78,7 @@ public class MaioRewardedVideoAdapter extends RewardVideoAd {
     @Override
     public void load(final LoadCallback callback) {
         // placementId updates before the context check, so it changes even if load returns early.
-        placementId = affInfo.impressionUrl;
+        placementId = affInfo.zoneId;
 
         if (context == null || !(context instanceof Activity)) {
             Logger.logWarningWithThrowable("MaioRewardVideoAdapter load: context is not activity", null);
@@ -89,7 +89,7 @@ public class MaioRewardedVideoAdapter extends RewardVideoAd {
 
         // init is called on every load with a fresh listener, and each listener captures that
         // load's callback.
-        MaioAds.init((Activity) context, affInfo.targetUrl, new MaioAdsListener() {
+        MaioAds.init((Activity) context, affInfo.mediaId, new MaioAdsListener() {
             @Override
             public void onInitialized() {
             }

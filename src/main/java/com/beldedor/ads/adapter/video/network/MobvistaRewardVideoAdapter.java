@@ -66,7 +66,7 @@ public class MobvistaRewardVideoAdapter extends RewardVideoAd {
      */
     private void initAndLoad() {
         MobVistaSDK sdk = MobVistaSDKFactory.getMobVistaSDK();
-        Map<String, String> sdkMap = sdk.getMVConfigurationMap(affInfo.clickUrl, affInfo.slotId);
+        Map<String, String> sdkMap = sdk.getMVConfigurationMap(affInfo.appId, affInfo.slotId);
         // applicationID in the SDK map is overridden only when a non-empty manifest package name
         // is available.
         if (!TextUtils.isEmpty(BeldedorAdsSdk.getManifestPackageName())) {
@@ -89,7 +89,7 @@ public class MobvistaRewardVideoAdapter extends RewardVideoAd {
     @Override
     public void showAd() {
         if (isAdReady()) {
-            rewardVideoHandler.show(affInfo.trackUrl);
+            rewardVideoHandler.show(affInfo.rewardId);
         }
     }
 

@@ -96,8 +96,8 @@ public class NendRewardVideoAdapter extends RewardVideoAd {
     public void load(LoadCallback callback) {
         // There is no in-flight guard. Each call made while no ad is ready issues another loadAd.
         loadCallback = callback;
-        // This local shadows the placement field. Its value comes from affInfo.targetTag.
-        final String placement = affInfo.targetTag;
+        // This local shadows the placement field. Its value comes from affInfo.apiKey.
+        final String placement = affInfo.apiKey;
         final int slotId = affInfo.nendSlotId;
 
         if (context == null || !(context instanceof Activity)) {

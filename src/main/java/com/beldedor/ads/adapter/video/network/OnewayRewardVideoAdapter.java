@@ -103,8 +103,8 @@ public class OnewayRewardVideoAdapter extends RewardVideoAd {
         }
         requestSeed = UUID.randomUUID().toString();
         // There is no separate load request. Every call re-initializes OnewaySdk with
-        // affInfo.description and a fresh listener.
-        OnewaySdk.init((Activity) context, affInfo.description, new OnewaySdkListener() {
+        // affInfo.publisherId and a fresh listener.
+        OnewaySdk.init((Activity) context, affInfo.publisherId, new OnewaySdkListener() {
             @Override
             public void onAdReady(String slotId) {
                 // An empty sdkSlotId accepts readiness from any slot.

@@ -81,7 +81,7 @@ public class VungleRewardedVideoAdapter extends RewardVideoAd {
     public void load(LoadCallback loadCallback) {
 
         this.loadCallback = loadCallback;
-        appId = affInfo.clickUrl;
+        appId = affInfo.appId;
         placementId = affInfo.sdkSlotId;
 
         // "0" is treated as an empty placement; nothing is loaded and no callback runs.
@@ -105,11 +105,11 @@ public class VungleRewardedVideoAdapter extends RewardVideoAd {
                 loadAd();
             } else {
                 // init is given every placement to be used: affInfo.sdkSlotId plus the comma-separated,
-                // trimmed entries of affInfo.appName. The set drops duplicates, e.g. "p1" with r = "p1,
+                // trimmed entries of affInfo.vungleIds. The set drops duplicates, e.g. "p1" with r = "p1,
                 // p2" gives {"p1", "p2"}.
                 Set<String> set = new HashSet<>();
                 set.add(placementId);
-                String placements = affInfo.appName;
+                String placements = affInfo.vungleIds;
                 if (!TextUtils.isEmpty(placements)) {
                     String str[] = placements.split(",");
                     for (String p : str) {

@@ -85,7 +85,7 @@ public class YouAppiRewardedVideoAdapter extends RewardVideoAd {
                 try {
                     // If init returns false or throws, no ad is created and loadCallback is never
                     // called.
-                    if (YouAPPi.init(context, getAffInfo().clickUrl)) {
+                    if (YouAPPi.init(context, getAffInfo().appId)) {
                         // A new ad object replaces the previous one on each load.
                         ad = YouAPPi.getInstance().rewardedVideoAd(placementId);
                         ad.setRewardedVideoAdListener(listener);
