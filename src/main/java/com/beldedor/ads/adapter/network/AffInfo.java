@@ -34,7 +34,7 @@ public class AffInfo {
 
     public String appKey;
 
-    public int sortOrder;
+    public int contentType;
 
     // toString()返回的名字。
     public String displayName;
@@ -52,17 +52,17 @@ public class AffInfo {
 
     public String zoneId;
 
-    public String iconUrl;
+    public String exitAdsType;
 
-    public String coverUrl;
+    public String layout;
 
-    public int priority;
+    public int listNumber;
 
     public String apiKey;
 
-    public boolean enabled;
+    public boolean showMore;
 
-    public long expireMillis;
+    public long autoClose;
     public long timeoutMillis;
 
     // 广告类别：插屏、视频、ICON等。

@@ -339,14 +339,14 @@ public class OnlineConfig {
                         affInfo.slotId = appKey;
                         affInfo.appId = appId;
                         affInfo.timeoutMillis = affTimeout * 1000;
-                        affInfo.expireMillis = expireTime2;
-                        affInfo.coverUrl = layout;
+                        affInfo.autoClose = expireTime2;
+                        affInfo.layout = layout;
                         affInfo.displayName = job.toString();
                         affInfo.accountId = accountId;
                         affInfo.sdkSlotId = placementId;
                         affInfo.playableSlotId = spaceId;
                         affInfo.vungleIds = appName;
-                        affInfo.sortOrder = sortOrder;
+                        affInfo.contentType = sortOrder;
                         affInfo.mobSlotId = mobUnitId;
                         affInfo.rewardId = tracTag;
                         affInfo.apiKey = trackTag;
@@ -450,13 +450,13 @@ public class OnlineConfig {
                     int affTimeout = job.optInt("aff_ttl");
                     AffInfo affInfo = new AffInfo(AdType.EXIT);
                     affInfo.network = affName;
-                    affInfo.iconUrl = adShowType;
+                    affInfo.exitAdsType = adShowType;
                     affInfo.timeoutMillis = affTimeout * 1000;
-                    affInfo.priority = listNumber;
+                    affInfo.listNumber = listNumber;
                     // The show_more flag and list_number are stored on every network entry, so
                     // adapters see the placement-level settings.
-                    affInfo.enabled = showMore;
-                    affInfo.coverUrl = layout;
+                    affInfo.showMore = showMore;
+                    affInfo.layout = layout;
                     affInfo.displayName = job.toString();
                     configsInfo.add(affInfo);
                 }

@@ -24,7 +24,7 @@ public class FbnAdHolder {
     private final Context context;
     private final String name = UUID.randomUUID().toString();
     private final NativeAd nativeAd;
-    private int sortOrder;
+    private int contentType;
     private FbnInterstitialAdListener listener;
 
     public FbnAdHolder(Context context, String placementId) {
@@ -36,8 +36,8 @@ public class FbnAdHolder {
         return name == null ? null : showing.remove(name);
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setContentType(int contentType) {
+        this.contentType = contentType;
     }
 
     public void setListener(FbnInterstitialAdListener listener) {
@@ -87,13 +87,13 @@ public class FbnAdHolder {
     }
 
     /**
-     * The sort order (config "ctype") goes to the activity as its "ctype" extra.
+     * The content type (config "ctype") goes to the activity as its "ctype" extra.
      */
     public void show() {
         showing.put(name, this);
         Intent intent = new Intent(context, FbnInterstitialAdActivity.class);
         intent.putExtra("name", name);
-        intent.putExtra("ctype", sortOrder);
+        intent.putExtra("ctype", contentType);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -10,7 +10,7 @@ import com.beldedor.ads.tool.Helper;
 import java.util.UUID;
 
 /**
- * Adapter over FbnAdHolder, which receives the configured sort order as well as the slot.
+ * Adapter over FbnAdHolder, which receives the configured content type as well as the slot.
  */
 public class FbnInterstitialAdapter extends BaseInterstitialAdapter {
 
@@ -22,7 +22,7 @@ public class FbnInterstitialAdapter extends BaseInterstitialAdapter {
      */
     private void loadAd(){
         fbnAd = new FbnAdHolder(BeldedorAdsSdk.getContext(),affInfo.slotId);
-        fbnAd.setSortOrder(affInfo.sortOrder);
+        fbnAd.setContentType(affInfo.contentType);
         fbnAd.setListener(new FbnInterstitialAdListener() {
             @Override
             public void onDismissed() {

@@ -70,13 +70,13 @@ public class ExitAdLoader implements BaseAdAdapter {
     }
 
     /**
-     * The "more" button shows when the placement's show_more is on (affInfo.enabled).
+     * The "more" button shows when the placement's show_more is on (affInfo.showMore).
      */
     public void show() {
         showing.put(name, this);
         Intent intent = new Intent(context, InnerSingleExitAdActivity.class);
         intent.putExtra("name", name);
-        intent.putExtra("showMore", affInfo != null && affInfo.enabled);
+        intent.putExtra("showMore", affInfo != null && affInfo.showMore);
         intent.putExtra("affJson", affInfo != null ? affInfo.displayName : null);
         intent.putExtra("placement", placement);
         intent.putExtra("requestId", getRequestId());
