@@ -37,7 +37,7 @@ public class AffInfo {
     public int contentType;
 
     // toString()返回的名字。
-    public String displayName;
+    public String affJson;
 
     public String appSign;
 
@@ -125,7 +125,7 @@ public class AffInfo {
 
     @Override
     public String toString() {
-        // May return null when displayName is unset.
-        return displayName;
+        // May return null when affJson is unset.
+        return affJson;
     }
 }

@@ -199,7 +199,7 @@ public class OnlineConfig {
                         affInfo.timeoutMillis = affTimeout * 1000;
                         // The raw JSON of the network entry is kept as a string, so adapters can
                         // read keys that are not mapped to a field here.
-                        affInfo.displayName = job.toString();
+                        affInfo.affJson = job.toString();
                         affInfo.sdkSlotId = placementId;
                         affInfo.playableSlotId = spaceId;
                         affInfo.accountId = accountId;
@@ -341,7 +341,7 @@ public class OnlineConfig {
                         affInfo.timeoutMillis = affTimeout * 1000;
                         affInfo.autoClose = expireTime2;
                         affInfo.layout = layout;
-                        affInfo.displayName = job.toString();
+                        affInfo.affJson = job.toString();
                         affInfo.accountId = accountId;
                         affInfo.sdkSlotId = placementId;
                         affInfo.playableSlotId = spaceId;
@@ -457,7 +457,7 @@ public class OnlineConfig {
                     // adapters see the placement-level settings.
                     affInfo.showMore = showMore;
                     affInfo.layout = layout;
-                    affInfo.displayName = job.toString();
+                    affInfo.affJson = job.toString();
                     configsInfo.add(affInfo);
                 }
                 exitConfig.setAdapterConfigs(configsInfo);
@@ -555,7 +555,7 @@ public class OnlineConfig {
                     affInfo.vungleIds = appName;
                     affInfo.appSign = packageName;
                     affInfo.timeoutMillis = affTimeout * 1000;
-                    affInfo.displayName = job.toString();
+                    affInfo.affJson = job.toString();
                     affInfo.mediaId = mediaId;
                     affInfo.apiKey = trackTag;
                     affInfo.nendSlotId = spotId;

@@ -342,8 +342,8 @@ public class ParallelRequestStrategy implements RequestStrategy{
 
                         //上报成功
                         HashMap<String, String> extMap = new HashMap<String, String>();
-                        if(adapter!=null && adapter.getAffInfo()!=null && adapter.getAffInfo().displayName!=null){
-                            extMap.put("__aff_info", URLEncoder.encode(adapter.getAffInfo().displayName,"UTF-8"));
+                        if(adapter!=null && adapter.getAffInfo()!=null && adapter.getAffInfo().affJson!=null){
+                            extMap.put("__aff_info", URLEncoder.encode(adapter.getAffInfo().affJson,"UTF-8"));
                         }
                         extMap.put("__ad_id", config.getPlacementName());
                         extMap.put("__count", countText);
@@ -413,8 +413,8 @@ public class ParallelRequestStrategy implements RequestStrategy{
                         //上报失败
                         if(Integer.parseInt(countText)==0){
                             HashMap<String, String> extMap = new HashMap<>();
-                            if(adapter!=null && adapter.getAffInfo()!=null && adapter.getAffInfo().displayName!=null){
-                                extMap.put("__aff_info", URLEncoder.encode(adapter.getAffInfo().displayName,"UTF-8"));
+                            if(adapter!=null && adapter.getAffInfo()!=null && adapter.getAffInfo().affJson!=null){
+                                extMap.put("__aff_info", URLEncoder.encode(adapter.getAffInfo().affJson,"UTF-8"));
                             }
                             extMap.put("__ad_id", config.getPlacementName());
                             extMap.put("__count", countText);
@@ -437,8 +437,8 @@ public class ParallelRequestStrategy implements RequestStrategy{
             adapter.load(loadCallback);
 
             HashMap<String, String> extMap = new HashMap<String, String>();
-            if(adapter!=null && adapter.getAffInfo()!=null && adapter.getAffInfo().displayName!=null){
-                extMap.put("__aff_info", URLEncoder.encode(adapter.getAffInfo().displayName,"UTF-8"));
+            if(adapter!=null && adapter.getAffInfo()!=null && adapter.getAffInfo().affJson!=null){
+                extMap.put("__aff_info", URLEncoder.encode(adapter.getAffInfo().affJson,"UTF-8"));
             }
             extMap.put("__ad_id", config.getPlacementName());
             extMap.put("__count", countText);

@@ -119,8 +119,8 @@ public abstract class BannerAd implements INetworkListener {
 									mBeldedorBannerAdListener.onClicked();
 								}
 								HashMap<String, String> map1 = new HashMap<>();
-								if(adapter != null && adapter.getAffInfo() != null && adapter.getAffInfo().displayName != null) {
-									map1.put("__aff_info", URLEncoder.encode(adapter.getAffInfo().displayName, "UTF-8"));
+								if(adapter != null && adapter.getAffInfo() != null && adapter.getAffInfo().affJson != null) {
+									map1.put("__aff_info", URLEncoder.encode(adapter.getAffInfo().affJson, "UTF-8"));
 								}
 								map1.put("__ad_id", mPlacement);
 								map1.put("__req_id", adapter.getRequestId());
@@ -231,8 +231,8 @@ public abstract class BannerAd implements INetworkListener {
 						// starts again from zero retries.
 						mRetryMap.put(index, 0);
 						HashMap<String, String> map = new HashMap<>();
-						if(adapter != null && adapter.getAffInfo() != null && adapter.getAffInfo().displayName != null) {
-							map.put("__aff_info", URLEncoder.encode(adapter.getAffInfo().displayName, "UTF-8"));
+						if(adapter != null && adapter.getAffInfo() != null && adapter.getAffInfo().affJson != null) {
+							map.put("__aff_info", URLEncoder.encode(adapter.getAffInfo().affJson, "UTF-8"));
 						}
 						map.put("__ad_id", mPlacement);
 						map.put("__count", count);
@@ -251,8 +251,8 @@ public abstract class BannerAd implements INetworkListener {
 					try {
 						Logger.debug("BannerAd: " + mPlacement + ": onError " + adapter.getAffInfo().network);
 						HashMap<String, String> map = new HashMap<>();
-						if(adapter != null && adapter.getAffInfo() != null && adapter.getAffInfo().displayName != null) {
-							map.put("__aff_info", URLEncoder.encode(adapter.getAffInfo().displayName, "UTF-8"));
+						if(adapter != null && adapter.getAffInfo() != null && adapter.getAffInfo().affJson != null) {
+							map.put("__aff_info", URLEncoder.encode(adapter.getAffInfo().affJson, "UTF-8"));
 						}
 						map.put("__ad_id", mPlacement);
 						map.put("__count", count);
@@ -266,8 +266,8 @@ public abstract class BannerAd implements INetworkListener {
 				}
 			});
 			HashMap<String, String> map1 = new HashMap<>();
-			if(adapter != null && adapter.getAffInfo() != null && adapter.getAffInfo().displayName != null) {
-				map1.put("__aff_info", URLEncoder.encode(adapter.getAffInfo().displayName, "UTF-8"));
+			if(adapter != null && adapter.getAffInfo() != null && adapter.getAffInfo().affJson != null) {
+				map1.put("__aff_info", URLEncoder.encode(adapter.getAffInfo().affJson, "UTF-8"));
 			}
 			map1.put("__ad_id", mPlacement);
 			map1.put("__count", count);
@@ -312,8 +312,8 @@ public abstract class BannerAd implements INetworkListener {
 			}
 			try {
 				HashMap<String, String> map = new HashMap<>();
-				if (mBannerAdapter != null && mBannerAdapter.getAffInfo() != null && mBannerAdapter.getAffInfo().displayName != null) {
-					map.put("__aff_info", URLEncoder.encode(mBannerAdapter.getAffInfo().displayName, "UTF-8"));
+				if (mBannerAdapter != null && mBannerAdapter.getAffInfo() != null && mBannerAdapter.getAffInfo().affJson != null) {
+					map.put("__aff_info", URLEncoder.encode(mBannerAdapter.getAffInfo().affJson, "UTF-8"));
 				}
 				map.put("__ad_id", mPlacement);
 				map.put("__req_id", mBannerAdapter.getRequestId());

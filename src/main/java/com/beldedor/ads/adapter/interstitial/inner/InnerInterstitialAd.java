@@ -27,7 +27,7 @@ public class InnerInterstitialAd {
     private final Context context;
     private final String name = UUID.randomUUID().toString();
     private String placement;
-    private String displayName;
+    private String affJson;
     private InnerInterstitialListener listener;
     private InnerAdConfig offer;
 
@@ -77,8 +77,8 @@ public class InnerInterstitialAd {
         this.placement = placement;
     }
 
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
+    public void setAffJson(String affJson) {
+        this.affJson = affJson;
     }
 
     public void setListener(InnerInterstitialListener listener) {
@@ -113,7 +113,7 @@ public class InnerInterstitialAd {
         Intent intent = new Intent(context, InnerInterstitialAdActivity.class);
         intent.putExtra("name", name);
         intent.putExtra("placement", placement);
-        intent.putExtra("affJson", displayName);
+        intent.putExtra("affJson", affJson);
         intent.putExtra("requestId", requestId);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -49,7 +49,7 @@ public class InnerInterstitialAdapter extends BaseInterstitialAdapter {
         // Each load replaces innerAd with a new instance; the previous one is not destroyed here.
         innerAd = new InnerInterstitialAd(BeldedorAdsSdk.getContext());
         innerAd.setPlacement(placement);
-        innerAd.setDisplayName(affInfo.displayName);
+        innerAd.setAffJson(affInfo.affJson);
         innerAd.setListener(new InnerInterstitialListener() {
             @Override
             public void onError(int errorCode) {

@@ -77,7 +77,7 @@ public class ExitAdLoader implements BaseAdAdapter {
         Intent intent = new Intent(context, InnerSingleExitAdActivity.class);
         intent.putExtra("name", name);
         intent.putExtra("showMore", affInfo != null && affInfo.showMore);
-        intent.putExtra("affJson", affInfo != null ? affInfo.displayName : null);
+        intent.putExtra("affJson", affInfo != null ? affInfo.affJson : null);
         intent.putExtra("placement", placement);
         intent.putExtra("requestId", getRequestId());
         if (!(context instanceof Activity)) {
