@@ -51,7 +51,7 @@ public class VkBannerAdapter extends AbstractBannerAdapter {
             targetView = new MyTargetView(BeldedorAdsSdk.getContext());
             targetView.init(slotId, 0);
         }
-        targetView.setListener(listener2);
+        targetView.setListener(targetViewListener);
         requestId = UUID.randomUUID().toString();
         targetView.load();
     }
@@ -66,7 +66,7 @@ public class VkBannerAdapter extends AbstractBannerAdapter {
 
     }
 
-    MyTargetView.MyTargetViewListener listener2 = new MyTargetView.MyTargetViewListener() {
+    MyTargetView.MyTargetViewListener targetViewListener = new MyTargetView.MyTargetViewListener() {
         @Override
         public void onLoad(final MyTargetView myTargetView) {
             // The view is started as soon as it loads, before the caller is notified.

@@ -21,7 +21,7 @@ import java.util.UUID;
 public class TapjoyInterstitialAdapter extends BaseInterstitialAdapter {
 
     private Context context;
-    private TJPlacement placement2;
+    private TJPlacement tapjoyPlacement;
 
     private String placementName;
     private LoadCallback loadCallback;
@@ -35,13 +35,13 @@ public class TapjoyInterstitialAdapter extends BaseInterstitialAdapter {
     @Override
     public boolean isReady() {
         // Stays false until loadPlacement has built a placement and its content is ready.
-        return placement2 != null && placement2.isContentReady();
+        return tapjoyPlacement != null && tapjoyPlacement.isContentReady();
     }
 
     @Override
     public void show() {
         if (isReady()) {
-            placement2.showContent();
+            tapjoyPlacement.showContent();
         }
     }
 
@@ -85,7 +85,7 @@ public class TapjoyInterstitialAdapter extends BaseInterstitialAdapter {
 
     private void loadPlacement() {
         // A new placement is built for each request and replaces the previous one.
-        placement2 = new TJPlacement(context.getApplicationContext(), placementName, new TJPlacementListener() {
+        tapjoyPlacement = new TJPlacement(context.getApplicationContext(), placementName, new TJPlacementListener() {
             @Override
             public void onRequestSuccess(TJPlacement tjPlacement) {
             }
@@ -137,7 +137,7 @@ public class TapjoyInterstitialAdapter extends BaseInterstitialAdapter {
         });
         // requestId is set only after connecting succeeds and just before the content request.
         requestId = UUID.randomUUID().toString();
-        placement2.requestContent();
+        tapjoyPlacement.requestContent();
     }
 
     @Override

@@ -102,8 +102,8 @@ public class InnerSingleExitAdActivity extends Activity implements View.OnClickL
             // 点击上报
             HttpRequest.sendAdClickEvent(adData.clickCallback);
             // 打开落地页
-            Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(adData.marketUrl));
-            startActivity(intent2);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(adData.marketUrl));
+            startActivity(intent);
             // 点击事件回调
             if(listener != null){
                 listener.onClick();
@@ -183,11 +183,11 @@ public class InnerSingleExitAdActivity extends Activity implements View.OnClickL
 
             // 曝光事件埋点
             JSONArray array = new JSONArray();
-            JSONObject offer1 = new JSONObject();
-            offer1.put("__show_pkg", adData.packageName);
+            JSONObject offerJson = new JSONObject();
+            offerJson.put("__show_pkg", adData.packageName);
             // Only one offer is shown, so its order is always 1.
-            offer1.put("__show_order", 1);
-            array.put(offer1);
+            offerJson.put("__show_order", 1);
+            array.put(offerJson);
 
             HashMap<String, String> params = new HashMap<>();
             if(affJson != null) {
