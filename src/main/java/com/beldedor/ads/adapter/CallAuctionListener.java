@@ -7,10 +7,10 @@ public interface CallAuctionListener {
     /**
      * 广告填充成功，返回竞价。
      */
-    void onSuccess(String auctionPrice);
+    void onSuccess(String requestId);
 
     /**
      * 广告填充失败。
      */
-    void onFail(String error);
+    void onFail(String requestId);
 }

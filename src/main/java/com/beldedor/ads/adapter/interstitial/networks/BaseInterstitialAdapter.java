@@ -57,8 +57,8 @@ public abstract class BaseInterstitialAdapter implements BaseAdAdapter {
                     if (context == null || onlineConfig == null  || !onlineConfig.callAuctionS3 || ! aws.va()) {
                         return;
                     }
-                    String nm = onlineConfig.getAdSdkCheckId(getType());
-                    Logger.info("Interstitial " + getType() + " launchAdCheckEvent nm is " + nm + " request_id is " + getRequestId());
+                    String checkName = onlineConfig.getAdSdkCheckId(getType());
+                    Logger.info("Interstitial " + getType() + " launchAdCheckEvent nm is " + checkName + " request_id is " + getRequestId());
 
                     // If the user id is not known yet, waits 500 ms once so the fn key is more
                     // likely to carry it; the key is built even if it is still empty.
@@ -66,13 +66,13 @@ public abstract class BaseInterstitialAdapter implements BaseAdAdapter {
                         Thread.sleep(500);
                     }
 
-                    if (!TextUtils.isEmpty(nm)) {
+                    if (!TextUtils.isEmpty(checkName)) {
                         Map<String, Object> attr = new HashMap<>(4);
                         attr.put("at", 2);
                         attr.put("aoo", aoo);
                         // The key has the form userId_md5RequestId_productId, e.g. "u1_ab12_p9".
                         attr.put("fn", DeviceInfoHelper.getUserId(context) + "_" + getRequestId() + "_" + DeviceInfoHelper.getProductId(context));
-                        attr.put("nm", nm);
+                        attr.put("nm", checkName);
                         if(getType().equals(AdNetwork.VUNGLE.getCode())){
                             attr.put("vp",affInfo.sdkSlotId);
                         }

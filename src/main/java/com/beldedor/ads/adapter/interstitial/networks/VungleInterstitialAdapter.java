@@ -177,14 +177,14 @@ public class VungleInterstitialAdapter extends BaseInterstitialAdapter {
                 startLoad();
             } else {
                 // The init call gets a set made of placementId plus every trimmed id from the
-                // comma list in affInfo.vungleIds. For example, p "A" and r "A, B" give {A, B}.
+                // comma list in affInfo.vungleIds. For example, p "A" and vungleIds "A, B" give {A, B}.
                 HashSet<String> placementIds = new HashSet<>();
                 placementIds.add(placementId);
 
-                String r = affInfo.vungleIds;
+                String vungleIds = affInfo.vungleIds;
 
-                if (!TextUtils.isEmpty(r)) {
-                    String[] adEntryIds = r.split(",");
+                if (!TextUtils.isEmpty(vungleIds)) {
+                    String[] adEntryIds = vungleIds.split(",");
 
                     for (String adEntryId : adEntryIds) {
                         placementIds.add(adEntryId.trim());
