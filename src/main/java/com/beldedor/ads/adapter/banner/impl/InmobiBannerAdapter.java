@@ -28,8 +28,7 @@ public class InmobiBannerAdapter extends AbstractBannerAdapter {
      */
     private int toPixels(int dimenInDp) {
         float metricsScale = BeldedorAdsSdk.getContext().getResources().getDisplayMetrics().density;
-        int dimenInPx = Math.round(dimenInDp * metricsScale);
-        return dimenInPx;
+        return Math.round(dimenInDp * metricsScale);
     }
 
     private void layoutBanner(final InMobiBanner banner) {

@@ -43,8 +43,6 @@ public abstract class BaseInterstitialAdapter implements BaseAdAdapter {
      * swallowed so it never affects the ad flow.
      */
     protected void launchAdCheck(Object ad) {
-        final Object aoo = ad;
-
         Helper.runOnWorkThread(new Runnable() {
             @Override
             public void run() {
@@ -69,7 +67,7 @@ public abstract class BaseInterstitialAdapter implements BaseAdAdapter {
                     if (!TextUtils.isEmpty(checkName)) {
                         Map<String, Object> attr = new HashMap<>(4);
                         attr.put("at", 2);
-                        attr.put("aoo", aoo);
+                        attr.put("aoo", ad);
                         // The key has the form userId_md5RequestId_productId, e.g. "u1_ab12_p9".
                         attr.put("fn", DeviceInfoHelper.getUserId(context) + "_" + getRequestId() + "_" + DeviceInfoHelper.getProductId(context));
                         attr.put("nm", checkName);
