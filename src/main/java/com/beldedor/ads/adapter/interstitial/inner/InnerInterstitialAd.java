@@ -35,7 +35,7 @@ public class InnerInterstitialAd {
         this.context = context;
     }
 
-    public static InnerInterstitialAd parse(String name) {
+    public static InnerInterstitialAd fromName(String name) {
         return name == null ? null : showing.remove(name);
     }
 

@@ -220,7 +220,7 @@ public class InnerInterstitialAdActivity extends Activity implements View.OnClic
             // countdownSeconds has not been read from the offer yet, so this log always prints 0.
             Logger.debug("互推插屏广告，配置" + countdownSeconds + "s后自动关闭");
 
-            adInfo = InnerInterstitialAd.parse(name);
+            adInfo = InnerInterstitialAd.fromName(name);
             if (adInfo == null) {
                 throw new IllegalArgumentException("adinfo is null");
             }
