@@ -24,7 +24,7 @@ import com.beldedor.ads.GameTestSupport;
 import com.beldedor.ads.SdkTestSupport;
 import com.beldedor.ads.adapter.banner.impl.BatmobiBannerAdapter;
 import com.beldedor.ads.adapter.banner.impl.GdtBannerAdapter;
-import com.beldedor.ads.adapter.interstitial.InterstitialAdapter;
+import com.beldedor.ads.adapter.interstitial.InterstitialAdapterFactory;
 import com.beldedor.ads.adapter.interstitial.networks.AdMobRewardedAdapter;
 import com.beldedor.ads.adapter.interstitial.networks.BatmobiInterstitialAdapter;
 import com.beldedor.ads.adapter.interstitial.networks.MobvistaInterstitialAdapter;
@@ -150,7 +150,7 @@ public class MediationTest {
         SdkTestSupport.write(file, "{'region':'us','config_ver':'m1','online_config':{'ver':'m1'," + config.substring(1) + "}");
         GameTestSupport.reset();
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-        forgetSingletons(act, new InterstitialAdapter(), INTERSTITIAL);
+        forgetSingletons(act, new InterstitialAdapterFactory(), INTERSTITIAL);
         forgetSingletons(act, new RewardVideoAdFactory(), VIDEO);
         BeldedorAdsSdk.init(act, BeldedorAdsSdk.BeldedorAdsGlobalZone.BeldedorAdsGlobalZoneAuto);
         await(() -> OnlineConfig.getInstance().getBannerConfig("BANNER_b0") != null
@@ -275,8 +275,8 @@ public class MediationTest {
         // AdColony configured without an app id
         AdColonyRewardVideoAdapter adColony = new AdColonyRewardVideoAdapter(activity);
         AffInfo info = new AffInfo(AdType.REWARDVIDEO);
-        info.clickUrl = "";
-        info.impressionUrl = "z";
+        info.appId = "";
+        info.zoneId = "z";
         adColony.setAffInfo(info);
         adColony.load(loadResult("adcolony"));
         await(() -> events.equals(Collections.singletonList("adcolony error")));
@@ -297,12 +297,12 @@ public class MediationTest {
         SdkTestSupport.set(MobvistaRewardVideoAdapter.class, "instance", null);
         MobvistaRewardVideoAdapter ad = MobvistaRewardVideoAdapter.getInstance(Robolectric.buildActivity(Activity.class).setup().get());
         AffInfo info = new AffInfo(AdType.REWARDVIDEO);
-        info.clickUrl = "";
+        info.appId = "";
         info.mobSlotId = "u";
         ad.setAffInfo(info);
         // the SDK's init throws without an app id
         ad.load(loadResult("first"));
-        info.clickUrl = "a";
+        info.appId = "a";
         ad.load(loadResult("second"));
         await(() -> events.equals(Arrays.asList("first error", "second loaded")));
         // released while its next load is in flight, whose answer no longer reaches the adapter
@@ -375,7 +375,7 @@ public class MediationTest {
 
     private static AffInfo aff(AdType type) {
         AffInfo info = new AffInfo(type);
-        info.clickUrl = "a";
+        info.appId = "a";
         info.slotId = "k";
         info.playableSlotId = "k";
         info.sdkSlotId = "s";
@@ -435,7 +435,7 @@ public class MediationTest {
         await(() -> events.size() == 1);
         setField(VunglePub.getInstance(), "initialized", false);
         AffInfo vungleInfo = aff(AdType.INTERSTITIAL);
-        vungleInfo.clickUrl = "";
+        vungleInfo.appId = "";
         VungleInterstitialAdapter vungle = new VungleInterstitialAdapter();
         vungle.setAffInfo(vungleInfo);
         vungle.load(loadResult("vungle"));

@@ -10,7 +10,7 @@ public class AffInfo {
      */
     public String tag;
 
-    public String appName;
+    public String vungleIds;
 
     // 广告投放渠道（admob、inmobi等等）
     public String network;
@@ -30,39 +30,39 @@ public class AffInfo {
     // nend 数字id
     public int nendSlotId;
 
-    public String description;
+    public String publisherId;
 
     public String appKey;
 
-    public int sortOrder;
+    public int contentType;
 
     // toString()返回的名字。
-    public String displayName;
+    public String affJson;
 
-    public String packageName;
+    public String appSign;
 
-    public String targetUrl;
+    public String mediaId;
 
-    public String clickUrl;
+    public String appId;
 
     // account_id（InMobi 账号）
-    public String landingUrl;
+    public String accountId;
 
-    public String trackUrl;
+    public String rewardId;
 
-    public String impressionUrl;
+    public String zoneId;
 
-    public String iconUrl;
+    public String exitAdsType;
 
-    public String coverUrl;
+    public String layout;
 
-    public int priority;
+    public int listNumber;
 
-    public String targetTag;
+    public String apiKey;
 
-    public boolean enabled;
+    public boolean showMore;
 
-    public long expireMillis;
+    public long autoClose;
     public long timeoutMillis;
 
     // 广告类别：插屏、视频、ICON等。
@@ -125,7 +125,7 @@ public class AffInfo {
 
     @Override
     public String toString() {
-        // May return null when displayName is unset.
-        return displayName;
+        // May return null when affJson is unset.
+        return affJson;
     }
 }

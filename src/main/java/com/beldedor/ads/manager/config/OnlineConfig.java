@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.beldedor.ads.BeldedorAdsSdk;
 import com.beldedor.ads.BeldedorBaseSdk;
-import com.beldedor.ads.adapter.network.AdConfig2;
+import com.beldedor.ads.adapter.network.InnerAdConfig;
 import com.beldedor.ads.adapter.network.AdNetwork;
 import com.beldedor.ads.adapter.network.AdType;
 import com.beldedor.ads.adapter.network.AffInfo;
@@ -199,13 +199,13 @@ public class OnlineConfig {
                         affInfo.timeoutMillis = affTimeout * 1000;
                         // The raw JSON of the network entry is kept as a string, so adapters can
                         // read keys that are not mapped to a field here.
-                        affInfo.displayName = job.toString();
+                        affInfo.affJson = job.toString();
                         affInfo.sdkSlotId = placementId;
                         affInfo.playableSlotId = spaceId;
-                        affInfo.landingUrl = accountId;
-                        affInfo.targetTag = trackTag;
+                        affInfo.accountId = accountId;
+                        affInfo.apiKey = trackTag;
                         affInfo.nendSlotId = spotId;
-                        affInfo.clickUrl = appId;
+                        affInfo.appId = appId;
                         configsInfo.add(affInfo);
                         j++;
                     }
@@ -337,19 +337,19 @@ public class OnlineConfig {
                         AffInfo affInfo = new AffInfo(AdType.INTERSTITIAL);
                         affInfo.network = affName;
                         affInfo.slotId = appKey;
-                        affInfo.clickUrl = appId;
+                        affInfo.appId = appId;
                         affInfo.timeoutMillis = affTimeout * 1000;
-                        affInfo.expireMillis = autoClose;
-                        affInfo.coverUrl = layout;
-                        affInfo.displayName = job.toString();
-                        affInfo.landingUrl = accountId;
+                        affInfo.autoClose = autoClose;
+                        affInfo.layout = layout;
+                        affInfo.affJson = job.toString();
+                        affInfo.accountId = accountId;
                         affInfo.sdkSlotId = placementId;
                         affInfo.playableSlotId = spaceId;
-                        affInfo.appName = appName;
-                        affInfo.sortOrder = sortOrder;
+                        affInfo.vungleIds = appName;
+                        affInfo.contentType = sortOrder;
                         affInfo.mobSlotId = mobUnitId;
-                        affInfo.trackUrl = tracTag;
-                        affInfo.targetTag = trackTag;
+                        affInfo.rewardId = tracTag;
+                        affInfo.apiKey = trackTag;
                         affInfo.nendSlotId = spotId;
                         configsInfo.add(affInfo);
                         j++;
@@ -450,14 +450,14 @@ public class OnlineConfig {
                     int affTimeout = job.optInt("aff_ttl");
                     AffInfo affInfo = new AffInfo(AdType.EXIT);
                     affInfo.network = affName;
-                    affInfo.iconUrl = adShowType;
+                    affInfo.exitAdsType = adShowType;
                     affInfo.timeoutMillis = affTimeout * 1000;
-                    affInfo.priority = listNumber;
+                    affInfo.listNumber = listNumber;
                     // The show_more flag and list_number are stored on every network entry, so
                     // adapters see the placement-level settings.
-                    affInfo.enabled = showMore;
-                    affInfo.coverUrl = layout;
-                    affInfo.displayName = job.toString();
+                    affInfo.showMore = showMore;
+                    affInfo.layout = layout;
+                    affInfo.affJson = job.toString();
                     configsInfo.add(affInfo);
                 }
                 exitConfig.setAdapterConfigs(configsInfo);
@@ -548,18 +548,18 @@ public class OnlineConfig {
                     affInfo.slotId = affKey;
                     affInfo.playableSlotId = spaceId;
                     affInfo.mobSlotId = mobUnitId;
-                    affInfo.clickUrl = appId;
-                    affInfo.impressionUrl = appTrack;
-                    affInfo.trackUrl = appCallback;
+                    affInfo.appId = appId;
+                    affInfo.zoneId = appTrack;
+                    affInfo.rewardId = appCallback;
                     affInfo.sdkSlotId = placementId;
-                    affInfo.appName = appName;
-                    affInfo.packageName = packageName;
+                    affInfo.vungleIds = appName;
+                    affInfo.appSign = packageName;
                     affInfo.timeoutMillis = affTimeout * 1000;
-                    affInfo.displayName = job.toString();
-                    affInfo.targetUrl = mediaId;
-                    affInfo.targetTag = trackTag;
+                    affInfo.affJson = job.toString();
+                    affInfo.mediaId = mediaId;
+                    affInfo.apiKey = trackTag;
                     affInfo.nendSlotId = spotId;
-                    affInfo.description = publisherId;
+                    affInfo.publisherId = publisherId;
                     configsInfo.add(affInfo);
                 }
                 rewardConfig.setAdapterConfigs(configsInfo);
@@ -712,10 +712,10 @@ public class OnlineConfig {
             if (jsonObject.has("inner_ads_list")) {
                 JSONArray jsonArray = jsonObject.optJSONArray("inner_ads_list");
                 if (jsonArray != null && jsonArray.length() > 0) {
-                    ArrayList<AdConfig2> adConfigList = new ArrayList<>(jsonArray.length());
+                    ArrayList<InnerAdConfig> adConfigList = new ArrayList<>(jsonArray.length());
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonAd = (JSONObject) jsonArray.get(i);
-                        AdConfig2 item = new AdConfig2();
+                        InnerAdConfig item = new InnerAdConfig();
                         item.id = jsonAd.optString("id");
                         item.imageH = jsonAd.optString("img_h");
                         item.imageHSize = jsonAd.optLong("img_h_size");

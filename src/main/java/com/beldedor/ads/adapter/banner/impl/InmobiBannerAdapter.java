@@ -28,8 +28,7 @@ public class InmobiBannerAdapter extends AbstractBannerAdapter {
      */
     private int toPixels(int dimenInDp) {
         float metricsScale = BeldedorAdsSdk.getContext().getResources().getDisplayMetrics().density;
-        int dimenInPx = Math.round(dimenInDp * metricsScale);
-        return dimenInPx;
+        return Math.round(dimenInDp * metricsScale);
     }
 
     private void layoutBanner(final InMobiBanner banner) {
@@ -73,7 +72,7 @@ public class InmobiBannerAdapter extends AbstractBannerAdapter {
             placementId = Long.parseLong(affInfo.sdkSlotId);
         } catch (Throwable t) {
         }
-        InMobiSdk.init(BeldedorAdsSdk.getContext(), affInfo.landingUrl);
+        InMobiSdk.init(BeldedorAdsSdk.getContext(), affInfo.accountId);
         final InMobiBanner inMobiBanner = new InMobiBanner(BeldedorAdsSdk.getContext(), placementId);
         inMobiBanner.setAnimationType(InMobiBanner.AnimationType.ROTATE_HORIZONTAL_AXIS);
         layoutBanner(inMobiBanner);

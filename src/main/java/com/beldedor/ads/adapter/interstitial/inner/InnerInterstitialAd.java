@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.beldedor.ads.adapter.network.AdConfig2;
+import com.beldedor.ads.adapter.network.InnerAdConfig;
 import com.beldedor.ads.manager.settings.AdSettings;
 import com.beldedor.ads.resource.ResourceFiles;
 
@@ -27,15 +27,15 @@ public class InnerInterstitialAd {
     private final Context context;
     private final String name = UUID.randomUUID().toString();
     private String placement;
-    private String displayName;
+    private String affJson;
     private InnerInterstitialListener listener;
-    private AdConfig2 offer;
+    private InnerAdConfig offer;
 
     public InnerInterstitialAd(Context context) {
         this.context = context;
     }
 
-    public static InnerInterstitialAd parse(String name) {
+    public static InnerInterstitialAd fromName(String name) {
         return name == null ? null : showing.remove(name);
     }
 
@@ -43,10 +43,10 @@ public class InnerInterstitialAd {
      * Picks by weight among the offers whose landscape, portrait and button images are all in the
      * cache; null when there is none.
      */
-    public static AdConfig2 pickOffer() {
-        List<AdConfig2> ready = new ArrayList<>();
+    public static InnerAdConfig pickOffer() {
+        List<InnerAdConfig> ready = new ArrayList<>();
         int total = 0;
-        for (AdConfig2 ac : AdSettings.getInstance().getAdapterList()) {
+        for (InnerAdConfig ac : AdSettings.getInstance().getAdapterList()) {
             if (isCached(ac.imageH) && isCached(ac.imageV) && isCached(ac.button)) {
                 ready.add(ac);
                 total += Math.max(ac.weight, 1);
@@ -56,7 +56,7 @@ public class InnerInterstitialAd {
             return null;
         }
         int r = new Random().nextInt(total);
-        for (AdConfig2 ac : ready) {
+        for (InnerAdConfig ac : ready) {
             r -= Math.max(ac.weight, 1);
             if (r < 0) {
                 return ac;
@@ -77,8 +77,8 @@ public class InnerInterstitialAd {
         this.placement = placement;
     }
 
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
+    public void setAffJson(String affJson) {
+        this.affJson = affJson;
     }
 
     public void setListener(InnerInterstitialListener listener) {
@@ -89,7 +89,7 @@ public class InnerInterstitialAd {
         return listener;
     }
 
-    public AdConfig2 getOffer() {
+    public InnerAdConfig getOffer() {
         return offer;
     }
 
@@ -113,7 +113,7 @@ public class InnerInterstitialAd {
         Intent intent = new Intent(context, InnerInterstitialAdActivity.class);
         intent.putExtra("name", name);
         intent.putExtra("placement", placement);
-        intent.putExtra("affJson", displayName);
+        intent.putExtra("affJson", affJson);
         intent.putExtra("requestId", requestId);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

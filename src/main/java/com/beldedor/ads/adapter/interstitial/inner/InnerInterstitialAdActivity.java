@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.beldedor.ads.adapter.network.AdConfig2;
+import com.beldedor.ads.adapter.network.InnerAdConfig;
 import com.beldedor.ads.request.HttpRequest;
 import com.beldedor.ads.tool.DeviceInfoHelper;
 import com.beldedor.ads.tool.Helper;
@@ -34,7 +34,7 @@ public class InnerInterstitialAdActivity extends Activity implements View.OnClic
     private InnerInterstitialListener adListener;
 
     private InnerInterstitialAd adInfo;
-    private AdConfig2 offer;
+    private InnerAdConfig offer;
 
     private boolean countingDown;
     private long countdownSeconds;
@@ -220,7 +220,7 @@ public class InnerInterstitialAdActivity extends Activity implements View.OnClic
             // countdownSeconds has not been read from the offer yet, so this log always prints 0.
             Logger.debug("互推插屏广告，配置" + countdownSeconds + "s后自动关闭");
 
-            adInfo = InnerInterstitialAd.parse(name);
+            adInfo = InnerInterstitialAd.fromName(name);
             if (adInfo == null) {
                 throw new IllegalArgumentException("adinfo is null");
             }

@@ -11,7 +11,7 @@ import com.beldedor.ads.adapter.CallAuctionListener;
 import com.beldedor.ads.adapter.LoadCallback;
 import com.beldedor.ads.adapter.exit.inner.ExitAdListener;
 import com.beldedor.ads.adapter.interstitial.inner.InnerInterstitialAd;
-import com.beldedor.ads.adapter.network.AdConfig2;
+import com.beldedor.ads.adapter.network.InnerAdConfig;
 import com.beldedor.ads.adapter.network.AffInfo;
 import com.beldedor.ads.tool.utils.StringUtils;
 
@@ -33,7 +33,7 @@ public class ExitAdLoader implements BaseAdAdapter {
     private AffInfo affInfo;
     private String placement;
     private ExitAdListener listener;
-    private AdConfig2 adData;
+    private InnerAdConfig adData;
     private String requestSeed;
 
     public ExitAdLoader(Context context, String network) {
@@ -53,7 +53,7 @@ public class ExitAdLoader implements BaseAdAdapter {
         return listener;
     }
 
-    public AdConfig2 getAdData() {
+    public InnerAdConfig getAdData() {
         return adData;
     }
 
@@ -70,14 +70,14 @@ public class ExitAdLoader implements BaseAdAdapter {
     }
 
     /**
-     * The "more" button shows when the placement's show_more is on (affInfo.enabled).
+     * The "more" button shows when the placement's show_more is on (affInfo.showMore).
      */
     public void show() {
         showing.put(name, this);
         Intent intent = new Intent(context, InnerSingleExitAdActivity.class);
         intent.putExtra("name", name);
-        intent.putExtra("showMore", affInfo != null && affInfo.enabled);
-        intent.putExtra("affJson", affInfo != null ? affInfo.displayName : null);
+        intent.putExtra("showMore", affInfo != null && affInfo.showMore);
+        intent.putExtra("affJson", affInfo != null ? affInfo.affJson : null);
         intent.putExtra("placement", placement);
         intent.putExtra("requestId", getRequestId());
         if (!(context instanceof Activity)) {
