@@ -107,17 +107,17 @@ public class VungleRewardedVideoAdapter extends RewardVideoAd {
                 // init is given every placement to be used: affInfo.sdkSlotId plus the comma-separated,
                 // trimmed entries of affInfo.appName. The set drops duplicates, e.g. "p1" with r = "p1,
                 // p2" gives {"p1", "p2"}.
-                Set<String> set = new HashSet<>();
-                set.add(placementId);
+                Set<String> placementIds = new HashSet<>();
+                placementIds.add(placementId);
                 String placements = affInfo.appName;
                 if (!TextUtils.isEmpty(placements)) {
-                    String str[] = placements.split(",");
-                    for (String p : str) {
-                        set.add(p.trim());
+                    String[] entries = placements.split(",");
+                    for (String p : entries) {
+                        placementIds.add(p.trim());
                     }
                 }
                 requestSeed = UUID.randomUUID().toString();
-                vungle.init(context, appId, set.toArray(new String[0]), new VungleInitListener() {
+                vungle.init(context, appId, placementIds.toArray(new String[0]), new VungleInitListener() {
                     @Override
                     public void onSuccess() {
                         loadAd();
