@@ -95,15 +95,15 @@ public class MaioRewardedVideoAdapter extends RewardVideoAd {
             }
 
             @Override
-            public void onChangedCanShow(String s, boolean b) {
+            public void onChangedCanShow(String zoneId, boolean canShow) {
                 // With a placementId set, events for other placements are ignored. With none set,
                 // events for every placement pass.
-                if (!TextUtils.isEmpty(placementId) && !placementId.equals(s)) {
+                if (!TextUtils.isEmpty(placementId) && !placementId.equals(zoneId)) {
                     return;
                 }
                 // A change to "cannot show" reports nothing; only the true case reaches the
                 // callback.
-                if (b) {
+                if (canShow) {
                     lastLoadTime = System.currentTimeMillis();
                     if (callback != null) {
                         callback.onLoaded();
@@ -112,43 +112,43 @@ public class MaioRewardedVideoAdapter extends RewardVideoAd {
             }
 
             @Override
-            public void onOpenAd(String s) {
+            public void onOpenAd(String zoneId) {
                 if (rewardListener != null) {
                     rewardListener.onRewardedVideoAdOpened();
                 }
             }
 
             @Override
-            public void onStartedAd(String s) {
+            public void onStartedAd(String zoneId) {
             }
 
             // The reward is reported for every finished ad, whatever the arguments.
             @Override
-            public void onFinishedAd(int i, boolean b, int i1, String s) {
+            public void onFinishedAd(int playtime, boolean skipped, int duration, String zoneId) {
                 if (rewardListener != null) {
                     rewardListener.onRewardedVideoAdRewarded();
                 }
             }
 
             @Override
-            public void onClosedAd(String s) {
+            public void onClosedAd(String zoneId) {
                 if (rewardListener != null) {
                     rewardListener.onRewardedVideoAdClosed();
                 }
             }
 
             @Override
-            public void onClickedAd(String s) {
+            public void onClickedAd(String zoneId) {
                 if (rewardListener != null) {
                     rewardListener.onRewardedVideoAdClick();
                 }
             }
 
             @Override
-            public void onFailed(FailNotificationReason failNotificationReason, String s) {
+            public void onFailed(FailNotificationReason failNotificationReason, String zoneId) {
                 // The same placement filter as for availability applies before an error is
                 // reported.
-                if (!TextUtils.isEmpty(placementId) && !placementId.equals(s)) {
+                if (!TextUtils.isEmpty(placementId) && !placementId.equals(zoneId)) {
                     return;
                 }
                 if (callback != null) {
