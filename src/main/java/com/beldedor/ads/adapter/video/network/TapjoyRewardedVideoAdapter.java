@@ -23,7 +23,7 @@ public class TapjoyRewardedVideoAdapter extends RewardVideoAd {
     private Context context;
     private static TapjoyRewardedVideoAdapter instance;
     private String placementId;
-    private TJPlacement placement3;
+    private TJPlacement videoPlacement;
     private LoadCallback loadCallback;
 
     public static TapjoyRewardedVideoAdapter getInstance(Context context) {
@@ -44,14 +44,14 @@ public class TapjoyRewardedVideoAdapter extends RewardVideoAd {
     @Override
     public boolean isAdReady() {
         // Ready only once a placement exists and Tapjoy reports its content ready. Before the
-        // first load, placement3 is null.
-        return placement3 != null && placement3.isContentReady();
+        // first load, videoPlacement is null.
+        return videoPlacement != null && videoPlacement.isContentReady();
     }
 
     @Override
     public void showAd() {
         if (isAdReady()) {
-            placement3.showContent();
+            videoPlacement.showContent();
         }
     }
 
@@ -95,9 +95,9 @@ public class TapjoyRewardedVideoAdapter extends RewardVideoAd {
 
     private void createPlacement() {
 
-        // Each call builds a new placement and replaces placement3, so isAdReady follows only the
+        // Each call builds a new placement and replaces videoPlacement, so isAdReady follows only the
         // latest request.
-        placement3 = new TJPlacement(context.getApplicationContext(), placementId, new TJPlacementListener() {
+        videoPlacement = new TJPlacement(context.getApplicationContext(), placementId, new TJPlacementListener() {
 
             @Override
             public void onRequestFailure(TJPlacement placement, TJError error) {
@@ -156,7 +156,7 @@ public class TapjoyRewardedVideoAdapter extends RewardVideoAd {
         });
         // The new seed is set before requestContent so this request's callbacks see it.
         requestSeed = UUID.randomUUID().toString();
-        placement3.requestContent();
+        videoPlacement.requestContent();
     }
 
     @Override
