@@ -111,8 +111,8 @@ public class YouAppiRewardedVideoAdapter extends RewardVideoAd {
         }
 
         @Override
-        public void onLoadFailure(String s, YAErrorCode errCode, Exception e) {
-            if (s.equals(placementId)) {
+        public void onLoadFailure(String rewardedVideoId, YAErrorCode errCode, Exception e) {
+            if (rewardedVideoId.equals(placementId)) {
                 if (loadCallback != null) {
                     loadCallback.onError(0);
                 }
@@ -120,13 +120,13 @@ public class YouAppiRewardedVideoAdapter extends RewardVideoAd {
         }
 
         @Override
-        public void onShowFailure(String s, YAErrorCode errCode, Exception e) {
+        public void onShowFailure(String rewardedVideoId, YAErrorCode errCode, Exception e) {
 
         }
 
         @Override
-        public void onAdStarted(String s) {
-            if (s.equals(placementId)) {
+        public void onAdStarted(String rewardedVideoId) {
+            if (rewardedVideoId.equals(placementId)) {
                 if (rewardListener != null) {
                     rewardListener.onRewardedVideoAdOpened();
                 }
@@ -134,23 +134,23 @@ public class YouAppiRewardedVideoAdapter extends RewardVideoAd {
         }
 
         @Override
-        public void onVideoSkipped(String s, int i) {
+        public void onVideoSkipped(String rewardedVideoId, int skipSeconds) {
 
         }
 
         @Override
-        public void onCardShow(String s) {
+        public void onCardShow(String rewardedVideoId) {
 
         }
 
         @Override
-        public void onVideoStart(String s) {
+        public void onVideoStart(String rewardedVideoId) {
 
         }
 
         @Override
-        public void onCardClose(String s) {
-            if (s.equals(placementId)) {
+        public void onCardClose(String rewardedVideoId) {
+            if (rewardedVideoId.equals(placementId)) {
                 if (rewardListener != null) {
                     rewardListener.onRewardedVideoAdClosed();
                 }
@@ -158,9 +158,9 @@ public class YouAppiRewardedVideoAdapter extends RewardVideoAd {
         }
 
         @Override
-        public void onCardClick(String s) {
+        public void onCardClick(String rewardedVideoId) {
             // A card click is treated as the end of the ad: click is reported, then closed.
-            if (s.equals(placementId)) {
+            if (rewardedVideoId.equals(placementId)) {
                 if (rewardListener != null) {
                     rewardListener.onRewardedVideoAdClick();
                     rewardListener.onRewardedVideoAdClosed();
@@ -169,17 +169,17 @@ public class YouAppiRewardedVideoAdapter extends RewardVideoAd {
         }
 
         @Override
-        public void onVideoEnd(String s) {
+        public void onVideoEnd(String rewardedVideoId) {
 
         }
 
         @Override
-        public void onRewarded(String s) {
+        public void onRewarded(String rewardedVideoId) {
 
         }
 
         @Override
-        public void onAdEnded(String s) {
+        public void onAdEnded(String rewardedVideoId) {
 
         }
     };
