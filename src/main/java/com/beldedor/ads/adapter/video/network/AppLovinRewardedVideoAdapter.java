@@ -106,9 +106,9 @@ public class AppLovinRewardedVideoAdapter extends RewardVideoAd {
         }
 
         @Override
-        public void failedToReceiveAd(int i) {
+        public void failedToReceiveAd(int errorCode) {
             if (callback != null) {
-                // Failures always reach the callback as code 0; the value of i is not passed on.
+                // Failures always reach the callback as code 0; errorCode is not passed on.
                 callback.onError(0);
             }
         }

@@ -61,7 +61,7 @@ public class AppnextRewardVideoAdapter extends RewardVideoAd {
         });
         rewardedVideo.setOnAdErrorCallback(new OnAdError() {
             @Override
-            public void adError(String s) {
+            public void adError(String error) {
                 // The Appnext error string is dropped and reported as code 0.
                 if (loadCallback != null) {
                     loadCallback.onError(0);

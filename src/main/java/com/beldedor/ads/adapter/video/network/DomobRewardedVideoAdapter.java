@@ -99,7 +99,7 @@ public class DomobRewardedVideoAdapter extends RewardVideoAd {
         }
 
         @Override
-        public void videoDidLoadError(String s) {
+        public void videoDidLoadError(String reason) {
             // The load is over, so a later cache-finished event is not reported for it.
             loading = false;
             if (callback != null) {
@@ -154,7 +154,7 @@ public class DomobRewardedVideoAdapter extends RewardVideoAd {
         }
 
         @Override
-        public void videoPlayError(String s) {
+        public void videoPlayError(String reason) {
         }
     };
 

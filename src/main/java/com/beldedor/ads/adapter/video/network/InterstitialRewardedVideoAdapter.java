@@ -94,7 +94,7 @@ public class InterstitialRewardedVideoAdapter extends RewardVideoAd {
         }
 
         @Override
-        public void onNoAd(String s, InterstitialAd interstitialAd) {
+        public void onNoAd(String reason, InterstitialAd interstitialAd) {
             loaded = false;
             if (loadCallback != null) {
                 loadCallback.onError(0);

@@ -128,9 +128,9 @@ public class IronSourceRewardedVideoAdapter extends RewardVideoAd {
         }
 
         @Override
-        public void onRewardedVideoAvailabilityChanged(boolean b) {
+        public void onRewardedVideoAvailabilityChanged(boolean available) {
             // Every change to available reports onLoaded, even when no load is pending.
-            if (b) {
+            if (available) {
                 loading = false;
                 lastLoadTime = System.currentTimeMillis();
                 if (callback != null) {
@@ -139,7 +139,7 @@ public class IronSourceRewardedVideoAdapter extends RewardVideoAd {
             }
             // A change to unavailable reports an error only while a load is pending. Afterwards
             // such changes are ignored.
-            if (loading && !b) {
+            if (loading && !available) {
                 loading = false;
                 if (callback != null) {
                     callback.onError(0);

@@ -140,7 +140,7 @@ public class PlayableRecommendedRewardVideoAdapter extends RewardVideoAd {
                 }
 
                 @Override
-                public void onAdNoReward(String s) {}
+                public void onAdNoReward(String reason) {}
             };
 
     /**
