@@ -89,7 +89,7 @@ public class InterstitialRewardedVideoAdapter extends RewardVideoAd {
             lastLoadTime = System.currentTimeMillis();
             loaded = true;
             if (loadCallback != null) {
-                loadCallback.onLoaded();;
+                loadCallback.onLoaded();
             }
         }
 
