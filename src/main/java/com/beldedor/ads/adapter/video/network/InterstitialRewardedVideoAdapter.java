@@ -89,12 +89,12 @@ public class InterstitialRewardedVideoAdapter extends RewardVideoAd {
             lastLoadTime = System.currentTimeMillis();
             loaded = true;
             if (loadCallback != null) {
-                loadCallback.onLoaded();;
+                loadCallback.onLoaded();
             }
         }
 
         @Override
-        public void onNoAd(String s, InterstitialAd interstitialAd) {
+        public void onNoAd(String reason, InterstitialAd interstitialAd) {
             loaded = false;
             if (loadCallback != null) {
                 loadCallback.onError(0);
