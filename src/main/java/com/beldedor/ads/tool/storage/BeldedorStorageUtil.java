@@ -87,25 +87,25 @@ public class BeldedorStorageUtil {
             FreeOsMemory = freeos;
             UsedOsMemory = TotalOsMemory - FreeOsMemory;
 
-            // Despite the variable names, the values are block count, block size and available
+            // The values are block count, block size and available
             // blocks, in that order. Total is count × size and free is size × available; for
             // example 1000 × 4096 gives 4096000 bytes.
-            int datafs_blocksize = datafs.getBlockCount();
-            int datafs_availablesize = datafs.getBlockSize();
-            int datafs_total_blocks = datafs.getAvailableBlocks();
-            long totaldisk_datafs = (long) datafs_blocksize * (long) datafs_availablesize;
-            long freedisk_datafs = (long) datafs_availablesize * (long) datafs_total_blocks;
+            int dataBlockCount = datafs.getBlockCount();
+            int dataBlockSize = datafs.getBlockSize();
+            int dataAvailableBlocks = datafs.getAvailableBlocks();
+            long totaldisk_datafs = (long) dataBlockCount * (long) dataBlockSize;
+            long freedisk_datafs = (long) dataBlockSize * (long) dataAvailableBlocks;
             TotalInternalMemory = totaldisk_datafs;
             FreeInternalMemory = freedisk_datafs;
             UsedInternalMemory = TotalInternalMemory - FreeInternalMemory;
 
             // Same naming as the data partition: these hold block count, block size and available
             // blocks.
-            int sdcard_blocksize = sdcardfs.getBlockCount();
-            int sdcard_availablesize = sdcardfs.getBlockSize();
-            int sdcard_total_blocks = sdcardfs.getAvailableBlocks();
-            long totaldisk_sdcard = (long) sdcard_blocksize * (long) sdcard_availablesize;
-            long freedisk_sdcard = (long) sdcard_availablesize * (long) sdcard_total_blocks;
+            int sdcardBlockCount = sdcardfs.getBlockCount();
+            int sdcardBlockSize = sdcardfs.getBlockSize();
+            int sdcardAvailableBlocks = sdcardfs.getAvailableBlocks();
+            long totaldisk_sdcard = (long) sdcardBlockCount * (long) sdcardBlockSize;
+            long freedisk_sdcard = (long) sdcardBlockSize * (long) sdcardAvailableBlocks;
             TotalSdcardMemory = totaldisk_sdcard;
             FreeSdcardMemory = freedisk_sdcard;
             UsedSdcardMemory = TotalSdcardMemory - FreeSdcardMemory;
@@ -120,19 +120,19 @@ public class BeldedorStorageUtil {
             FreeOsMemory = freeos;
             UsedOsMemory = TotalOsMemory - FreeOsMemory;
 
-            long datafs_blocksize = datafs.getBlockCountLong();
-            long datafs_availablesize = datafs.getBlockSizeLong();
-            long totaldisk_datafs = (long) datafs_blocksize * (long) datafs_availablesize;
+            long dataBlockCount = datafs.getBlockCountLong();
+            long dataBlockSize = datafs.getBlockSizeLong();
+            long totaldisk_datafs = (long) dataBlockCount * (long) dataBlockSize;
             long freedisk_datafs = (long) datafs.getAvailableBlocksLong() * (long) datafs.getBlockSizeLong();
             TotalInternalMemory = totaldisk_datafs;
             FreeInternalMemory = freedisk_datafs;
             UsedInternalMemory = TotalInternalMemory - FreeInternalMemory;
 
-            long sdcard_blocksize = sdcardfs.getBlockCountLong();
-            long sdcard_availablesize = sdcardfs.getBlockSizeLong();
-            long sdcard_total_blocks = sdcardfs.getAvailableBlocksLong();
-            long totaldisk_sdcard = (long) sdcard_blocksize * (long) sdcard_availablesize;
-            long freedisk_sdcard = (long) sdcard_total_blocks * (long) sdcardfs.getBlockSizeLong();
+            long sdcardBlockCount = sdcardfs.getBlockCountLong();
+            long sdcardBlockSize = sdcardfs.getBlockSizeLong();
+            long sdcardAvailableBlocks = sdcardfs.getAvailableBlocksLong();
+            long totaldisk_sdcard = (long) sdcardBlockCount * (long) sdcardBlockSize;
+            long freedisk_sdcard = (long) sdcardAvailableBlocks * (long) sdcardfs.getBlockSizeLong();
             TotalSdcardMemory = totaldisk_sdcard;
             FreeSdcardMemory = freedisk_sdcard;
             UsedSdcardMemory = TotalSdcardMemory - FreeSdcardMemory;
