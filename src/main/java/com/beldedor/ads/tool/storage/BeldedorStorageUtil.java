@@ -122,8 +122,8 @@ public class BeldedorStorageUtil {
 
             long dataBlockCount = datafs.getBlockCountLong();
             long dataBlockSize = datafs.getBlockSizeLong();
-            long totaldisk_datafs = (long) dataBlockCount * (long) dataBlockSize;
-            long freedisk_datafs = (long) datafs.getAvailableBlocksLong() * (long) datafs.getBlockSizeLong();
+            long totaldisk_datafs = dataBlockCount * dataBlockSize;
+            long freedisk_datafs = datafs.getAvailableBlocksLong() * datafs.getBlockSizeLong();
             TotalInternalMemory = totaldisk_datafs;
             FreeInternalMemory = freedisk_datafs;
             UsedInternalMemory = TotalInternalMemory - FreeInternalMemory;
@@ -131,8 +131,8 @@ public class BeldedorStorageUtil {
             long sdcardBlockCount = sdcardfs.getBlockCountLong();
             long sdcardBlockSize = sdcardfs.getBlockSizeLong();
             long sdcardAvailableBlocks = sdcardfs.getAvailableBlocksLong();
-            long totaldisk_sdcard = (long) sdcardBlockCount * (long) sdcardBlockSize;
-            long freedisk_sdcard = (long) sdcardAvailableBlocks * (long) sdcardfs.getBlockSizeLong();
+            long totaldisk_sdcard = sdcardBlockCount * sdcardBlockSize;
+            long freedisk_sdcard = sdcardAvailableBlocks * sdcardfs.getBlockSizeLong();
             TotalSdcardMemory = totaldisk_sdcard;
             FreeSdcardMemory = freedisk_sdcard;
             UsedSdcardMemory = TotalSdcardMemory - FreeSdcardMemory;
