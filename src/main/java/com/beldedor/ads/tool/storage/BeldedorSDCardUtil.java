@@ -30,11 +30,11 @@ public class BeldedorSDCardUtil {
 
     public static boolean canWriteInSdCardFilesDir(Context context) {
         boolean canWrite = false;
-        String externspace = getExternalSDPath(context);
-        Log.i("xxxx", "externspace:" + externspace);
+        String externalPath = getExternalSDPath(context);
+        Log.i("xxxx", "externspace:" + externalPath);
         File external = null;
-        if (!TextUtils.isEmpty(externspace)) {
-            external = new File(externspace);
+        if (!TextUtils.isEmpty(externalPath)) {
+            external = new File(externalPath);
             if (external.exists()) {
                 File wfile = null;
                 try {
@@ -81,7 +81,7 @@ public class BeldedorSDCardUtil {
                     FreeSdcardMemory = availCount * blockSize;
                 } else {
                     // This total is computed but not stored; only the free figure is kept.
-                    long blockSize = sf.getBlockCountLong() * sf.getBlockSizeLong();
+                    long totalSize = sf.getBlockCountLong() * sf.getBlockSizeLong();
                     long availCount = sf.getAvailableBlocksLong();
 
                     FreeSdcardMemory = availCount * sf.getBlockSizeLong();
@@ -107,18 +107,18 @@ public class BeldedorSDCardUtil {
             // Waits for mount to exit before reading its output.
             process.waitFor();
             is = process.getInputStream();
-            int curread = 0;
+            int readCount = 0;
             byte[] buffer = new byte[1024];
-            while ((curread = is.read(buffer)) != -1) {
-                out.append(new String(buffer, 0, curread));
+            while ((readCount = is.read(buffer)) != -1) {
+                out.append(new String(buffer, 0, readCount));
             }
             is.close();
         } catch (Throwable th) {
             th.printStackTrace();
         }
         try {
-            String[] mountsstr = (out.toString()).split("\n");
-            for (String element : mountsstr) {
+            String[] mountLines = (out.toString()).split("\n");
+            for (String element : mountLines) {
                 // Keeps read-write vold mounts of common card filesystems and drops asec lines. A
                 // case-insensitive regex is used because mount output formatting varies between
                 // devices.
@@ -220,9 +220,9 @@ public class BeldedorSDCardUtil {
      * @param removable true返回外部存储，false返回内部存储
      * @return 返回null证明没有找到对应的存储
      */
-    private static String getStoragePath(Context mContext, boolean removable) {
+    private static String getStoragePath(Context context, boolean removable) {
         String path = null;
-        StorageManager storageManager = (StorageManager) mContext.getSystemService(Context.STORAGE_SERVICE);
+        StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
         Class<?> storageVolumeClazz = null;
         try {
             // getVolumeList and StorageVolume accessors are reached by reflection; any lookup
@@ -242,12 +242,12 @@ public class BeldedorSDCardUtil {
                     return path;
                 }
             }
-        } catch (ClassNotFoundException e1) {
-            e1.printStackTrace();
-        } catch (InvocationTargetException e1) {
-            e1.printStackTrace();
-        } catch (NoSuchMethodException e1) {
-            e1.printStackTrace();
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
         } catch (Throwable tb) {
             tb.printStackTrace();
         }
