@@ -334,7 +334,7 @@ public class DownTask implements DownThread.IDownListener {
      * Synchronized because each piece thread calls in with every buffer it writes.
      */
     @Override
-    public synchronized void onThreadDownByte(long by, int pieceId) {
+    public synchronized void onThreadDownByte(long bytes, int pieceId) {
         try {
             if (stopped) {
                 return;
@@ -347,7 +347,7 @@ public class DownTask implements DownThread.IDownListener {
                 return;
             }
 
-            pieceRecord.addProgress(by, pieceId);
+            pieceRecord.addProgress(bytes, pieceId);
             downloadedLength = pieceRecord.getDownloadedLength();
 
             {
@@ -365,7 +365,7 @@ public class DownTask implements DownThread.IDownListener {
                 }
             }
 
-            sessionBytes += by;
+            sessionBytes += bytes;
             // The first callback after a zeroed startTime only sets the clock. Rate is bytes per
             // second: 8192 bytes in 2000 ms gives 4096.
             if (startTime > 0) {

@@ -13,7 +13,7 @@ import java.net.URL;
  */
 public class DownThread implements Runnable {
     protected interface IDownListener {
-        public void onThreadDownByte(long by, int pieceIndex);
+        public void onThreadDownByte(long bytes, int pieceIndex);
 
         public void onThreadDownFinish(boolean r, Exception err, int errCode,
                                        Piece piece, long contentLength);
@@ -54,9 +54,9 @@ public class DownThread implements Runnable {
         }
     }
 
-    private void reportBytes(int by) {
+    private void reportBytes(int bytes) {
         if (listener != null) {
-            listener.onThreadDownByte(by, piece.index);
+            listener.onThreadDownByte(bytes, piece.index);
         }
     }
 

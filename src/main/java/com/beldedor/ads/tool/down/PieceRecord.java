@@ -45,10 +45,10 @@ public class PieceRecord {
         this.totalLength = length;
     }
 
-    synchronized void addProgress(long by, int pieceIndex) {
+    synchronized void addProgress(long bytes, int pieceIndex) {
         Piece piece = pieces.get(pieceIndex);
         if (piece != null) {
-            advancePiece(piece, by);
+            advancePiece(piece, bytes);
         }
 
     }
@@ -65,9 +65,9 @@ public class PieceRecord {
         pieces.append(index, piece);
     }
 
-    void advancePiece(Piece piece, long by) {
-        piece.start += by;
-        downloadedLength += by;
+    void advancePiece(Piece piece, long bytes) {
+        piece.start += bytes;
+        downloadedLength += bytes;
     }
 
     /**
