@@ -341,7 +341,7 @@ public class DownTask implements DownThread.IDownListener {
             }
 
             long rate = 0;
-            DownQueue.DownCallback c = request.processCallback;
+            DownQueue.DownCallback processCallback = request.processCallback;
 
             if (pieceRecord == null) {
                 return;
@@ -374,8 +374,8 @@ public class DownTask implements DownThread.IDownListener {
                 startTime = System.currentTimeMillis();
             }
 
-            if (c != null) {
-                c.onReceive(downloadedLength, totalLength, rate);
+            if (processCallback != null) {
+                processCallback.onReceive(downloadedLength, totalLength, rate);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -386,13 +386,13 @@ public class DownTask implements DownThread.IDownListener {
      * finished makes this run at most once per task, even when several piece threads report.
      */
     @Override
-    public synchronized void onThreadDownFinish(boolean r, Exception err,
+    public synchronized void onThreadDownFinish(boolean succeeded, Exception err,
                                                 int errCode, Piece piece, long contentLength) {
         if (finished) {
             return;
         }
 
-        Logger.log("onThreadDownFinish r: " + r + ", stoped :"
+        Logger.log("onThreadDownFinish r: " + succeeded + ", stoped :"
                 + stopped + " st:" + piece.start + ",ed:" + piece.end);
         if (stopped) {
             return;
@@ -400,7 +400,7 @@ public class DownTask implements DownThread.IDownListener {
 
         // On failure the offsets are saved for a later resume. The queue moves on only while the
         // network is up; otherwise it stalls until start or resume is called.
-        if (!r) {
+        if (!succeeded) {
             finished = true;
 
             pieceRecord.save();

@@ -15,7 +15,7 @@ public class DownThread implements Runnable {
     protected interface IDownListener {
         public void onThreadDownByte(long bytes, int pieceIndex);
 
-        public void onThreadDownFinish(boolean r, Exception err, int errCode,
+        public void onThreadDownFinish(boolean succeeded, Exception err, int errCode,
                                        Piece piece, long contentLength);
 
         public boolean isNetConnected();
