@@ -21,7 +21,7 @@ public class DownQueue implements DownTask.DownQueueCallback {
      */
     private Vector<ResQuest> reqestList = new Vector<ResQuest>(4);
     private DownTask curDownTask = null;
-    private DownExecutor mThreadHandler;
+    private DownExecutor executor;
     private boolean stop; // 整体停止
 
     public interface DownCallback {
@@ -34,7 +34,7 @@ public class DownQueue implements DownTask.DownQueueCallback {
 
     public DownQueue() {
         super();
-        mThreadHandler = new DownExecutor();
+        executor = new DownExecutor();
     }
 
     /**
@@ -164,7 +164,7 @@ public class DownQueue implements DownTask.DownQueueCallback {
         if (!stop && isHasNext()) {
             curDownTask = new DownTask(next());
             curDownTask.callback = this;
-            curDownTask.executor = mThreadHandler;
+            curDownTask.executor = executor;
 
             curDownTask.startDownload();
         }
@@ -211,13 +211,13 @@ public class DownQueue implements DownTask.DownQueueCallback {
                 // instead of building a new record.
                 if (curDownTask.isStopped()) {
                     curDownTask.callback = this;
-                    curDownTask.executor = mThreadHandler;
+                    curDownTask.executor = executor;
                     curDownTask.start();
                 }
             } else if (queueSize > 0) {
                 curDownTask = new DownTask(next());
                 curDownTask.callback = this;
-                curDownTask.executor = mThreadHandler;
+                curDownTask.executor = executor;
                 curDownTask.startDownload();
             }
         }
