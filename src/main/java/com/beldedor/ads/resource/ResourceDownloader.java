@@ -306,7 +306,7 @@ public class ResourceDownloader implements DownQueue.DownCallback {
                     Logger.log("res资源，下载路径：" + quest.savepath);
                     Logger.log("res资源，解压路径：" + saveDir);
                     // Only a result of 3 from UnZipper counts as success.
-                    boolean ret = UnZipper.unzip(quest.savepath, saveDir) == 3;
+                    boolean ret = UnZipper.unzip(quest.savepath, saveDir) == UnZipper.UNZIP_OK;
                     Logger.log("res资源，解压结果：" + ret);
                     if (ret) {
                         // 保存结束请求的url，避免重复操作。

@@ -12,7 +12,7 @@ public class UnZipper {
 
     private static final int ZIP_NOT_FOUND = 1;
     private static final int UNZIP_FAILED = 2;
-    private static final int UNZIP_OK = 3;
+    public static final int UNZIP_OK = 3;
 
     /**
      * @return UNZIP_OK (3) on success, ZIP_NOT_FOUND when the zip is missing, UNZIP_FAILED
