@@ -56,13 +56,13 @@ public class ResourceDownloader implements DownQueue.DownCallback {
     }
 
     private ResQuest getRequest(String url) {
-        ResQuest re = null;
+        ResQuest request = null;
         if (requests != null) {
             if (requests.containsKey(url)) {
-                re = requests.get(url);
+                request = requests.get(url);
             }
         }
-        return re;
+        return request;
     }
 
     private ResQuest createRequest(String url, long fileSize, String md5, String savePath) {
@@ -335,8 +335,8 @@ public class ResourceDownloader implements DownQueue.DownCallback {
                 } else {
                     // Same target path as ResourceFiles.getCacheFile(quest.url).
                     File cacheFile = new File(ResourceFiles.getCacheDir(), ResourceFiles.toRelativePath(quest.url));
-                    boolean b = FileReadUtil.copyFile(file.getAbsolutePath(), cacheFile.getAbsolutePath());
-                    Logger.log("image资源，下载完成后，复制结果：" + b);
+                    boolean copied = FileReadUtil.copyFile(file.getAbsolutePath(), cacheFile.getAbsolutePath());
+                    Logger.log("image资源，下载完成后，复制结果：" + copied);
                     Logger.log("image资源，下载完成后，保存路径：" + cacheFile.getAbsolutePath());
                     // 删除临时文件。
                     file.delete();
