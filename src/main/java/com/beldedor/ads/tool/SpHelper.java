@@ -13,8 +13,7 @@ public class SpHelper {
         SharedPreferences sharedPreferences = context.getSharedPreferences("beldedor_ads_sdk",
                 Context.MODE_PRIVATE);
         // Returns null when the key is absent.
-        String ret = sharedPreferences.getString(key, null);
-        return ret;
+        return sharedPreferences.getString(key, null);
     }
 
     public static void putInt(Context context, String key, int value) {
@@ -60,15 +59,13 @@ public class SpHelper {
                                                 boolean defaultValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("beldedor_ads_sdk",
                 Context.MODE_PRIVATE);
-        boolean ret = sharedPreferences.getBoolean(key, defaultValue);
-        return ret;
+        return sharedPreferences.getBoolean(key, defaultValue);
     }
 
     public static boolean getBoolean(Context context, String key) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("beldedor_ads_sdk",
                 Context.MODE_PRIVATE);
-        boolean ret = sharedPreferences.getBoolean(key, false);
-        return ret;
+        return sharedPreferences.getBoolean(key, false);
     }
 
     public static int getInt(Context context, String key) {
@@ -76,8 +73,7 @@ public class SpHelper {
                 Context.MODE_PRIVATE);
         // Returns 0 when absent, which looks the same as a stored 0; use contains to tell them
         // apart.
-        int ret = sharedPreferences.getInt(key, 0);
-        return ret;
+        return sharedPreferences.getInt(key, 0);
     }
 
     public static long getLong(Context context, String key) {
@@ -85,8 +81,7 @@ public class SpHelper {
                 Context.MODE_PRIVATE);
         // Returns 0 when absent, which looks the same as a stored 0; use contains to tell them
         // apart.
-        long ret = sharedPreferences.getLong(key, 0);
-        return ret;
+        return sharedPreferences.getLong(key, 0);
     }
 
     /**
