@@ -114,11 +114,11 @@ public class ResourceFiles {
 
     public static File getCacheDir() {
         File root = getRootDir();
-        File resDir = new File(root, "cache/");
-        if (!resDir.exists()) {
-            resDir.mkdirs();
+        File cacheDir = new File(root, "cache/");
+        if (!cacheDir.exists()) {
+            cacheDir.mkdirs();
         }
-        return resDir;
+        return cacheDir;
     }
 
     /**
