@@ -48,9 +48,9 @@ public class DownThread implements Runnable {
         this.piece = piece;
         this.id = ++idCounter;
 
-        int s = url.lastIndexOf("/");
-        if (s > 0) {
-            this.fileName = url.substring(s + 1);
+        int slash = url.lastIndexOf("/");
+        if (slash > 0) {
+            this.fileName = url.substring(slash + 1);
         }
     }
 
