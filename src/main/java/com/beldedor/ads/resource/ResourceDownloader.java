@@ -56,13 +56,13 @@ public class ResourceDownloader implements DownQueue.DownCallback {
     }
 
     private ResQuest getRequest(String url) {
-        ResQuest re = null;
+        ResQuest request = null;
         if (requests != null) {
             if (requests.containsKey(url)) {
-                re = requests.get(url);
+                request = requests.get(url);
             }
         }
-        return re;
+        return request;
     }
 
     private ResQuest createRequest(String url, long fileSize, String md5, String savePath) {
@@ -306,7 +306,7 @@ public class ResourceDownloader implements DownQueue.DownCallback {
                     Logger.log("res资源，下载路径：" + quest.savepath);
                     Logger.log("res资源，解压路径：" + saveDir);
                     // Only a result of 3 from UnZipper counts as success.
-                    boolean ret = UnZipper.unzip(quest.savepath, saveDir) == 3;
+                    boolean ret = UnZipper.unzip(quest.savepath, saveDir) == UnZipper.UNZIP_OK;
                     Logger.log("res资源，解压结果：" + ret);
                     if (ret) {
                         // 保存结束请求的url，避免重复操作。
@@ -335,8 +335,8 @@ public class ResourceDownloader implements DownQueue.DownCallback {
                 } else {
                     // Same target path as ResourceFiles.getCacheFile(quest.url).
                     File cacheFile = new File(ResourceFiles.getCacheDir(), ResourceFiles.toRelativePath(quest.url));
-                    boolean b = FileReadUtil.copyFile(file.getAbsolutePath(), cacheFile.getAbsolutePath());
-                    Logger.log("image资源，下载完成后，复制结果：" + b);
+                    boolean copied = FileReadUtil.copyFile(file.getAbsolutePath(), cacheFile.getAbsolutePath());
+                    Logger.log("image资源，下载完成后，复制结果：" + copied);
                     Logger.log("image资源，下载完成后，保存路径：" + cacheFile.getAbsolutePath());
                     // 删除临时文件。
                     file.delete();

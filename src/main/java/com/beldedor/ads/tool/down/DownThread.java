@@ -13,9 +13,9 @@ import java.net.URL;
  */
 public class DownThread implements Runnable {
     protected interface IDownListener {
-        public void onThreadDownByte(long by, int pieceIndex);
+        public void onThreadDownByte(long bytes, int pieceIndex);
 
-        public void onThreadDownFinish(boolean r, Exception err, int errCode,
+        public void onThreadDownFinish(boolean succeeded, Exception err, int errCode,
                                        Piece piece, long contentLength);
 
         public boolean isNetConnected();
@@ -48,15 +48,15 @@ public class DownThread implements Runnable {
         this.piece = piece;
         this.id = ++idCounter;
 
-        int s = url.lastIndexOf("/");
-        if (s > 0) {
-            this.fileName = url.substring(s + 1);
+        int slash = url.lastIndexOf("/");
+        if (slash > 0) {
+            this.fileName = url.substring(slash + 1);
         }
     }
 
-    private void reportBytes(int by) {
+    private void reportBytes(int bytes) {
         if (listener != null) {
-            listener.onThreadDownByte(by, piece.index);
+            listener.onThreadDownByte(bytes, piece.index);
         }
     }
 
