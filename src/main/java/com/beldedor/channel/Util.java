@@ -77,23 +77,23 @@ public class Util {
 
 	@SuppressLint("NewApi")
 	public static String getADWId(Context context) {
-		String httpUserAgent = "";
+		String androidId = "";
 		try {
-			httpUserAgent = Settings.Secure.getString(
+			androidId = Settings.Secure.getString(
 					context.getContentResolver(), "android_id");
 		} catch (Throwable e) {
 		}
-		if (httpUserAgent == null)
-			httpUserAgent = "";
+		if (androidId == null)
+			androidId = "";
 		String deviceId = getDeviceId(context);
-		if (deviceId == null || deviceId.equals(httpUserAgent))
+		if (deviceId == null || deviceId.equals(androidId))
 			deviceId = "";
 		String wifi = null;
-		if (TextUtils.isEmpty(httpUserAgent) || TextUtils.isEmpty(deviceId))
+		if (TextUtils.isEmpty(androidId) || TextUtils.isEmpty(deviceId))
 			wifi = getWIFI(context);
 		if (wifi == null)
 			wifi = "";
-		return httpUserAgent + "_" + deviceId + "_" + wifi;
+		return androidId + "_" + deviceId + "_" + wifi;
 	}
 
 	public static NetworkInfo getActiveNetworkInfo(Context context) {
