@@ -146,10 +146,10 @@ public class Util {
 		long cTime = 0L;
 		try {
 			Calendar c = Calendar.getInstance();
-			c.set(11, 0);
-			c.set(12, 0);
-			c.set(13, 0);
-			c.set(14, 0);
+			c.set(Calendar.HOUR_OF_DAY, 0);
+			c.set(Calendar.MINUTE, 0);
+			c.set(Calendar.SECOND, 0);
+			c.set(Calendar.MILLISECOND, 0);
 			cTime = c.getTimeInMillis();
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -318,7 +318,7 @@ public class Util {
 	public static int getVersionCode(Context context) {
 		try {
 			PackageInfo pi = context.getPackageManager().getPackageInfo(
-					context.getPackageName(), 16384);
+					context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 			return pi.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
