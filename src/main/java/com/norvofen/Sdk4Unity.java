@@ -247,8 +247,7 @@ public class Sdk4Unity
 	private static String MoreGame(final Activity act, String str)
 	{
 		Logger.d("MoreGame() ---> " + str);
-		String code = "";
-		return code;
+		return "";
 	}
 
 	public static void setVip()

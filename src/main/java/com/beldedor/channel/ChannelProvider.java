@@ -103,8 +103,7 @@ public class ChannelProvider {
         StringBuilder sb = new StringBuilder();
         String extKey = EventStore.getFileData(BeldedorBaseSdk.getContext(), "ext_key");
         for (EventRecord info : events) {
-            String d = Util.getDataFormat(info.getEventNet(), info.getEventType(), info.getDate(), info.getKey(), info.getValue(), extKey);
-            sb.append(d);
+            sb.append(Util.getDataFormat(info.getEventNet(), info.getEventType(), info.getDate(), info.getKey(), info.getValue(), extKey));
         }
         return sb.toString();
     }

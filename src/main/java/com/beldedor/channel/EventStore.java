@@ -35,7 +35,7 @@ public class EventStore {
             // Rows pass when their scheduled send time is unset or not later than sendNet and
             // their required network is at least currentNetwork; at most 1024 rows are returned,
             // oldest date first.
-            cursor = ChannelProvider.getInstance().query(Util.getUri(context, "EventTable"), (String[])null, "(shoudSendTime IS NULL OR shoudSendTime<=" + String.valueOf(sendNet) + ") AND net>=" + currentNetwork + " ORDER BY date ASC limit 0,1024", (String[])null, (String)null);
+            cursor = ChannelProvider.getInstance().query(Util.getUri(context, "EventTable"), null, "(shoudSendTime IS NULL OR shoudSendTime<=" + String.valueOf(sendNet) + ") AND net>=" + currentNetwork + " ORDER BY date ASC limit 0,1024", null, null);
             int count = cursor == null?0:cursor.getCount();
             if(BeldedorConfig.debug) {
                 BeldedorLog.verbose("AdsChannel_SQL", "getEventListCur query: " + count);
@@ -121,7 +121,7 @@ public class EventStore {
         Cursor cursor = null;
 
         try {
-            cursor = ChannelProvider.getInstance().query(Util.getUri(context, "EventTable"), new String[]{"value"}, "key=? AND date=?", new String[]{key, String.valueOf(date)}, (String)null);
+            cursor = ChannelProvider.getInstance().query(Util.getUri(context, "EventTable"), new String[]{"value"}, "key=? AND date=?", new String[]{key, String.valueOf(date)}, null);
             if(cursor == null || cursor.getCount() <= 0 || !cursor.moveToFirst()) {
                 return 0;
             }
@@ -188,15 +188,14 @@ public class EventStore {
         Cursor cursor = null;
 
         try {
-            cursor = ChannelProvider.getInstance().query(Util.getUri(context, "FileDataTable"), new String[]{"value"}, "key=?", new String[]{String.valueOf(key)}, (String)null);
+            cursor = ChannelProvider.getInstance().query(Util.getUri(context, "FileDataTable"), new String[]{"value"}, "key=?", new String[]{key}, null);
             if(cursor == null) {
                 return null;
             } else if(cursor.getCount() == 0) {
                 return null;
             } else {
                 if(cursor.moveToFirst()) {
-                    String value = cursor.getString(0);
-                    return value;
+                    return cursor.getString(0);
                 } else {
                     return "";
                 }
@@ -230,13 +229,13 @@ public class EventStore {
         sb.append(" )");
         // Unlike the other helpers this call is not wrapped in try/catch, so failures propagate to
         // the caller.
-        ChannelProvider.getInstance().delete(Util.getUri(context, "EventTable"), sb.toString(), (String[])null);
+        ChannelProvider.getInstance().delete(Util.getUri(context, "EventTable"), sb.toString(), null);
     }
 
     static boolean resetSendingState(Context context) {
         // Every row with sendState 1 is set back to 0; it returns false when no row was in that
         // state.
-        return updateSendState(context, "sendState=1", (String[])null, 0);
+        return updateSendState(context, "sendState=1", null, 0);
     }
 
     static boolean updateSendState(Context context, String selection, String[] selectionArgs, int sendState) {
@@ -285,7 +284,7 @@ public class EventStore {
         try {
             // At most 3000 matching rows are handled per call, so more remaining rows need another
             // call.
-            cursor = ChannelProvider.getInstance().query(Util.getUri(context, "EventTable"), (String[])null, "eventType=? OR eventType=? OR eventType=? ORDER BY date ASC limit 0,3000", new String[]{String.valueOf(3), String.valueOf(4), String.valueOf(5)}, (String)null);
+            cursor = ChannelProvider.getInstance().query(Util.getUri(context, "EventTable"), null, "eventType=? OR eventType=? OR eventType=? ORDER BY date ASC limit 0,3000", new String[]{String.valueOf(3), String.valueOf(4), String.valueOf(5)}, null);
             if(cursor != null && cursor.getCount() != 0) {
                 while(cursor.moveToNext()) {
                     deletes.add(String.valueOf(cursor.getInt(cursor.getColumnIndex("ID"))));
@@ -328,7 +327,7 @@ public class EventStore {
 
         try {
             // Returns 0 both for an empty table and when the query fails.
-            cursor = ChannelProvider.getInstance().query(Util.getUri(context, "EventTable"), new String[]{"COUNT(*) AS r_count"}, (String)null, (String[])null, (String)null);
+            cursor = ChannelProvider.getInstance().query(Util.getUri(context, "EventTable"), new String[]{"COUNT(*) AS r_count"}, null, null, null);
             if(cursor != null && cursor.moveToFirst()) {
                 count = cursor.getInt(0);
                 if(BeldedorConfig.debug) {

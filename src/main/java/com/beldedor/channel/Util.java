@@ -309,8 +309,7 @@ public class Util {
 		if (!TextUtils.isEmpty(autho)) {
 			String contentStr = "content://" + autho;
 			Uri uri = Uri.parse(contentStr);
-			Uri userTable = Uri.withAppendedPath(uri, tableName);
-			return userTable;
+			return Uri.withAppendedPath(uri, tableName);
 		}
 		return null;
 	}

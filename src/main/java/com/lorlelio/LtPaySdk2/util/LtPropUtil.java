@@ -66,8 +66,7 @@ public class LtPropUtil {
 		if (p == null || p.isEmpty()) {
 			return defaultValue;
 		} else {
-			String temp = p.getProperty(key, defaultValue);
-			return temp.trim();
+			return p.getProperty(key, defaultValue).trim();
 		}
 	}
 
