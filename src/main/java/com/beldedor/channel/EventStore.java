@@ -28,21 +28,21 @@ public class EventStore {
         return rows;
     }
 
-    static List<EventRecord> queryEvents(Context context, long sendNet, int currentNetwork) {
+    static List<EventRecord> queryEvents(Context context, long sendTime, int currentNetwork) {
         Cursor cursor = null;
 
         try {
-            // Rows pass when their scheduled send time is unset or not later than sendNet and
+            // Rows pass when their scheduled send time is unset or not later than sendTime and
             // their required network is at least currentNetwork; at most 1024 rows are returned,
             // oldest date first.
-            cursor = ChannelProvider.getInstance().query(Util.getUri(context, "EventTable"), null, "(shoudSendTime IS NULL OR shoudSendTime<=" + String.valueOf(sendNet) + ") AND net>=" + currentNetwork + " ORDER BY date ASC limit 0,1024", null, null);
+            cursor = ChannelProvider.getInstance().query(Util.getUri(context, "EventTable"), null, "(shoudSendTime IS NULL OR shoudSendTime<=" + String.valueOf(sendTime) + ") AND net>=" + currentNetwork + " ORDER BY date ASC limit 0,1024", null, null);
             int count = cursor == null?0:cursor.getCount();
             if(BeldedorConfig.debug) {
                 BeldedorLog.verbose("AdsChannel_SQL", "getEventListCur query: " + count);
             }
 
             if(count != 0) {
-                List<EventRecord> networkArray = new ArrayList<>();
+                List<EventRecord> events = new ArrayList<>();
 
                 while(cursor.moveToNext()) {
                     EventRecord event = new EventRecord();
@@ -54,10 +54,10 @@ public class EventStore {
                     event.setTime(cursor.getLong(cursor.getColumnIndex("time")));
                     event.setNet(cursor.getInt(cursor.getColumnIndex("net")));
                     event.setEventNet(cursor.getInt(cursor.getColumnIndex("eventNet")));
-                    networkArray.add(event);
+                    events.add(event);
                 }
 
-                return networkArray;
+                return events;
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -76,23 +76,23 @@ public class EventStore {
 
     static void insertEvent(Context context, long date, String key, String value, long time, int type, int sendNet) {
         try {
-            ContentValues e = new ContentValues();
-            e.put("eventType", Integer.valueOf(type));
-            e.put("date", Long.valueOf(date));
-            e.put("key", key);
-            e.put("value", value);
-            e.put("time", Long.valueOf(time));
-            e.put("net", Integer.valueOf(sendNet));
+            ContentValues values = new ContentValues();
+            values.put("eventType", Integer.valueOf(type));
+            values.put("date", Long.valueOf(date));
+            values.put("key", key);
+            values.put("value", value);
+            values.put("time", Long.valueOf(time));
+            values.put("net", Integer.valueOf(sendNet));
             // The event's network is read at insert time, separately from the network it requires
             // for sending.
-            e.put("eventNet", Integer.valueOf(Util.getNetwork(context)));
+            values.put("eventNet", Integer.valueOf(Util.getNetwork(context)));
             if(BeldedorConfig.debug) {
                 BeldedorLog.verbose("AdsChannel_SQL", "insertEvent: type=" + type + ", date=" + date + ", key=" + key + ", value=" + value + ", send_time=" + time + ", should_send_time=" + time + ", send_net=" + sendNet + ", event_net=" + Util.getNetwork(context));
             }
 
             // Failures are printed and dropped, so the caller cannot tell whether the row was
             // stored.
-            ChannelProvider.getInstance().insert(Util.getUri(context, "EventTable"), e);
+            ChannelProvider.getInstance().insert(Util.getUri(context, "EventTable"), values);
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -161,19 +161,19 @@ public class EventStore {
 
     static void setFileData(Context context, String key, String value) {
         try {
-            ContentValues e = new ContentValues();
-            e.put("key", key);
-            e.put("value", value);
+            ContentValues values = new ContentValues();
+            values.put("key", key);
+            values.put("value", value);
             Uri uri = Util.getUri(context, "FileDataTable");
             // Update first and insert only when no row matched, so each key normally keeps a
             // single row; two concurrent callers can both see 0 rows and both insert.
-            int row = ChannelProvider.getInstance().update(uri, e, "key=?", new String[]{key});
+            int row = ChannelProvider.getInstance().update(uri, values, "key=?", new String[]{key});
             if(BeldedorConfig.debug) {
                 BeldedorLog.verbose("AdsChannel_SQL", "setFileData try to update:" + key + ", row = " + row);
             }
 
             if(row <= 0) {
-                ChannelProvider.getInstance().insert(uri, e);
+                ChannelProvider.getInstance().insert(uri, values);
                 if(BeldedorConfig.debug) {
                     BeldedorLog.verbose("AdsChannel_SQL", "setFileData try to insert value:" + value);
                 }
@@ -242,9 +242,9 @@ public class EventStore {
         boolean result = false;
 
         try {
-            ContentValues e = new ContentValues();
-            e.put("sendState", Integer.valueOf(sendState));
-            int rows = ChannelProvider.getInstance().update(Util.getUri(context, "EventTable"), e, selection, selectionArgs);
+            ContentValues values = new ContentValues();
+            values.put("sendState", Integer.valueOf(sendState));
+            int rows = ChannelProvider.getInstance().update(Util.getUri(context, "EventTable"), values, selection, selectionArgs);
             if(BeldedorConfig.debug) {
                 BeldedorLog.info("AdsChannel_SQL", "updateSendState rows " + rows);
             }
