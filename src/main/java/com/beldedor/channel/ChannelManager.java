@@ -108,9 +108,9 @@ public class ChannelManager {
 					if (keyConfig == null) {
 						keyConfig = ChannelProvider.getInstance().getConfigKeys();
 					}
-					String obj = null;
+					String eventConfig = null;
 					if ((keyConfig != null) && (!keyConfig.isEmpty())) {
-						obj = keyConfig.get(eventName);
+						eventConfig = keyConfig.get(eventName);
 					} else {
 						String sqlKeyConfig = EventStore.getFileData(context, "sql_keys");
 						if (TextUtils.isEmpty(sqlKeyConfig)) {
@@ -120,13 +120,13 @@ public class ChannelManager {
 							}
 						} else {
 							HashMap map = Util.parserToHashMap(sqlKeyConfig);
-							obj = (String) map.get(eventName);
+							eventConfig = (String) map.get(eventName);
 						}
 					}
 					// an event without a key config entry counts as open
 					boolean isOpen = true;
-					if (obj != null) {
-						JSONObject json = new JSONObject(obj);
+					if (eventConfig != null) {
+						JSONObject json = new JSONObject(eventConfig);
 						isOpen = Util.getOpen(json);
 					}
 					if (!isOpen) {

@@ -132,10 +132,10 @@ public class ChannelProvider {
 
     /**
      *
-     * @param td 校准后的当前时间
+     * @param correctedTime 校准后的当前时间
      * @param hasCheckin  是否此时需要checkin
      */
-    private boolean uploadEvents(Context context, long td, boolean hasCheckin, List<EventRecord> events) {
+    private boolean uploadEvents(Context context, long correctedTime, boolean hasCheckin, List<EventRecord> events) {
         int size = events == null ? 0 : events.size();
         boolean isOk = false;
         if (size > 0) {
@@ -622,19 +622,19 @@ public class ChannelProvider {
 
     public Cursor query(Uri uri, String[] columns, String where, String[] selectionArgs, String sortOrder) {
         int index = matchTable(uri);
-        Cursor ct = null;
+        Cursor cursor = null;
         //采用全路径判断
         if (index >= 0 && index <= tableNames.length) {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             if (db != null) {
                 try {
-                    ct = db.query(tableNames[index], columns, where, selectionArgs, null, null, sortOrder);
+                    cursor = db.query(tableNames[index], columns, where, selectionArgs, null, null, sortOrder);
                 } catch(Throwable e) {
                     e.printStackTrace();
                 }
             }
         }
-        return ct;
+        return cursor;
     }
 
     public Uri insert(Uri uri, ContentValues values) {
