@@ -8,5 +8,5 @@ public class BeldedorConfig {
 	 * Indexed by NetUtils.getNetworkType (0 none, 1 wifi, 2 mobile): the lowest "net" value a
 	 * stored event needs to be sent on that network. Events are stored with net 9 (any network).
 	 */
-	public static int[] partialCounts = {9, 0, 9};
+	public static int[] minSendNets = {9, 0, 9};
 }

@@ -256,7 +256,7 @@ public class ChannelProvider {
             //和服务器校准后的时间
             long now = System.currentTimeMillis() + td;
             //取出需要发送的事件
-            List<EventRecord> earlyEvents = EventStore.queryEvents(context, now, BeldedorConfig.partialCounts[Util.getNetwork(context)]);
+            List<EventRecord> earlyEvents = EventStore.queryEvents(context, now, BeldedorConfig.minSendNets[Util.getNetwork(context)]);
             // The stored-event query may return null, which is treated as an empty list.
             if (earlyEvents == null) {
                 earlyEvents = new LinkedList<EventRecord>();

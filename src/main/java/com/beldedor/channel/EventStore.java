@@ -28,14 +28,14 @@ public class EventStore {
         return rows;
     }
 
-    static List<EventRecord> queryEvents(Context context, long sendTime, int currentNetwork) {
+    static List<EventRecord> queryEvents(Context context, long sendTime, int minNet) {
         Cursor cursor = null;
 
         try {
             // Rows pass when their scheduled send time is unset or not later than sendTime and
-            // their required network is at least currentNetwork; at most 1024 rows are returned,
+            // their required network is at least minNet; at most 1024 rows are returned,
             // oldest date first.
-            cursor = ChannelProvider.getInstance().query(Util.getUri(context, "EventTable"), null, "(shoudSendTime IS NULL OR shoudSendTime<=" + String.valueOf(sendTime) + ") AND net>=" + currentNetwork + " ORDER BY date ASC limit 0,1024", null, null);
+            cursor = ChannelProvider.getInstance().query(Util.getUri(context, "EventTable"), null, "(shoudSendTime IS NULL OR shoudSendTime<=" + String.valueOf(sendTime) + ") AND net>=" + minNet + " ORDER BY date ASC limit 0,1024", null, null);
             int count = cursor == null?0:cursor.getCount();
             if(BeldedorConfig.debug) {
                 BeldedorLog.verbose("AdsChannel_SQL", "getEventListCur query: " + count);

@@ -9,7 +9,7 @@ import com.beldedor.channel.Util;
 public class NetUtils {
 
 	/**
-	 * 0 no network, 1 wifi, 2 mobile or other (an index into BeldedorConfig.partialCounts)
+	 * 0 no network, 1 wifi, 2 mobile or other (an index into BeldedorConfig.minSendNets)
 	 */
 	public static int getNetworkType(Context context) {
 		NetworkInfo info = Util.getActiveNetworkInfo(context);
