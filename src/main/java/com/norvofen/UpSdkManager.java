@@ -23,7 +23,7 @@ public class UpSdkManager {
 
 	private FrameLayout layout = null;
 
-	private static UpSdkManager Manager = null;
+	private static UpSdkManager instance = null;
 
 	private BeldedorInterstitialAd mInterstitialAd;
     private BeldedorRewardVideoAd mVideoAd;
@@ -34,9 +34,9 @@ public class UpSdkManager {
 	}
 
 	public static UpSdkManager getInstance(Activity context) {
-		if (Manager == null)
-			Manager = new UpSdkManager(context);
-		return Manager;
+		if (instance == null)
+			instance = new UpSdkManager(context);
+		return instance;
 	}
 
 	/**

@@ -48,7 +48,7 @@ public final class GameTestSupport {
         // the video adapter is a singleton, which an earlier test may have left on a finished activity
         set(com.beldedor.ads.adapter.video.network.AdMobRewardVideoAdapter.class, "instance", null);
         set(BeldedorExitAd.class, "sInstance", null);
-        set(com.norvofen.UpSdkManager.class, "Manager", null);
+        set(com.norvofen.UpSdkManager.class, "instance", null);
         for (String name : new String[]{"BeldedorAdSDKUnityBannerImpl", "BeldedorAdSDKUnityInterstitialImpl", "BeldedorAdSDKUnityVideoImpl"}) {
             set(Class.forName("com.beldedor.ads.unity." + name), "instance", null);
         }
