@@ -350,8 +350,8 @@ public class ChannelManager {
 				context.getResources());
 		if (!TextUtils.isEmpty(json)) {
 			try {
-				JSONObject jobs = new JSONObject(json);
-				String pinfo = jobs.optString("pinfo");
+				JSONObject conf = new JSONObject(json);
+				String pinfo = conf.optString("pinfo");
 				if (!TextUtils.isEmpty(pinfo)) {
 					JSONObject pinfoObj = new JSONObject(pinfo);
 					String tv = pinfoObj.optString("productId");

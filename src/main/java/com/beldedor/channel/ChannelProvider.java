@@ -667,8 +667,8 @@ public class ChannelProvider {
                             // 3, so shouldSendTime = baseTime + 180000. A time of 0 or less leaves
                             // shouldSendTime at 0.
                             if (time > 0) {
-                                long ct = System.currentTimeMillis();
-                                difx = Math.max((ct - baseTime), 0L);
+                                long now = System.currentTimeMillis();
+                                difx = Math.max((now - baseTime), 0L);
                                 long duty =difx / time + 1;
                                 difx = duty * time;
                                 shouldSendTime = baseTime + difx;

@@ -285,15 +285,15 @@ public class Util {
 			StringBuilder body = new StringBuilder();
 			head.append("[");
 			for (Map<String, String> map : maps) {
-				StringBuilder smapk = new StringBuilder();
+				StringBuilder pairs = new StringBuilder();
 				for (Map.Entry<String, String> entry : map.entrySet()) {
 					String key = entry.getKey();
 					String value = filterString(entry.getValue(), 2);
-					smapk.append(key).append(":").append(value).append("`");
+					pairs.append(key).append(":").append(value).append("`");
 				}
 				// drop the trailing separator of each map
-				String mapStr = smapk.toString();
-				body.append(mapStr.substring(0, smapk.length() - 1)).append("^");
+				String mapStr = pairs.toString();
+				body.append(mapStr.substring(0, pairs.length() - 1)).append("^");
 			}
 			result = head.append(body.append("]").toString().trim())
 					.toString().trim();
