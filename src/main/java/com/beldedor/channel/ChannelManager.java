@@ -44,10 +44,10 @@ public class ChannelManager {
 	private void setPromotionPackage(final Context context, boolean isPro) {
 		if (isPromotionPackage(context) && !isPro) {
 			String pi = getPidConfig(context);
-			String[] tmp = pi.split(",");
+			String[] parts = pi.split(",");
 			String smallChannel = "";
-			if (tmp.length >= 2)
-				smallChannel = tmp[1];
+			if (parts.length >= 2)
+				smallChannel = parts[1];
 			String proId = getPromotionId(context);
 			logEvent(context, "", proId + "" + smallChannel);
 		}
