@@ -44,10 +44,10 @@ public class ChannelManager {
 	private void setPromotionPackage(final Context context, boolean isPro) {
 		if (isPromotionPackage(context) && !isPro) {
 			String pi = getPidConfig(context);
-			String[] tmp = pi.split(",");
+			String[] parts = pi.split(",");
 			String smallChannel = "";
-			if (tmp.length >= 2)
-				smallChannel = tmp[1];
+			if (parts.length >= 2)
+				smallChannel = parts[1];
 			String proId = getPromotionId(context);
 			logEvent(context, "", proId + "" + smallChannel);
 		}
@@ -108,9 +108,9 @@ public class ChannelManager {
 					if (keyConfig == null) {
 						keyConfig = ChannelProvider.getInstance().getConfigKeys();
 					}
-					String obj = null;
+					String eventConfig = null;
 					if ((keyConfig != null) && (!keyConfig.isEmpty())) {
-						obj = keyConfig.get(eventName);
+						eventConfig = keyConfig.get(eventName);
 					} else {
 						String sqlKeyConfig = EventStore.getFileData(context, "sql_keys");
 						if (TextUtils.isEmpty(sqlKeyConfig)) {
@@ -120,13 +120,13 @@ public class ChannelManager {
 							}
 						} else {
 							HashMap map = Util.parserToHashMap(sqlKeyConfig);
-							obj = (String) map.get(eventName);
+							eventConfig = (String) map.get(eventName);
 						}
 					}
 					// an event without a key config entry counts as open
 					boolean isOpen = true;
-					if (obj != null) {
-						JSONObject json = new JSONObject(obj);
+					if (eventConfig != null) {
+						JSONObject json = new JSONObject(eventConfig);
 						isOpen = Util.getOpen(json);
 					}
 					if (!isOpen) {
@@ -350,8 +350,8 @@ public class ChannelManager {
 				context.getResources());
 		if (!TextUtils.isEmpty(json)) {
 			try {
-				JSONObject jobs = new JSONObject(json);
-				String pinfo = jobs.optString("pinfo");
+				JSONObject conf = new JSONObject(json);
+				String pinfo = conf.optString("pinfo");
 				if (!TextUtils.isEmpty(pinfo)) {
 					JSONObject pinfoObj = new JSONObject(pinfo);
 					String tv = pinfoObj.optString("productId");

@@ -103,8 +103,7 @@ public class ChannelProvider {
         StringBuilder sb = new StringBuilder();
         String extKey = EventStore.getFileData(BeldedorBaseSdk.getContext(), "ext_key");
         for (EventRecord info : events) {
-            String d = Util.getDataFormat(info.getEventNet(), info.getEventType(), info.getDate(), info.getKey(), info.getValue(), extKey);
-            sb.append(d);
+            sb.append(Util.getDataFormat(info.getEventNet(), info.getEventType(), info.getDate(), info.getKey(), info.getValue(), extKey));
         }
         return sb.toString();
     }
@@ -133,10 +132,10 @@ public class ChannelProvider {
 
     /**
      *
-     * @param td 校准后的当前时间
+     * @param correctedTime 校准后的当前时间
      * @param hasCheckin  是否此时需要checkin
      */
-    private boolean uploadEvents(Context context, long td, boolean hasCheckin, List<EventRecord> events) {
+    private boolean uploadEvents(Context context, long correctedTime, boolean hasCheckin, List<EventRecord> events) {
         int size = events == null ? 0 : events.size();
         boolean isOk = false;
         if (size > 0) {
@@ -257,7 +256,7 @@ public class ChannelProvider {
             //和服务器校准后的时间
             long now = System.currentTimeMillis() + td;
             //取出需要发送的事件
-            List<EventRecord> earlyEvents = EventStore.queryEvents(context, now, BeldedorConfig.partialCounts[Util.getNetwork(context)]);
+            List<EventRecord> earlyEvents = EventStore.queryEvents(context, now, BeldedorConfig.minSendNets[Util.getNetwork(context)]);
             // The stored-event query may return null, which is treated as an empty list.
             if (earlyEvents == null) {
                 earlyEvents = new LinkedList<EventRecord>();
@@ -623,19 +622,19 @@ public class ChannelProvider {
 
     public Cursor query(Uri uri, String[] columns, String where, String[] selectionArgs, String sortOrder) {
         int index = matchTable(uri);
-        Cursor ct = null;
+        Cursor cursor = null;
         //采用全路径判断
         if (index >= 0 && index <= tableNames.length) {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             if (db != null) {
                 try {
-                    ct = db.query(tableNames[index], columns, where, selectionArgs, null, null, sortOrder);
+                    cursor = db.query(tableNames[index], columns, where, selectionArgs, null, null, sortOrder);
                 } catch(Throwable e) {
                     e.printStackTrace();
                 }
             }
         }
-        return ct;
+        return cursor;
     }
 
     public Uri insert(Uri uri, ContentValues values) {
@@ -668,8 +667,8 @@ public class ChannelProvider {
                             // 3, so shouldSendTime = baseTime + 180000. A time of 0 or less leaves
                             // shouldSendTime at 0.
                             if (time > 0) {
-                                long ct = System.currentTimeMillis();
-                                difx = Math.max((ct - baseTime), 0L);
+                                long now = System.currentTimeMillis();
+                                difx = Math.max((now - baseTime), 0L);
                                 long duty =difx / time + 1;
                                 difx = duty * time;
                                 shouldSendTime = baseTime + difx;

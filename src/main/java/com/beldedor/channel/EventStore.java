@@ -28,21 +28,21 @@ public class EventStore {
         return rows;
     }
 
-    static List<EventRecord> queryEvents(Context context, long sendNet, int currentNetwork) {
+    static List<EventRecord> queryEvents(Context context, long sendTime, int minNet) {
         Cursor cursor = null;
 
         try {
-            // Rows pass when their scheduled send time is unset or not later than sendNet and
-            // their required network is at least currentNetwork; at most 1024 rows are returned,
+            // Rows pass when their scheduled send time is unset or not later than sendTime and
+            // their required network is at least minNet; at most 1024 rows are returned,
             // oldest date first.
-            cursor = ChannelProvider.getInstance().query(Util.getUri(context, "EventTable"), (String[])null, "(shoudSendTime IS NULL OR shoudSendTime<=" + String.valueOf(sendNet) + ") AND net>=" + currentNetwork + " ORDER BY date ASC limit 0,1024", (String[])null, (String)null);
+            cursor = ChannelProvider.getInstance().query(Util.getUri(context, "EventTable"), null, "(shoudSendTime IS NULL OR shoudSendTime<=" + String.valueOf(sendTime) + ") AND net>=" + minNet + " ORDER BY date ASC limit 0,1024", null, null);
             int count = cursor == null?0:cursor.getCount();
             if(BeldedorConfig.debug) {
                 BeldedorLog.verbose("AdsChannel_SQL", "getEventListCur query: " + count);
             }
 
             if(count != 0) {
-                List<EventRecord> networkArray = new ArrayList<>();
+                List<EventRecord> events = new ArrayList<>();
 
                 while(cursor.moveToNext()) {
                     EventRecord event = new EventRecord();
@@ -54,10 +54,10 @@ public class EventStore {
                     event.setTime(cursor.getLong(cursor.getColumnIndex("time")));
                     event.setNet(cursor.getInt(cursor.getColumnIndex("net")));
                     event.setEventNet(cursor.getInt(cursor.getColumnIndex("eventNet")));
-                    networkArray.add(event);
+                    events.add(event);
                 }
 
-                return networkArray;
+                return events;
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -76,23 +76,23 @@ public class EventStore {
 
     static void insertEvent(Context context, long date, String key, String value, long time, int type, int sendNet) {
         try {
-            ContentValues e = new ContentValues();
-            e.put("eventType", Integer.valueOf(type));
-            e.put("date", Long.valueOf(date));
-            e.put("key", key);
-            e.put("value", value);
-            e.put("time", Long.valueOf(time));
-            e.put("net", Integer.valueOf(sendNet));
+            ContentValues values = new ContentValues();
+            values.put("eventType", Integer.valueOf(type));
+            values.put("date", Long.valueOf(date));
+            values.put("key", key);
+            values.put("value", value);
+            values.put("time", Long.valueOf(time));
+            values.put("net", Integer.valueOf(sendNet));
             // The event's network is read at insert time, separately from the network it requires
             // for sending.
-            e.put("eventNet", Integer.valueOf(Util.getNetwork(context)));
+            values.put("eventNet", Integer.valueOf(Util.getNetwork(context)));
             if(BeldedorConfig.debug) {
                 BeldedorLog.verbose("AdsChannel_SQL", "insertEvent: type=" + type + ", date=" + date + ", key=" + key + ", value=" + value + ", send_time=" + time + ", should_send_time=" + time + ", send_net=" + sendNet + ", event_net=" + Util.getNetwork(context));
             }
 
             // Failures are printed and dropped, so the caller cannot tell whether the row was
             // stored.
-            ChannelProvider.getInstance().insert(Util.getUri(context, "EventTable"), e);
+            ChannelProvider.getInstance().insert(Util.getUri(context, "EventTable"), values);
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -121,7 +121,7 @@ public class EventStore {
         Cursor cursor = null;
 
         try {
-            cursor = ChannelProvider.getInstance().query(Util.getUri(context, "EventTable"), new String[]{"value"}, "key=? AND date=?", new String[]{key, String.valueOf(date)}, (String)null);
+            cursor = ChannelProvider.getInstance().query(Util.getUri(context, "EventTable"), new String[]{"value"}, "key=? AND date=?", new String[]{key, String.valueOf(date)}, null);
             if(cursor == null || cursor.getCount() <= 0 || !cursor.moveToFirst()) {
                 return 0;
             }
@@ -161,19 +161,19 @@ public class EventStore {
 
     static void setFileData(Context context, String key, String value) {
         try {
-            ContentValues e = new ContentValues();
-            e.put("key", key);
-            e.put("value", value);
+            ContentValues values = new ContentValues();
+            values.put("key", key);
+            values.put("value", value);
             Uri uri = Util.getUri(context, "FileDataTable");
             // Update first and insert only when no row matched, so each key normally keeps a
             // single row; two concurrent callers can both see 0 rows and both insert.
-            int row = ChannelProvider.getInstance().update(uri, e, "key=?", new String[]{key});
+            int row = ChannelProvider.getInstance().update(uri, values, "key=?", new String[]{key});
             if(BeldedorConfig.debug) {
                 BeldedorLog.verbose("AdsChannel_SQL", "setFileData try to update:" + key + ", row = " + row);
             }
 
             if(row <= 0) {
-                ChannelProvider.getInstance().insert(uri, e);
+                ChannelProvider.getInstance().insert(uri, values);
                 if(BeldedorConfig.debug) {
                     BeldedorLog.verbose("AdsChannel_SQL", "setFileData try to insert value:" + value);
                 }
@@ -188,15 +188,14 @@ public class EventStore {
         Cursor cursor = null;
 
         try {
-            cursor = ChannelProvider.getInstance().query(Util.getUri(context, "FileDataTable"), new String[]{"value"}, "key=?", new String[]{String.valueOf(key)}, (String)null);
+            cursor = ChannelProvider.getInstance().query(Util.getUri(context, "FileDataTable"), new String[]{"value"}, "key=?", new String[]{key}, null);
             if(cursor == null) {
                 return null;
             } else if(cursor.getCount() == 0) {
                 return null;
             } else {
                 if(cursor.moveToFirst()) {
-                    String value = cursor.getString(0);
-                    return value;
+                    return cursor.getString(0);
                 } else {
                     return "";
                 }
@@ -230,22 +229,22 @@ public class EventStore {
         sb.append(" )");
         // Unlike the other helpers this call is not wrapped in try/catch, so failures propagate to
         // the caller.
-        ChannelProvider.getInstance().delete(Util.getUri(context, "EventTable"), sb.toString(), (String[])null);
+        ChannelProvider.getInstance().delete(Util.getUri(context, "EventTable"), sb.toString(), null);
     }
 
     static boolean resetSendingState(Context context) {
         // Every row with sendState 1 is set back to 0; it returns false when no row was in that
         // state.
-        return updateSendState(context, "sendState=1", (String[])null, 0);
+        return updateSendState(context, "sendState=1", null, 0);
     }
 
     static boolean updateSendState(Context context, String selection, String[] selectionArgs, int sendState) {
         boolean result = false;
 
         try {
-            ContentValues e = new ContentValues();
-            e.put("sendState", Integer.valueOf(sendState));
-            int rows = ChannelProvider.getInstance().update(Util.getUri(context, "EventTable"), e, selection, selectionArgs);
+            ContentValues values = new ContentValues();
+            values.put("sendState", Integer.valueOf(sendState));
+            int rows = ChannelProvider.getInstance().update(Util.getUri(context, "EventTable"), values, selection, selectionArgs);
             if(BeldedorConfig.debug) {
                 BeldedorLog.info("AdsChannel_SQL", "updateSendState rows " + rows);
             }
@@ -285,7 +284,7 @@ public class EventStore {
         try {
             // At most 3000 matching rows are handled per call, so more remaining rows need another
             // call.
-            cursor = ChannelProvider.getInstance().query(Util.getUri(context, "EventTable"), (String[])null, "eventType=? OR eventType=? OR eventType=? ORDER BY date ASC limit 0,3000", new String[]{String.valueOf(3), String.valueOf(4), String.valueOf(5)}, (String)null);
+            cursor = ChannelProvider.getInstance().query(Util.getUri(context, "EventTable"), null, "eventType=? OR eventType=? OR eventType=? ORDER BY date ASC limit 0,3000", new String[]{String.valueOf(3), String.valueOf(4), String.valueOf(5)}, null);
             if(cursor != null && cursor.getCount() != 0) {
                 while(cursor.moveToNext()) {
                     deletes.add(String.valueOf(cursor.getInt(cursor.getColumnIndex("ID"))));
@@ -328,7 +327,7 @@ public class EventStore {
 
         try {
             // Returns 0 both for an empty table and when the query fails.
-            cursor = ChannelProvider.getInstance().query(Util.getUri(context, "EventTable"), new String[]{"COUNT(*) AS r_count"}, (String)null, (String[])null, (String)null);
+            cursor = ChannelProvider.getInstance().query(Util.getUri(context, "EventTable"), new String[]{"COUNT(*) AS r_count"}, null, null, null);
             if(cursor != null && cursor.moveToFirst()) {
                 count = cursor.getInt(0);
                 if(BeldedorConfig.debug) {

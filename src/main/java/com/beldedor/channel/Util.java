@@ -77,23 +77,23 @@ public class Util {
 
 	@SuppressLint("NewApi")
 	public static String getADWId(Context context) {
-		String httpUserAgent = "";
+		String androidId = "";
 		try {
-			httpUserAgent = Settings.Secure.getString(
+			androidId = Settings.Secure.getString(
 					context.getContentResolver(), "android_id");
 		} catch (Throwable e) {
 		}
-		if (httpUserAgent == null)
-			httpUserAgent = "";
+		if (androidId == null)
+			androidId = "";
 		String deviceId = getDeviceId(context);
-		if (deviceId == null || deviceId.equals(httpUserAgent))
+		if (deviceId == null || deviceId.equals(androidId))
 			deviceId = "";
 		String wifi = null;
-		if (TextUtils.isEmpty(httpUserAgent) || TextUtils.isEmpty(deviceId))
+		if (TextUtils.isEmpty(androidId) || TextUtils.isEmpty(deviceId))
 			wifi = getWIFI(context);
 		if (wifi == null)
 			wifi = "";
-		return httpUserAgent + "_" + deviceId + "_" + wifi;
+		return androidId + "_" + deviceId + "_" + wifi;
 	}
 
 	public static NetworkInfo getActiveNetworkInfo(Context context) {
@@ -146,10 +146,10 @@ public class Util {
 		long cTime = 0L;
 		try {
 			Calendar c = Calendar.getInstance();
-			c.set(11, 0);
-			c.set(12, 0);
-			c.set(13, 0);
-			c.set(14, 0);
+			c.set(Calendar.HOUR_OF_DAY, 0);
+			c.set(Calendar.MINUTE, 0);
+			c.set(Calendar.SECOND, 0);
+			c.set(Calendar.MILLISECOND, 0);
 			cTime = c.getTimeInMillis();
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -285,15 +285,15 @@ public class Util {
 			StringBuilder body = new StringBuilder();
 			head.append("[");
 			for (Map<String, String> map : maps) {
-				StringBuilder smapk = new StringBuilder();
+				StringBuilder pairs = new StringBuilder();
 				for (Map.Entry<String, String> entry : map.entrySet()) {
 					String key = entry.getKey();
 					String value = filterString(entry.getValue(), 2);
-					smapk.append(key).append(":").append(value).append("`");
+					pairs.append(key).append(":").append(value).append("`");
 				}
 				// drop the trailing separator of each map
-				String mapStr = smapk.toString();
-				body.append(mapStr.substring(0, smapk.length() - 1)).append("^");
+				String mapStr = pairs.toString();
+				body.append(mapStr.substring(0, pairs.length() - 1)).append("^");
 			}
 			result = head.append(body.append("]").toString().trim())
 					.toString().trim();
@@ -309,8 +309,7 @@ public class Util {
 		if (!TextUtils.isEmpty(autho)) {
 			String contentStr = "content://" + autho;
 			Uri uri = Uri.parse(contentStr);
-			Uri userTable = Uri.withAppendedPath(uri, tableName);
-			return userTable;
+			return Uri.withAppendedPath(uri, tableName);
 		}
 		return null;
 	}
@@ -318,7 +317,7 @@ public class Util {
 	public static int getVersionCode(Context context) {
 		try {
 			PackageInfo pi = context.getPackageManager().getPackageInfo(
-					context.getPackageName(), 16384);
+					context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 			return pi.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
